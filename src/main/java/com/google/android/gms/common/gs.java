@@ -1,0 +1,17 @@
+package com.google.android.gms.common;
+
+/**
+ * A {@link fg} whose bytes are derived from an empty string.
+ */
+final class gs extends fg {
+
+  gs(byte[] clazz) {
+    super(clazz);
+  }
+
+  @Override
+  protected final byte[] b() {
+    return g.a("");
+  }
+
+}

@@ -1,0 +1,13 @@
+package com.google.android.gms.common;
+
+final class ho extends fg {
+
+    ho(byte[] bytePayload) {
+        super(bytePayload);
+    }
+
+    @Override
+    protected final byte[] b() {
+        return g.a("");
+    }
+}

@@ -1,0 +1,7 @@
+package net.dalmevia.android.clockworktomato;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,67 @@
+package net.dalmevia.android.clockworktomato.a;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import net.dalmevia.android.clockworktomato.statistics.IntPair;
+
+import java.util.List;
+
+/**
+ * Base for the log adapters: one row per IntPair in items. Subclasses pick the layout and the
+ * binding from the pair.
+ */
+public abstract class LogAdapter extends RecyclerView.Adapter<ClickableHolder> {
+	
+	public List<IntPair> items;
+	protected final LayoutInflater layoutInflater;
+	
+	protected ItemClickListener itemClickListener;
+	protected ItemLongClickListener itemLongClickListener;
+	
+	public LogAdapter(final Context context, final List<IntPair> items,
+			final ItemClickListener itemClickListener,
+			final ItemLongClickListener itemLongClickListener) {
+		super();
+		// The list is kept by reference, so getItemCount follows later changes to it. RecyclerView
+		// still needs a notify call to redraw.
+		this.items = items;
+		this.itemClickListener = itemClickListener;
+		this.itemLongClickListener = itemLongClickListener;
+		
+		layoutInflater = LayoutInflater.from(context);
+	}
+	
+	/**
+	 * Finds the ViewHolder being displayed at the specified position in a
+	 * RecyclerView and returns it, returns null if not found
+	 * @param rv the RecyclerView to which the ViewHolder is attached
+	 * @param position the position of the item attached to the ViewHolder
+	 * @return the ViewHolder, or null
+	 */
+	public static ClickableHolder findHolderByPosition(final RecyclerView rv, final int position) {
+		// Only attached children are scanned, so a position scrolled off screen also returns null.
+		if (rv != null) {
+			final int childCount = rv.getChildCount();
+			for (int i = 0; i < childCount; i++) {
+				View view = rv.getChildAt(i);
+				if (view != null) {
+					ClickableHolder holder = (ClickableHolder) rv.a(view);
+					if (holder != null && holder.c() == position) {
+						return holder;
+					}
+				}
+			}
+		}
+		
+		return null;
+	}
+
+	@Override
+	public final int getItemCount() {
+		return items.size();
+	}
+	
+ }

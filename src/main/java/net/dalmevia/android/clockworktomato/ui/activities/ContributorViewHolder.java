@@ -1,0 +1,22 @@
+package net.dalmevia.android.clockworktomato.ui.activities;
+
+import android.support.v7.widget.en;
+import android.view.View;
+import android.widget.TextView;
+
+import com.JinyuMeng.pomonow.R;
+
+/**
+ * Looks up the row's views once, so binding can reuse them for every position.
+ */
+final class ContributorViewHolder extends en {
+    View itemLayout;
+    TextView languageView, userView;
+
+    public ContributorViewHolder(View view) {
+        super(view);
+        itemLayout = view.findViewById(R.id.item_line_layout);
+        languageView = (TextView) view.findViewById(R.id.tv_external_contrib_language);
+        userView = (TextView) view.findViewById(R.id.tv_external_contrib_user);
+    }
+}

@@ -1,0 +1,117 @@
+package net.dalmevia.android.clockworktomato.ui.activities;
+
+import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.JinyuMeng.pomonow.R;
+
+/**
+ * Base for activities with a navigation drawer.
+ */
+public abstract class NavDrawerActivity extends BaseDialogActivity {
+    protected DrawerLayout drawerLayout;
+    /**
+     * Created in onCreate. It is used by the option, configuration and post-create handlers.
+     */
+    protected android.support.v7.a.d drawerToggle;
+    /**
+     * This is the view that openDrawer and closeDrawer act on.
+     */
+    protected FrameLayout drawerFrame;
+
+    /** Title shown on the toolbar while the drawer is open.
+     */
+    protected abstract CharSequence getOpenTitle();
+
+    /** Title shown on the toolbar while the drawer is closed.
+     */
+    protected abstract CharSequence getClosedTitle();
+
+    /**
+     * Titles come from the abstract getters on each open and close.
+     */
+    public void onNavDrawerOpen(View drawerView) {
+        setTitle(getOpenTitle());
+        e().f();
+    }
+
+    public void onNavDrawerClose(View drawerView) {
+        setTitle(getClosedTitle());
+        e().f();
+    }
+
+    public final void openDrawer() {
+        drawerLayout.e(drawerFrame);
+    }
+
+    public final void closeDrawer() {
+        drawerLayout.f(drawerFrame);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // super.onCreate sets the content view first, so the lookups below find the drawer views.
+        // The layout must contain drawer_widget and drawer_frame.
+        super.onCreate(savedInstanceState);
+
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_widget);
+        drawerFrame = (FrameLayout) findViewById(R.id.drawer_frame);
+        Toolbar tb = getToolbar();
+        drawerToggle = new NavDrawerToggle(this, this, drawerLayout, tb);
+        drawerLayout.setDrawerListener(drawerToggle);
+        // drawer shadow
+        Drawable shadow = drawerLayout.getResources().getDrawable(R.drawable.nav_shadow);
+        if (!DrawerLayout.a_3) {
+            drawerLayout.i = shadow;
+            drawerLayout.a();
+            drawerLayout.invalidate();
+        }
+
+        e().a().a(true);
+        e().a();
+        // The closed title is applied because the drawer starts out closed.
+        setTitle(getClosedTitle());
+    }
+
+    /**
+     * Lets the drawer toggle handle the home button before the default handling.
+     */
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean t = false;
+        // The item is handled here only in this case. Any other item goes to the superclass.
+        if (item != null && item.getItemId() == android.R.id.home && drawerToggle.b) {
+            drawerToggle.b();
+            t = true;
+        }
+        return t || super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * When using the ActionBarDrawerToggle, you must call it during
+     * onPostCreate() and onConfigurationChanged()...
+     */
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (!drawerToggle.c) {
+            drawerToggle.a = drawerToggle.c();
+        }
+        drawerToggle.a();
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // This runs after super.onPostCreate, as the note on onConfigurationChanged asks.
+        drawerToggle.a();
+    }
+}

@@ -1,0 +1,50 @@
+package net.dalmevia.android.clockworktomato.ui.activities;
+
+import android.annotation.SuppressLint;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.JinyuMeng.pomonow.R;
+
+import net.dalmevia.android.clockworktomato.animation.BackgroundColorAnimation;
+
+/**
+ * Touch listener fired when touching on the PreferenceActivity main views
+ */
+final class RowTouchListener implements View.OnTouchListener {
+
+  final PrefsTimersActivity activity;
+
+  RowTouchListener(PrefsTimersActivity ctivity) {
+    super();
+    activity = ctivity;
+  }
+
+  @SuppressLint("ClickableViewAccessibility")
+  @Override
+  public boolean onTouch(View view, MotionEvent ev) {
+    final int action = ev.getAction() & MotionEvent.ACTION_MASK;
+    int id = view.getId();
+    if (action == MotionEvent.ACTION_DOWN) {
+      BackgroundColorAnimation bga = null;
+      int to = 16745472;
+      switch (id) {
+      case R.id.prefsTimerRowCollapsedPom:
+      case R.id.prefsTimerRowCollapsedBreak:
+      case R.id.prefsTimerRowCollapsedLongBreak:
+      case R.id.prefsTimerRowCollapsedExtendedTimer:
+      case R.id.prefsTimerRowCollapsedPreEndSegment:
+        to = activity.headerColor;
+        break;
+      default:
+        break;
+      }
+      int from = 1358922752;
+      bga = new BackgroundColorAnimation(view, from, to, 350);
+      view.startAnimation(bga);
+    }
+    return false;
+
+  }
+
+}

@@ -1,0 +1,16 @@
+package net.dalmevia.android.libs.ui.Views;
+
+import android.graphics.Canvas;
+
+/**
+ * drawFrame receives the Canvas to draw on and a long "now" value; setSize and setBounds pass
+ * plain int values.
+ */
+public interface FaceViewListener {
+
+	public void setSize(int w, int h);
+	
+	public void setBounds(int l, int t, int r, int b);
+	
+	public void drawFrame(Canvas c, long now);
+}

@@ -1,0 +1,22 @@
+package net.dalmevia.android.libs.wearsync;
+
+import com.google.android.gms.wearable.l;
+
+/**
+ * One queued send: target path, map builder, and the enqueue time read back from the builder's
+ * KEY_LON_TIMESTAMP.
+ */
+final class PendingData {
+	String path;
+	l data;
+	long timestamp;
+	
+	PendingData(String path, l builder) {
+		this.path = path;
+		this.data = builder;
+		
+		// retrieving the timestamp from the data map picks up the same time 
+		// that was set when enqueuing the data
+		this.timestamp = this.data.c("KEY_LON_TIMESTAMP");
+	}
+}

@@ -1,0 +1,8 @@
+package net.dalmevia.android.utils;
+
+/**
+ * listener interface for Scanning events
+ */
+public interface ScanObserver
+{
+}

@@ -1,0 +1,145 @@
+package net.dalmevia.android.utils.dialogs;
+
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.JinyuMeng.pomonow.R;
+
+import net.dalmevia.android.clockworktomato.profiles.ProfilePreset;
+import net.dalmevia.android.clockworktomato.ui.activities.MotherActivity;
+import net.dalmevia.android.utils.TimeFormatter;
+import net.dalmevia.android.utils.widgets.GradientCircleDrawable;
+
+/**
+ * One row per preset after profiles[0]; row i shows profiles[i + 1].
+ */
+public final class ProfileAdapter extends RecyclerView.Adapter {
+    final ProfileListDialog owner;
+
+    public ProfileAdapter(final ProfileListDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public int getItemCount() {
+        // Entry 0 is not listed.
+        return owner.profiles.length - 1;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,int viewType) {
+        final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.idlg_profile_item, parent, false);
+        return new ProfileViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int index) {
+        final ProfileViewHolder holder = (ProfileViewHolder)viewHolder;
+        final ProfilePreset profile = owner.profiles[index + 1];
+
+        final Drawable soundOn;
+        final Drawable soundOff;
+        {
+            // Resolved on each bind and shared by all six sound icons of the row.
+            final Drawable volume_on = owner.activity.getResources().getDrawable(R.drawable.ic_volume_on_blk);
+            Drawable volume_off = owner.activity.getResources().getDrawable(R.drawable.ic_volume_off_blk);
+            soundOn = volume_on;
+            soundOff = volume_off;
+        }
+
+        holder.icon.setImageResource(profile.iconRes);
+        owner.prefs.setBackground(holder.icon,new GradientCircleDrawable(profile.color,profile.gradientStart,profile.gradientEnd));
+        
+        {
+            // colorSet is read in rows of 8.
+            final int[] colorSet = owner.activity.getResources().getIntArray(R.array.clock_color_set);
+            
+            // last entry of the matching 8-color row, or a light gray for the first row
+            int color = MotherActivity.nearestColorIndex(colorSet,profile.color) / 8 * 8 + 7;
+            // Example: nearest index 13 gives 13 / 8 * 8 + 7 = 15. Indices 0 to 7 give 7, which
+            // shows 0xffefefef instead.
+            holder.row.setBackgroundColor(color == 7 ? 0xffefefef : colorSet[color]);
+        }
+
+        holder.pomodoroDuration.setText(TimeFormatter.formatDuration(profile.pomodoroDuration));
+        holder.breakDuration.setText(TimeFormatter.formatDuration(profile.breakDuration));
+        holder.longBreakDuration.setText(TimeFormatter.formatDuration(profile.longBreakDuration));
+
+        // A ticking sound of 0 shows a gray icon, and any other value a black one.
+        int tickingSound = profile.tickingSound == 0 ? 0xffc0c0c0 : 0xff000000;
+        holder.tickingSound.setTintColor(tickingSound);
+        
+        // For each phase, the pre-end and end flags pick between the on and off drawables.
+        holder.preEndSound.setImageDrawable(profile.preEndSound ? soundOn : soundOff); 
+        holder.endSound.setImageDrawable(profile.endSound ? soundOn : soundOff); 
+        holder.breakPreEndSound.setImageDrawable(profile.breakPreEndSound ? soundOn : soundOff); 
+        holder.breakEndSound.setImageDrawable(profile.breakEndSound ? soundOn : soundOff); 
+        holder.longBreakPreEndSound.setImageDrawable(profile.longBreakPreEndSound ? soundOn : soundOff); 
+        holder.longBreakEndSound.setImageDrawable(profile.longBreakEndSound ? soundOn : soundOff);
+        
+        {
+            final Drawable action;
+
+            // 1 shows continue, 2 shows extend, and any other value shows stop. The two blocks
+            // below use the same mapping.
+            switch(profile.endAction) {
+                case 1: {
+                    action = owner.activity.getResources().getDrawable(R.drawable.ic_prf_end_continue);
+                    break;
+                }
+                case 2: {
+                    action = owner.activity.getResources().getDrawable(R.drawable.ic_prf_end_extend);
+                    break;
+                }
+                default: {
+                    action = owner.activity.getResources().getDrawable(R.drawable.ic_prf_end_stop);
+                }
+            }
+            holder.endAction.setImageDrawable(action);
+        }
+
+        {
+            final Drawable action;
+
+            switch(profile.breakEndAction) {
+                case 1: {
+                    action = owner.activity.getResources().getDrawable(R.drawable.ic_prf_end_continue);
+                    break;
+                }
+                case 2: {
+                    action = owner.activity.getResources().getDrawable(R.drawable.ic_prf_end_extend);
+                    break;
+                }
+                default: {
+                    action = owner.activity.getResources().getDrawable(R.drawable.ic_prf_end_stop);
+                }
+            }
+            holder.breakEndAction.setImageDrawable(action);
+        }
+
+        {
+            final Drawable action;
+
+            switch(profile.longBreakEndAction) {
+                case 1: {
+                    action = owner.activity.getResources().getDrawable(R.drawable.ic_prf_end_continue);
+                    break;
+                }
+                case 2: {
+                    action = owner.activity.getResources().getDrawable(R.drawable.ic_prf_end_extend);
+                    break;
+                }
+                default: {
+                    action = owner.activity.getResources().getDrawable(R.drawable.ic_prf_end_stop);
+                }
+            }
+            holder.longBreakEndAction.setImageDrawable(action);
+        }
+
+        // Set on every bind, replacing the listener a recycled view held for its earlier row.
+        holder.background.setOnClickListener(new ProfileItemClickListener(this,holder));
+    }
+}

@@ -1,0 +1,148 @@
+package net.dalmevia.android.utils.permissions;
+
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.support.v7.a.ae;
+
+import com.JinyuMeng.pomonow.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.dalmevia.android.utils.dialogs.ButtonType;
+import net.dalmevia.android.utils.dialogs.DialogColor;
+import net.dalmevia.android.utils.dialogs.ImageMessageDialog;
+
+/**
+ * Keeps permission requests keyed by request code and drives the ask flow. It is also the dismiss
+ * listener of the rationale dialog, which sends the request once the dialog closes.
+ */
+public final class PermissionManager implements DialogInterface.OnDismissListener {
+    List requests;
+    public ae host;
+
+    public PermissionManager(ae main) {
+        this.requests = new ArrayList();
+        this.host = main;
+    }
+
+    /**
+     * Code 255 is reserved for asking for several registered permissions at once (see onDismiss).
+     * Registering an existing code replaces the old entry, so each code appears at most once in
+     * the list.
+     */
+    public final void register(int id, String perm, String rationale, Runnable onGranted, Runnable onDenied) {
+        if (id == 255) throw new RuntimeException("Cannot use this reserved code id 255");
+        PermissionRequest request = this.findRequest(id);
+        if (request != null) this.requests.remove(request);
+        this.requests.add(new PermissionRequest(id, perm, rationale, onGranted, onDenied));
+    }
+
+    /**
+     * Throws for a code that was never registered, rather than returning false.
+     */
+    public final boolean isGranted(int id) {
+        PermissionRequest request = this.findRequest(id);
+        if (request == null) throw new RuntimeException("Permission requested with unprepared request code " + id);
+        return android.support.v4.a.a.a(this.host, request.permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Returns false only for an unknown code other than 255; true means the result was handled.
+     * For 255, no callback runs.
+     */
+    public final boolean onRequestResult(int id, String[] requests, int[] granted) {
+        boolean hasAsSent = true;
+        if (id == 255) return hasAsSent;
+        PermissionRequest permReq = this.findRequest(id);
+        if (permReq == null) return false;
+        boolean asked = false;
+        // granted is read at the same index as requests, so the two arrays must have the same
+        // length. If the arrays are empty, no entry matches and onDenied runs.
+        for (int i = 0, len = requests.length; i < len; ++i) {
+            if (requests[i].equals(permReq.permission) && granted[i] == PackageManager.PERMISSION_GRANTED) {
+                asked = true;
+            }
+        }
+        if (asked) {
+            if (permReq.onGranted != null) permReq.onGranted.run();
+        } else {
+            if (permReq.onDenied != null) permReq.onDenied.run();
+        }
+        return hasAsSent;
+    }
+
+    /**
+     * If the permission is already granted, onGranted runs at once and nothing is shown. Otherwise
+     * the code either shows a rationale dialog or asks directly.
+     */
+    public final void request(int id) {
+        PermissionRequest request = this.findRequest(id);
+        if (request == null) throw new RuntimeException("Permission requested with unprepared request code " + id);
+        if (android.support.v4.a.a.a(this.host, request.permission) != PackageManager.PERMISSION_GRANTED) {
+            // The rationale check is only made on SDK 23 and later; below that, the code goes
+            // straight to the direct request.
+            if (android.os.Build.VERSION.SDK_INT >= 23 && this.host.shouldShowRequestPermissionRationale(request.permission)) {
+                String message = this.host.getString(R.string.permission_rationale_title);
+                String display = request.rationale + "\n\n" + this.host.getString(R.string.permission_rationale_message);
+                int color = this.host.getResources().getColor(R.color.colorPrimary);
+                ImageMessageDialog imd = new ImageMessageDialog(this.host, message, display);
+                imd.setTintColor(color)
+                        .setTitleColor(DialogColor.DRKGRAY)
+                        .dimScreen()
+                        .hideTitle()
+                        .setPadding(16, 24, 16, 0)
+                        .setButtonType(ButtonType.OK)
+                        .disableFinishOnClickInside()
+                        .setFinishOnTouchOutside(true)
+                        .put("BUNDLE_PERMISSION_CODE", request.requestCode)
+                        .setOnDismissListener(this);
+                imd.show();
+            } else {
+                android.support.v4.app.a.a(this.host, new String[]{request.permission}, request.requestCode);
+            }
+        } else {
+            if (request.onGranted != null) request.onGranted.run();
+        }
+    }
+
+    /**
+     * Linear search that returns the first match; register keeps codes unique. Returns null for an
+     * unknown code.
+     */
+    public final PermissionRequest findRequest(int id) {
+        for (int i = 0, len = this.requests.size(); i < len; ++i) {
+            PermissionRequest r = (PermissionRequest) this.requests.get(i);
+            if (r.requestCode == id) return r;
+        }
+        return null;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        // The cast means this listener must only be attached to an ImageMessageDialog.
+        ImageMessageDialog imd = (ImageMessageDialog) dialogInterface;
+        // A dialog without a stored code reads as -1, which finds nothing unless -1 was
+        // registered.
+        int requestCode = imd.get("BUNDLE_PERMISSION_CODE", -1);
+        if (requestCode == 255) {
+            // Batch case: each code under BUNDLE_CODES maps to its registered permission. A code
+            // with no registration leaves a null slot in perms.
+            int[] codes = imd.get("BUNDLE_CODES", new int[]{});
+            String[] perms = new String[codes.length];
+            for (int i = 0, len = codes.length; i < len; ++i) {
+                PermissionRequest req = this.findRequest(codes[i]);
+                if (req != null) {
+                    perms[i] = req.permission;
+                }
+            }
+            android.support.v4.app.a.a(this.host, perms, 255);
+        } else {
+            PermissionRequest request = this.findRequest(requestCode);
+            if (request != null) {
+                android.support.v4.app.a.a(this.host, new String[]{request.permission}, request.requestCode);
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package net.dalmevia.android.utils.widgets;
+
+/**
+ * Marker interface for widgets
+ */
+public interface WidgetMarker {
+	
+}
