@@ -25,17 +25,17 @@ public class ClockDingReceiver extends BroadcastReceiver {
 		// Sampled before the wake lock is taken, so it reflects the screen before this alarm.
 		boolean wasLit = DensityUtils.getInstance().isScreenOn(context);
 
+		// loads application configuration (mWakeupLocked below is one of its settings)
+		AppData.loadConfiguration(context);
+
 		// computes if screen should be lited
 		boolean wakeScreenUp  = (BooleanSetting.mWakeupLocked.value && !isAlarmAnticipation);
 
 		// acquire wakelock lockscreen check
-		WakeLockHelper.acquire2(context, wakeScreenUp);
+		WakeLockHelper.acquire(context, wakeScreenUp);
 
 		// log some information
 		Logger.debug("screenWasOn:%b wakeScreenUp:%b", wasLit, wakeScreenUp);
-
-		// loads application configuration
-		AppData.loadConfiguration(context);
 
 		// if screen was off and MainActivity not on screen
 		if (wakeScreenUp && !wasLit && !AppData.mainActivityVisible) {

@@ -773,9 +773,9 @@ public class TimerEngine {
 			case 0: // single timer
 				Logger.debug("  Single timer -> End here");
 				sessionStopped = true;
-				// stopTimer(false) does not record again, so the pomodoro logged just above is
+				// stopTimer2(false) does not record again, so the pomodoro logged just above is
 				// stored only once.
-				stopTimer(false);
+				stopTimer2(false);
 				break;
 			case 1: // auto-continue
 				Logger.debug("  Auto-continue ON > Start new timer");
@@ -1081,7 +1081,7 @@ public class TimerEngine {
 	 *          if true the timer has ended and the pomodoro may be stored in DB; if false the stop is a user
 	 *          cancellation and the session stopped notification is shown.
 	 */
-	public final void stopTimer(boolean isFinished) {
+	public final void stopTimer2(boolean isFinished) {
 		Logger.debugIndented(1, "stopTimer()");
 
 		preAlarm = false;

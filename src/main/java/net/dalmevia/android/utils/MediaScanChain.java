@@ -15,14 +15,14 @@ public final class MediaScanChain implements MediaScannerConnection.MediaScanner
 
     // [async-client] members
     // chain of scanFiles
-    public final ArrayList paths;
+    public final ArrayList mediaQueue;
     /**
-     * Position in paths of the next entry to scan; it moves by 3, one entry per file.
+     * Position in mediaQueue of the next entry to scan; it moves by 3, one entry per file.
      */
-    public int index = 0;
+    public int queueIndex = 0;
 
     // defered scan procedure
-    public final MediaScannerConnection scanner;
+    public final MediaScannerConnection connection;
     public final ScanChainListener listener;
 
     /**
@@ -31,8 +31,8 @@ public final class MediaScanChain implements MediaScannerConnection.MediaScanner
      */
     public MediaScanChain(Context context, ScanChainListener listener) {
         this.listener = listener;
-        this.paths = new ArrayList();
-        this.scanner = new MediaScannerConnection(context, this);
+        this.mediaQueue = new ArrayList();
+        this.connection = new MediaScannerConnection(context, this);
     }
 
     /**
@@ -40,17 +40,17 @@ public final class MediaScanChain implements MediaScannerConnection.MediaScanner
      * completion.
      */
     private void scanNext() {
-        if (index < paths.size()) {
-            String path = (String) paths.get(index);
-            String type = (String) paths.get(index + 1);
-            Logger.debug("MSCR::chainScans() index:%d, file:%s", index, path);
-            scanner.scanFile(path, type);
-            index += 3;
+        if (queueIndex < mediaQueue.size()) {
+            String path = (String) mediaQueue.get(queueIndex);
+            String type = (String) mediaQueue.get(queueIndex + 1);
+            Logger.debug("MSCR::chainScans() index:%d, file:%s", queueIndex, path);
+            connection.scanFile(path, type);
+            queueIndex += 3;
         } else {
             Logger.debug("MSCR::chainScans() (* end *)");
             // Reached after the last entry, or at once for an empty list: disconnect, then notify
             // once.
-            scanner.disconnect();
+            connection.disconnect();
 
             if (listener != null) {
                 listener.onChainComplete();
@@ -72,12 +72,12 @@ public final class MediaScanChain implements MediaScannerConnection.MediaScanner
 
     @Override
     public final void onScanCompleted(String mediaPath, Uri uri) {
-        // paths is read as groups of three with the path first; the first group with a matching
+        // mediaQueue is read as groups of three with the path first; the first group with a matching
         // path wins, so duplicate paths always map to it.
-        int len = paths.size() / 3;
+        int len = mediaQueue.size() / 3;
         int found_idx = -1;
         for (int i = 0; i < len; i++) {
-            String ap = (String) paths.get(3 * i);
+            String ap = (String) mediaQueue.get(3 * i);
             if (ap.equals(mediaPath)) {
                 found_idx = 3 * i;
                 break;
@@ -85,7 +85,7 @@ public final class MediaScanChain implements MediaScannerConnection.MediaScanner
         }
         Logger.debug("MSCR::onScanCompleted() mediaPath:%s, found_idx:%d", mediaPath, found_idx);
         if (found_idx != -1) {
-            String type = (String) paths.get(found_idx + 2);
+            String type = (String) mediaQueue.get(found_idx + 2);
             if (listener != null) {
                 listener.onFileScanned(type, mediaPath, uri);
             }
@@ -95,7 +95,7 @@ public final class MediaScanChain implements MediaScannerConnection.MediaScanner
         } else {
             // An unknown path ends the whole chain early and the remaining files are not scanned.
             Logger.warn("MSCR::onScanCompleted() ERROR: media not found in arraylist ?!!!!? %s", mediaPath);
-            scanner.disconnect();
+            connection.disconnect();
 
             if (listener != null) {
                 listener.onChainComplete();

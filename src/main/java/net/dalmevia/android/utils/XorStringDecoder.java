@@ -10,14 +10,14 @@ public final class XorStringDecoder
 
     /**
      * The last element is a key offset, not a character, so the result has one char fewer than the
-     * array; an empty array throws.
+     * array; an empty array gives an empty string.
      */
     public static String decode(int[] obj)
     {
         StringBuilder s = new StringBuilder("");
 
         int len = obj.length;
-        int idx = obj[len - 1];
+        int idx = len > 0 ? obj[len - 1] : 0;
         for (int i1 = 0; i1 < len - 1; i1++)
         {
             // The key position wraps modulo 138.

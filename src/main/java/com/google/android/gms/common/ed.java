@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class ed extends fg {
+final class ed extends BytePayload {
     ed(byte[] bytes) {
         super(bytes);
     }
 
     @Override
-    protected final byte[] b() {
-        return g.a("");
+    protected final byte[] toBytes() {
+        return ByteStrings.fromString("");
     }
 }

@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class ew extends fg {
+final class ew extends BytePayload {
     ew(byte[] bytes) {
         super(bytes);
     }
 
     @Override
-    protected final byte[] b() {
-        return g.a("");
+    protected final byte[] toBytes() {
+        return ByteStrings.fromString("");
     }
 }

@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class ey extends fg {
+final class ey extends BytePayload {
     ey(byte[] bytes) {
         super(bytes);
     }
 
     @Override
-    protected final byte[] b() {
-        return g.a("");
+    protected final byte[] toBytes() {
+        return ByteStrings.fromString("");
     }
 }

@@ -1,14 +1,14 @@
 package com.google.android.gms.common;
 
-final class fl extends fg{
+final class fl extends BytePayload{
 
 	fl(byte[] data) {
 		super(data);
 	}
 
 	@Override
-	protected final byte[] b() {
-		return g.a("");
+	protected final byte[] toBytes() {
+		return ByteStrings.fromString("");
 	}
 
 }

@@ -1,14 +1,14 @@
 package com.google.android.gms.common;
 
-final class fo extends fg{
+final class fo extends BytePayload{
 
 	fo(byte[] data) {
 		super(data);
 	}
 
 	@Override
-	protected final byte[] b() {
-		return g.a("");
+	protected final byte[] toBytes() {
+		return ByteStrings.fromString("");
 	}
 
 }

@@ -1,13 +1,13 @@
 package com.google.android.gms.common;
 
 final class fv
-extends fg {
+extends BytePayload {
     fv(byte[] byArray) {
         super(byArray);
     }
 
     @Override
-    protected final byte[] b() {
-        return g.a("");
+    protected final byte[] toBytes() {
+        return ByteStrings.fromString("");
     }
 }

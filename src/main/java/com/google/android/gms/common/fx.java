@@ -1,13 +1,13 @@
 package com.google.android.gms.common;
 
 final class fx
-extends fg {
+extends BytePayload {
     fx(byte[] byArray) {
         super(byArray);
     }
 
     @Override
-    protected final byte[] b() {
-        return g.a("");
+    protected final byte[] toBytes() {
+        return ByteStrings.fromString("");
     }
 }

@@ -3,15 +3,15 @@ package com.google.android.gms.common;
 /**
  * A {@link fg} whose bytes are derived from an empty string.
  */
-final class gr extends fg {
+final class gr extends BytePayload {
 
   gr(byte[] clazz) {
     super(clazz);
   }
 
   @Override
-  protected final byte[] b() {
-    return g.a("");
+  protected final byte[] toBytes() {
+    return ByteStrings.fromString("");
   }
 
 }

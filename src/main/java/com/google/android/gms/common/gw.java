@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class gw extends fg {
+final class gw extends BytePayload {
   gw(byte[] bytes) {
     super(bytes);
   }
 
   @Override
-  protected final byte[] b() {
-    return g.a("");
+  protected final byte[] toBytes() {
+    return ByteStrings.fromString("");
   }
 }

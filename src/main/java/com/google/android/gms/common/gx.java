@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class gx extends fg {
+final class gx extends BytePayload {
   gx(byte[] bytes) {
     super(bytes);
   }
 
   @Override
-  protected final byte[] b() {
-    return g.a("");
+  protected final byte[] toBytes() {
+    return ByteStrings.fromString("");
   }
 }

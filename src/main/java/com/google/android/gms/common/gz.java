@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class gz extends fg {
+final class gz extends BytePayload {
   gz(byte[] bytes) {
     super(bytes);
   }
 
   @Override
-  protected final byte[] b() {
-    return g.a("");
+  protected final byte[] toBytes() {
+    return ByteStrings.fromString("");
   }
 }

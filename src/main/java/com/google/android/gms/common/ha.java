@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class ha extends fg {
+final class ha extends BytePayload {
     ha(byte[] value) {
         super(value);
     }
 
     @Override
-    protected final byte[] b() {
-        return g.a("");
+    protected final byte[] toBytes() {
+        return ByteStrings.fromString("");
     }
 }

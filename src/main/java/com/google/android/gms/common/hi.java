@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class hi extends fg {
+final class hi extends BytePayload {
     hi(byte[] value) {
         super(value);
     }
 
     @Override
-    protected final byte[] b() {
-        return g.a("");
+    protected final byte[] toBytes() {
+        return ByteStrings.fromString("");
     }
 }

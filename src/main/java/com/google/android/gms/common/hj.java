@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class hj extends fg {
+final class hj extends BytePayload {
     hj(byte[] value) {
         super(value);
     }
 
     @Override
-    protected final byte[] b() {
-        return g.a("");
+    protected final byte[] toBytes() {
+        return ByteStrings.fromString("");
     }
 }

@@ -1,13 +1,13 @@
 package com.google.android.gms.common;
 
-final class hl extends fg {
+final class hl extends BytePayload {
 
     hl(byte[] bytePayload) {
         super(bytePayload);
     }
 
     @Override
-    protected final byte[] b() {
-        return g.a("");
+    protected final byte[] toBytes() {
+        return ByteStrings.fromString("");
     }
 }

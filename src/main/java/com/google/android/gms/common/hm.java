@@ -1,13 +1,13 @@
 package com.google.android.gms.common;
 
-final class hm extends fg {
+final class hm extends BytePayload {
 
     hm(byte[] bytePayload) {
         super(bytePayload);
     }
 
     @Override
-    protected final byte[] b() {
-        return g.a("");
+    protected final byte[] toBytes() {
+        return ByteStrings.fromString("");
     }
 }

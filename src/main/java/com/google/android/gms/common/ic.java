@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class ic extends fg {
+final class ic extends BytePayload {
     ic(byte[] bArr) {
         super(bArr);
     }
 
     @Override
-    protected final byte[] b() {
-        return g.a("");
+    protected final byte[] toBytes() {
+        return ByteStrings.fromString("");
     }
 }

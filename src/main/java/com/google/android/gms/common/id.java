@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class id extends fg {
+final class id extends BytePayload {
     id(byte[] bArr) {
         super(bArr);
     }
 
     @Override
-    protected final byte[] b() {
-        return g.a("");
+    protected final byte[] toBytes() {
+        return ByteStrings.fromString("");
     }
 }

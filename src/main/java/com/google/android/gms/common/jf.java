@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class jf extends fg {
+final class jf extends BytePayload {
     jf(byte[] data) {
         super(data);
     }
 
     @Override
-    protected final byte[] b() {
-        return g.a("");
+    protected final byte[] toBytes() {
+        return ByteStrings.fromString("");
     }
 }

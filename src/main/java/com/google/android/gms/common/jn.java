@@ -1,14 +1,14 @@
 package com.google.android.gms.common;
 
-final class jn extends fg {
+final class jn extends BytePayload {
 
     jn(byte[] bytes) {
         super(bytes);
     }
 
     @Override
-    protected final byte[] b() {
-        return g.a("");
+    protected final byte[] toBytes() {
+        return ByteStrings.fromString("");
     }
 
 }

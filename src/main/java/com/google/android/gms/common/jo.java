@@ -1,14 +1,14 @@
 package com.google.android.gms.common;
 
-final class jo extends fg {
+final class jo extends BytePayload {
 
     jo(byte[] bytes) {
         super(bytes);
     }
 
     @Override
-    protected final byte[] b() {
-        return g.a("");
+    protected final byte[] toBytes() {
+        return ByteStrings.fromString("");
     }
 
 }

@@ -1,14 +1,14 @@
 package com.google.android.gms.common;
 
-final class jv extends fg {
+final class jv extends BytePayload {
 
     jv(byte[] bytes) {
         super(bytes);
     }
 
     @Override
-    protected final byte[] b() {
-        return g.a("");
+    protected final byte[] toBytes() {
+        return ByteStrings.fromString("");
     }
 
 }

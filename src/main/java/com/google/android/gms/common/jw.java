@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class jw extends fg {
+final class jw extends BytePayload {
     jw(byte[] bits) {
         super(bits);
     }
 
     @Override
-    protected final byte[] b() {
-        return g.a("");
+    protected final byte[] toBytes() {
+        return ByteStrings.fromString("");
     }
 }

@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class o extends fg {
+final class o extends BytePayload {
     o(byte[] initialBytes) {
         super(initialBytes);
     }
 
     @Override
-    protected final byte[] b() {
-        return g.a("");
+    protected final byte[] toBytes() {
+        return ByteStrings.fromString("");
     }
 }

@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class p extends fg {
+final class p extends BytePayload {
     p(byte[] initialBytes) {
         super(initialBytes);
     }
 
     @Override
-    protected final byte[] b() {
-        return g.a("");
+    protected final byte[] toBytes() {
+        return ByteStrings.fromString("");
     }
 }

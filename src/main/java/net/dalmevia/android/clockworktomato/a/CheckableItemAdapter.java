@@ -18,14 +18,14 @@ import net.dalmevia.android.utils.dialogs.CheckableItem;
  * Adapter for CheckableItem rows. Long clicks are never wired, because no long-click listener is
  * passed up.
  */
-public final class CheckableItemAdapter extends LogAdapter
+public final class CheckableItemAdapter extends LogAdapter<CheckableItem, ClickableHolder>
 {
-    public CheckableItemAdapter(Context context, List<?> items, ItemClickListener2 itemClickListener)
+    public CheckableItemAdapter(Context context, List<? extends CheckableItem> items, ItemClickListener2 itemClickListener)
     {
         super(context, items, itemClickListener, null);
     }
 
-    @Override public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
+    @Override public final ClickableHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         View itemView = LayoutInflater.from(viewGroup.getContext())
             .inflate(R.layout.idlg_item_checkedtext, viewGroup, false);
@@ -34,9 +34,8 @@ public final class CheckableItemAdapter extends LogAdapter
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
+    public final void onBindViewHolder(ClickableHolder holder, int position)
     {
-        ClickableHolder holder = (ClickableHolder)viewHolder;
         CheckableItem item = (CheckableItem)items.get(position);
         CheckedTextHolder checkedTextHolder = (CheckedTextHolder)holder;
 

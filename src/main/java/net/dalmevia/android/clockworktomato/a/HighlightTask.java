@@ -1,11 +1,11 @@
 package net.dalmevia.android.clockworktomato.a;
 
 import android.os.AsyncTask;
-import android.support.v7.widget.ek;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.animation.Animation;
 
-import net.dalmevia.android.clockworktomato.effects.ColorAnimation;
+import net.dalmevia.android.clockworktomato.animation.BackgroundColorAnimation;
 
 /**
  * scrolls to a task row and highlights it so we can see it quickly
@@ -37,7 +37,7 @@ public final class HighlightTask extends AsyncTask {
                 Thread.sleep(150);
             }catch (Exception e) {}
             final TaskListAdapter taskAdapter = taskListAdapter;
-            newHolder = (TaskItemHolder)taskAdapter.findHolderByPosition(targetPosition);
+            newHolder = (TaskItemHolder)TaskListAdapter.findHolderByPosition(taskAdapter.recyclerView, targetPosition);
             elapsed = System.currentTimeMillis() - steadyTime;
         }
         return newHolder;
@@ -57,7 +57,7 @@ public final class HighlightTask extends AsyncTask {
         if (newHolder != null) {
             final View animView = newHolder.contentView;
 
-            Animation anim = new ColorAnimation(animView, highlightColor, 0xFFFFFF, 1500);
+            Animation anim = new BackgroundColorAnimation(animView, highlightColor, 0xFFFFFF, 1500);
             animView.startAnimation(anim);
         }
     }
@@ -68,7 +68,6 @@ public final class HighlightTask extends AsyncTask {
      */
     @Override protected final void onPreExecute() {
         super.onPreExecute();
-        new ek();
-        taskListAdapter.recyclerView.getLayoutManager().a(taskListAdapter.recyclerView, targetPosition);
+        taskListAdapter.recyclerView.getLayoutManager().smoothScrollToPosition(taskListAdapter.recyclerView, new RecyclerView.State(), targetPosition);
     }
 }

@@ -17,6 +17,6 @@ final class ItemClickListener implements View.OnClickListener
      * The holder value is read on each click, not captured when the listener is built.
      */
     @Override public final void onClick(View v) {
-        listener.onItemClick(v, holder.c());
+        listener.onItemClick(v, holder.getAdapterPosition());
     }
 }

@@ -17,6 +17,6 @@ final class ItemLongClickListener implements View.OnLongClickListener
 	 * The callback's result is returned as is; true tells the view the long click was consumed.
 	 */
 	@Override public final boolean onLongClick(View v) {
-        return listener.onItemLongClick(v, holder.c());
+        return listener.onItemLongClick(v, holder.getAdapterPosition());
     }
 }

@@ -5,25 +5,23 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import net.dalmevia.android.clockworktomato.statistics.IntPair;
-
 import java.util.List;
 
 /**
- * Base for the log adapters: one row per IntPair in items. Subclasses pick the layout and the
- * binding from the pair.
+ * Base for the log adapters: one row per item (an IntPair for the log lists). Subclasses pick the
+ * layout and the binding from the item.
  */
-public abstract class LogAdapter extends RecyclerView.Adapter<ClickableHolder> {
+public abstract class LogAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 	
-	public List<IntPair> items;
+	public List<? extends T> items;
 	protected final LayoutInflater layoutInflater;
 	
-	protected ItemClickListener itemClickListener;
-	protected ItemLongClickListener itemLongClickListener;
+	protected ItemClickListener2 itemClickListener;
+	protected ItemLongClickListener2 itemLongClickListener;
 	
-	public LogAdapter(final Context context, final List<IntPair> items,
-			final ItemClickListener itemClickListener,
-			final ItemLongClickListener itemLongClickListener) {
+	public LogAdapter(final Context context, final List<? extends T> items,
+			final ItemClickListener2 itemClickListener,
+			final ItemLongClickListener2 itemLongClickListener) {
 		super();
 		// The list is kept by reference, so getItemCount follows later changes to it. RecyclerView
 		// still needs a notify call to redraw.
@@ -48,8 +46,8 @@ public abstract class LogAdapter extends RecyclerView.Adapter<ClickableHolder> {
 			for (int i = 0; i < childCount; i++) {
 				View view = rv.getChildAt(i);
 				if (view != null) {
-					ClickableHolder holder = (ClickableHolder) rv.a(view);
-					if (holder != null && holder.c() == position) {
+					ClickableHolder holder = (ClickableHolder) rv.getChildViewHolder(view);
+					if (holder != null && holder.getAdapterPosition() == position) {
 						return holder;
 					}
 				}

@@ -10,7 +10,7 @@ import com.JinyuMeng.pomonow.R;
 import java.util.List;
 
 import net.dalmevia.android.clockworktomato.statistics.IntPair;
-import net.dalmevia.android.clockworktomato.statistics.LogRowType;
+import net.dalmevia.android.clockworktomato.stats.RowType;
 import net.dalmevia.android.clockworktomato.ui.clockscreen.TaskRecordsFragment;
 
 /**
@@ -45,7 +45,7 @@ public final class LogsAdapter extends LogAdapter
         View itemView;
         // Layout and holder choice go through ViewTypeMap. A type with no entry maps to 0, falls
         // to default and yields a null holder.
-        switch(ViewTypeMap.typeMap[LogRowType.values()[type] - 1]) {
+        switch(ViewTypeMap.typeMap[RowType.values()[type] - 1]) {
             case 1:
                 itemView = layoutInflater.inflate(R.layout.fragment_logs_day_header, viewGroup, false);
                 holder = new LogSummaryHolder(itemView, itemClickListener, itemLongClickListener);

@@ -14,8 +14,8 @@ public final class MonthOverviewTitleHolder extends ClickableHolder {
 	public TextView[] dayLabels;
 
 	public MonthOverviewTitleHolder(final View v,
-			final ItemClickListener itemClickListener,
-			final ItemLongClickListener longClickListener) {
+			final ItemClickListener2 itemClickListener,
+			final ItemLongClickListener2 longClickListener) {
 		super(v, itemClickListener, longClickListener);
 		dayLabels = new TextView[] { (TextView) v.findViewById(R.id.month_summary_day0),
 				(TextView) v.findViewById(R.id.month_summary_day1),

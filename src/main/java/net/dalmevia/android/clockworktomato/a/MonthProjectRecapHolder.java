@@ -17,8 +17,8 @@ public final class MonthProjectRecapHolder extends ClickableHolder {
 	public TextView durationLabel;
 	public View background;
 	
-	public MonthProjectRecapHolder(final View v, final ItemClickListener itemClickListener,
-			final ItemLongClickListener longClickListener) {
+	public MonthProjectRecapHolder(final View v, final ItemClickListener2 itemClickListener,
+			final ItemLongClickListener2 longClickListener) {
 		super(v, itemClickListener, longClickListener);
 		background = v.findViewById(R.id.projectrecap_bg);
 		nameLabel = (TextView) v.findViewById(R.id.projectrecap_lbl_name);

@@ -11,7 +11,7 @@ import com.JinyuMeng.pomonow.R;
 
 import java.util.List;
 
-import net.dalmevia.android.clockworktomato.effects.CollapseAnimation;
+import net.dalmevia.android.clockworktomato.anim.CollapseAnimation;
 import net.dalmevia.android.clockworktomato.effects.TouchFeedbackListener;
 import net.dalmevia.android.clockworktomato.todo.HeaderRow;
 import net.dalmevia.android.clockworktomato.todo.Row;
@@ -25,7 +25,7 @@ import net.dalmevia.android.utils.widgets.TopPinDrawable;
 /**
  * tasks list adapter
  */
-public final class TaskListAdapter extends LogAdapter
+public final class TaskListAdapter extends LogAdapter<Row, ClickableHolder>
 {
     private final BackgroundSetter backgroundPainter;
     public final Resources resources;
@@ -57,7 +57,7 @@ public final class TaskListAdapter extends LogAdapter
      */
     public RecyclerView recyclerView;
 
-    public TaskListAdapter(Context context, List<?> rows, ItemClickListener2 itemClickListener,
+    public TaskListAdapter(Context context, List<? extends Row> rows, ItemClickListener2 itemClickListener,
                            ItemLongClickListener2 itemLongClickListener)
     {
         super(context, rows, itemClickListener, itemLongClickListener);
@@ -92,9 +92,9 @@ public final class TaskListAdapter extends LogAdapter
 
         for (int i=0; i<n; ++i) {
             final View child = recyclerView.getChildAt(i);
-            holder = (TaskItemHolder)recyclerView.a(child);
+            holder = (TaskItemHolder)recyclerView.getChildViewHolder(child);
 
-            if (getItemIdAt(holder.c()) == itemId) {
+            if (getItemIdAt(holder.getAdapterPosition()) == itemId) {
                 return holder;
             }
         }
@@ -109,7 +109,7 @@ public final class TaskListAdapter extends LogAdapter
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
+    public final ClickableHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         // Kind 0 pairs the group layout with TaskGroupHolder, and any other kind pairs the child
         // layout with TaskChildHolder. The casts in onBindViewHolder depend on this pairing.
@@ -125,9 +125,8 @@ public final class TaskListAdapter extends LogAdapter
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
+    public final void onBindViewHolder(ClickableHolder holder, int position)
     {
-        ClickableHolder holder = (ClickableHolder)viewHolder;
         Row row = (Row)items.get(position);
         TaskItemHolder taskHolder = (TaskItemHolder)holder;
         boolean isHeader = row.isHeader();
@@ -152,7 +151,7 @@ public final class TaskListAdapter extends LogAdapter
 
             rightBarMargin = childRightMargin;
 
-            childHolder.titleView.setText(taskRow.task.title);
+            childHolder.titleView.setText(taskRow.task.styledText);
             backgroundPainter.setBackground(
                     taskHolder.decoView,
                     new PinDrawable(leftSpacing,

@@ -16,12 +16,12 @@ import java.util.List;
  * Week log adapter. All binding goes through weekBinder, which the constructor leaves null, so it
  * must be set before the first bind.
  */
-public final class WeekLogAdapter extends LogAdapter {
+public final class WeekLogAdapter extends LogAdapter<IntPair, ClickableHolder> {
 
 	public WeeklyFragment weekBinder;
 
 	public WeekLogAdapter(final Context context, final List<IntPair> items,
-			final ItemClickListener itemClickListener) {
+			final ItemClickListener2 itemClickListener) {
 		// No long-click listener is passed, so every holder here receives null for it.
 		super(context, items, itemClickListener, null);
 	}

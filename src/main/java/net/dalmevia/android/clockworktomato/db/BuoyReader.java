@@ -53,7 +53,7 @@ public final class BuoyReader {
 						startTime = tmpRec.startTime;
 						endTime = tmpRec.endTime;
 						// Feeding buoys array
-						Logger.debugFormat("Record %s > %s",
+						Logger.debug("Record %s > %s",
 								TimeFormatter.formatDateTime(startTime * 1000),
 								TimeFormatter.formatDateTime(endTime * 1000));
 						cachedBuoys[i] = new Buoy(startTime, endTime);

@@ -37,30 +37,30 @@ public final class DropboxRemoteFile {
 	}
 
 	public int refreshStatus() {
-		Logger.log( 1, "getRemoteFileStatus() " + this.remotePath, 1 );
+		Logger.debugIndented( 1, "getRemoteFileStatus() " + this.remotePath, 1 );
 
 		DropboxAPI.Entry entry = null;
 		try {
 			entry = api.metadata( this.remotePath, 1, null, false, null );
 		} catch ( DropboxServerException e ) {
 			if ( e.error == DropboxServerException._404_NOT_FOUND ) {
-				Logger.log( -1, "not found" );
+				Logger.debugIndented( -1, "not found" );
 				return status = STATUS_NOT_FOUND;
 			}
 		} catch ( DropboxException e ) {
-			Logger.log( -1, "general error" );
+			Logger.debugIndented( -1, "general error" );
 			return status = STATUS_ERROR;
 		}
 
 		if ( entry != null ) {
 			remoteEntry = entry;
 			if ( entry.isDeleted ) {
-				Logger.log( -1, "(previously deleted >>) not found" );
+				Logger.debugIndented( -1, "(previously deleted >>) not found" );
 				return status = STATUS_NOT_FOUND;
 			}
 		}
 
-		Logger.log( -1, "success" );
+		Logger.debugIndented( -1, "success" );
 		return status = STATUS_SUCCESS;
 	}
 
@@ -78,7 +78,7 @@ public final class DropboxRemoteFile {
 
 	public int pushFile() {
 		boolean overwrite = true;
-		Logger.log( 1, "pushFile() ovrw:true " + remotePath );
+		Logger.debugIndented( 1, "pushFile() ovrw:true " + remotePath );
 
 		File file = new File( localPath );
 		if ( !file.exists() ) {
@@ -101,7 +101,7 @@ public final class DropboxRemoteFile {
 			        api.putFileOverwrite( remotePath, inputStream, file.length(), null ) :
 			        api.putFile( remotePath, inputStream, file.length(), null, null );
 			remoteEntry = response;
-			Logger.log( -1, "success" );
+			Logger.debugIndented( -1, "success" );
 			return status = STATUS_SUCCESS;
 		} catch ( Exception e ) {
 			Logger.errorException( e, "pushFile ERROR:" );
@@ -118,7 +118,7 @@ public final class DropboxRemoteFile {
 	}
 
 	public int pullFile() {
-		Logger.log( 1, "pullFile() ovrw:true " + remotePath );
+		Logger.debugIndented( 1, "pullFile() ovrw:true " + remotePath );
 		DropboxAPI.DropboxFileInfo info = null;
 		FileOutputStream outputStream = null;
 		try {
@@ -147,7 +147,7 @@ public final class DropboxRemoteFile {
 		if ( info != null ) {
 			remoteEntry = info.getMetadata();
 		}
-		Logger.log( -1, "success" );
+		Logger.debugIndented( -1, "success" );
 		return status = STATUS_SUCCESS;
 	}
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 
 import net.dalmevia.android.clockworktomato.AppData;
@@ -23,7 +24,7 @@ public class PhoneStateChangeListener extends BroadcastReceiver
     {
         // Returns early unless the check on READ_PHONE_STATE gives 0 and the broadcast is a
         // phone-state change. Any other action or result leaves the ongoing-call flag untouched.
-        if ((0 != android.support.v4.a.a.a(ctxt, Manifest.permission.READ_PHONE_STATE))
+        if ((0 != ContextCompat.checkSelfPermission(ctxt, Manifest.permission.READ_PHONE_STATE))
             || (!intent.getAction().equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)))
             return;
 

@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 
 import net.dalmevia.android.libs.logging.Logger;
-import net.dalmevia.android.libs.power.PowerService;
+import net.dalmevia.android.libs.display.DensityUtils;
 
 /**
  * Turns SCREEN_ON and SCREEN_OFF broadcasts into a start of ScreenOnService, which holds the
@@ -106,7 +106,7 @@ public final class ScreenOnReceiver extends BroadcastReceiver
             else
             {
                 // If intent is null, simply use local info.
-                screenOn = PowerService.getInstance().isScreenOn(this);
+                screenOn = DensityUtils.getInstance().isScreenOn(this);
             }
             Logger.debug("Service onStartCommand, screenON:%b", screenOn);
 

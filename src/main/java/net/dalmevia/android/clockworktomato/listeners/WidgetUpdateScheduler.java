@@ -10,7 +10,7 @@ import net.dalmevia.android.clockworktomato.listeners.ScreenOnReceiver.ScreenOnS
 import net.dalmevia.android.clockworktomato.profiles.GlobalSettings;
 import net.dalmevia.android.clockworktomato.widget.TomatoWidget;
 import net.dalmevia.android.libs.logging.Logger;
-import net.dalmevia.android.libs.notify.NotifData;
+import net.dalmevia.android.libs.notification.CompatNotification;
 import net.dalmevia.android.libs.services.ServiceChecker;
 
 /**
@@ -192,11 +192,11 @@ public final class WidgetUpdateScheduler
             || (Math.abs(now - notifMgr.nextAlarmTime) < 10));
         if (!currentStateUpToDate)
         {
-            NotifData notif = notifMgr.buildNotification(true, true);
+            CompatNotification notif = notifMgr.buildNotification(true, true);
             notif.backgroundColor = -1;
             notif.foregroundColor = -1;
             notif.silentUpdate = true;
-            notif.setAlert(-1, "", 5);
+            notif.setSound(-1, "", 5);
             TimerEngine.postNotification(notif);
 
             notifMgr.notifyOnWatch(notif);

@@ -197,6 +197,7 @@ public enum BooleanSetting {
 	public final boolean load(SharedPreferences prefs) {
 		if (prefs == null) {
 			AppData.loadUserPreferences2();
+			prefs = ProfilePrefs.getPrefs();
 		}
 		this.value = prefs.getBoolean(this.keyName, this.defaultValue);
 		return this.value;

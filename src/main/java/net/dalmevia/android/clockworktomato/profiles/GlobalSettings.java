@@ -112,7 +112,7 @@ public final class GlobalSettings {
 
 	// ---- "Get" methods
 	public static int getLastAppRunVersion() {return getIntPref("LAST_APP_RUN_VERSION", -1);}
-	private static String activeProfileName = ProfileManager.DEFAULT_PROFILE_NAME;
+	private static String activeProfileName = ProfileManager.defaultProfileName;
 	public static void setActiveProfileName(String profileName) { 
 		if (!activeProfileName.equals(profileName)) {
 			activeProfileName = profileName;
@@ -186,7 +186,7 @@ public final class GlobalSettings {
 	}
 
 	/** build the path to the trial marker file */
-	private static String getMarkerPath() {
+	public static String getMarkerPath() {
 		return NwBackupMan.getBackupPath() + XorStringDecoder.decode(emptySuffix);
 	}
 	
@@ -196,12 +196,13 @@ public final class GlobalSettings {
 			initialized = true;
 	    	SharedPreferences prefs = AppData.getContext().getSharedPreferences("globals", Context.MODE_PRIVATE);
 			expPackPurchased = prefs.getBoolean("EXPPACK_PURCHASE", false);
-			activeProfileName = prefs.getString("mActiveProfileName", ProfileManager.DEFAULT_PROFILE_NAME);
+			activeProfileName = prefs.getString("mActiveProfileName", ProfileManager.defaultProfileName);
 			preEndSoundPath = prefs.getString("preendsoundpath", "(noDefault)");
 			endSoundPath = prefs.getString("endsoundpath", "(noDefault)");
 			showTaskrecapFooter = prefs.getBoolean("mShowTaskrecapFooter", true);
 			showImgSwipeToLogs = prefs.getBoolean("showImgSwipeToLogs", true);
 			updateWidget = prefs.getBoolean("updateWidget", true);
+			updateNotifs = prefs.getBoolean("updateNotifs", false);
 			licenseState = computeLicenseState();
 		}
 	}

@@ -2,7 +2,7 @@ package net.dalmevia.android.clockworktomato.profiles;
 
 import com.JinyuMeng.pomonow.R;
 
-import net.dalmevia.android.clock.ClockDesign;
+import net.dalmevia.android.clockface.ClockDesign;
 import net.dalmevia.android.clockworktomato.TimerType;
 import net.dalmevia.android.libs.logging.Logger;
 
@@ -274,7 +274,7 @@ public final class PrefClockSettings
                     design.needsRedraw = true;
                     break;
                 case R.id.prefclock_chkFollowingTimer:
-                    design.followingTimer.visible = boolVal.value;
+                    design.nextHand.visible = boolVal.value;
                     break;
                 case R.id.prefclock_chkSecondHand:
                     design.setShowSecondHand(boolVal.value);

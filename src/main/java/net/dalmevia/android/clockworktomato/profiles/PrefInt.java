@@ -317,6 +317,7 @@ public enum PrefInt {
 	{
 		if (sp==null) {
 			AppData.loadUserPreferences2();
+			sp = ProfilePrefs.getPrefs();
 		}
 
 		switch (valueType) {

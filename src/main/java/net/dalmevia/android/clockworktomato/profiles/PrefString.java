@@ -259,6 +259,7 @@ public enum PrefString {
 	public final String load(SharedPreferences prefs) {
 		if (prefs==null) {
 			AppData.loadUserPreferences2();
+			prefs = ProfilePrefs.getPrefs();
 		}
 
 		value=prefs.getString(key, defaultValue);

@@ -165,6 +165,7 @@ public final class ProfilePrefs {
 		Logger.debug("save_all (prefs)");
 		if (ppr == null) {
 			AppData.loadUserPreferences2();
+			ppr = prefs;
 		}
 		SharedPreferences.Editor p = ppr.edit();
 		BooleanSetting.saveAll(p);

@@ -32,7 +32,7 @@ public final class DropboxSync {
 			if (dbfile.pushFile2() == DropboxRemoteFile.STATUS_SUCCESS) {
 				// The remote date and size are recorded only after a successful push, so the next
 				// pull sees its own upload as unchanged and does not fetch it back.
-				Logger.log("Pushed file to Dropbox: ok");
+				Logger.debug("Pushed file to Dropbox: ok");
 				// record Dropbox values
 				SyncState.setLastSyncDate(context, SyncState.REMOTE_FILE, dbfile
 						.getModifiedTime());
@@ -40,11 +40,11 @@ public final class DropboxSync {
 						.getRemoteSize());
 			} else {
 				// dropbox error
-				Logger.log("Push remote file error");
+				Logger.debug("Push remote file error");
 			}
 		} else {
 			// dropbox error
-			Logger.log("dbfile error");
+			Logger.debug("dbfile error");
 		}
 		Logger.debugIndented(-1, "~(pushToDropbox())");
 		// Returned even when the push failed; callers read its status to tell success from
@@ -88,9 +88,9 @@ public final class DropboxSync {
 			}
 			// attempt pull
 			if (sync) {
-				Logger.log("Remote file has changed, pull");
+				Logger.debug("Remote file has changed, pull");
 				if (dbfile.pullFile2() == DropboxRemoteFile.STATUS_SUCCESS) {
-					Logger.log("Pull ok");
+					Logger.debug("Pull ok");
 					// record Dropbox values
 					SyncState.setLastSyncDate(context, SyncState.REMOTE_FILE,
 							dbfile.getModifiedTime());
@@ -100,13 +100,13 @@ public final class DropboxSync {
 							dbfile.getRemoteSize());
 				} else {
 					// dropbox error
-					Logger.log("Pull remote file error");
+					Logger.debug("Pull remote file error");
 					context.getString(R.string.bad_dropbox_communication);
 				}
 			}
 		} else {
 			// dropbox error
-			Logger.log("dbfile error");
+			Logger.debug("dbfile error");
 			context.getString(R.string.bad_dropbox_communication);
 		}
 		Logger.debugIndented(-1, "~(pullFromDropbox())");
@@ -129,10 +129,10 @@ public final class DropboxSync {
 		if (dmgr != null) {
 			// try to open the session
 			if (!dmgr.tryInitApi(context)) {
-				Logger.log("Cannot get Dropbox api");
+				Logger.debug("Cannot get Dropbox api");
 			} else {
 				if (!dmgr.isLinked2(context)) {
-					Logger.log("Dropbox not authenticated");
+					Logger.debug("Dropbox not authenticated");
 				} else {
 					// The remote file object is built from dmgr.api only after the api has been
 					// initialised and the session found linked.
@@ -148,7 +148,7 @@ public final class DropboxSync {
 					// other non-success status makes the caller receive null.
 					if (statusOnRemote != DropboxRemoteFile.STATUS_SUCCESS
 							&& statusOnRemote != DropboxRemoteFile.STATUS_NOT_FOUND) {
-						Logger.log("Dropbox remote file status: nok");
+						Logger.debug("Dropbox remote file status: nok");
 						dbfile = null;
 					}
 				}

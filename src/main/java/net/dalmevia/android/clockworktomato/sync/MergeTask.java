@@ -387,8 +387,9 @@ public final class MergeTask extends AsyncTask<Object, Integer, Void> {
 					.show();
 		}
 
-		// In the overwrite path result stays empty, so hasChanges reflects only a merge.
+		// In the overwrite path result stays empty. The flag tells the listener that the merge
+		// went through Dropbox, where differences need the user's choice.
 		if (listener != null)
-			listener.onFinished(result, result.hasChanges());
+			listener.onFinished(result, pushToRemote);
 	}
 }

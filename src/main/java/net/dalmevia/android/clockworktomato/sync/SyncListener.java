@@ -23,8 +23,8 @@ public interface SyncListener {
 	 * 
 	 * @param result
 	 *            the differences found between the task lists
-	 * @param fromMerge
-	 *            true if the merge found changes
+	 * @param isDropbox
+	 *            true if the task list was synced with Dropbox
 	 */
-	public void onFinished(TaskDiff result, boolean fromMerge);
+	public void onFinished(TaskDiff result, boolean isDropbox);
 }

@@ -69,8 +69,8 @@ public final class TaskListFile {
 		String[] tasksRaw;
 
 		if (data != null) {
-			// parse line by line
-			tasksRaw = data.split("\n");
+			// parse line by line, the lines may end with CRLF
+			tasksRaw = data.split("\r?\n");
 			for (String taskRaw : tasksRaw) {
 				todo = parseTask(taskRaw);
 				if (todo != null) {

@@ -23,8 +23,8 @@ public final class TagRegistry {
      */
     private static HashMap projectMap  = new HashMap();    // tag by name
     private static HashMap contextMap = new HashMap(); // tag by name
-    private static List projectList  = new ArrayList();    // sequential list
-    private static List contextList  = new ArrayList(); // sequential list
+    private static List<Project> projectList  = new ArrayList<Project>();    // sequential list
+    private static List<Context2> contextList  = new ArrayList<Context2>(); // sequential list
     private static Locale l = Resources.getSystem().getConfiguration().locale;
 
 
@@ -32,7 +32,7 @@ public final class TagRegistry {
      * Return the list of project currently known in this registry
      */
 
-    public static List getProjects() {
+    public static List<Project> getProjects() {
 
         // Returns the live list, not a copy. The controller sorts it in place.
         return TagRegistry.projectList;
@@ -60,7 +60,9 @@ public final class TagRegistry {
         // The tag for the new name is looked up or created before the original is removed from the
         // store. An unknown color int becomes RED.
         newTag.color = Palette.fromColor(color);
-        TagStore.remove(tag);
+        TagStore.update(newTag);
+        // A colour-only edit gets the same tag back: its row is kept.
+        if (newTag != tag) TagStore.remove(tag);
         return newTag;
     }
 
@@ -93,7 +95,7 @@ public final class TagRegistry {
      * @return the current of contexts in this registry
      */
 
-    public static List getContexts() {
+    public static List<Context2> getContexts() {
 
         return TagRegistry.contextList;
     }
@@ -119,12 +121,55 @@ public final class TagRegistry {
         return tag;
     }
 
+    /**
+     * Look up the project matching the specified name, without creating it
+     *
+     * @return the project, or null if unknown
+     */
+
+    public static Project findProject(String name) {
+
+        return (Project) projectMap.get(name.toLowerCase(l));
+    }
+
+    /**
+     * Look up the context matching the specified name, without creating it
+     *
+     * @return the context, or null if unknown
+     */
+
+    public static Context2 findContext(String name) {
+
+        return (Context2) contextMap.get(name.toLowerCase(l));
+    }
+
+    /**
+     * Drop the projects no task uses anymore, but the sink project
+     */
+
     public static void pruneProjects() {
 
+        for (int i = projectList.size() - 1; i >= 0; i--) {
+            Project p = projectList.get(i);
+            if (p.usage == 0 && p != TaskListController.noProject) {
+                projectList.remove(i);
+                projectMap.remove(p.name.toLowerCase(l));
+            }
+        }
     }
+
+    /**
+     * Drop the contexts no task uses anymore, but the sink context
+     */
 
     public static void pruneContexts() {
 
-        
+        for (int i = contextList.size() - 1; i >= 0; i--) {
+            Context2 c = contextList.get(i);
+            if (c.usage == 0 && c != TaskListController.noContext) {
+                contextList.remove(i);
+                contextMap.remove(c.name.toLowerCase(l));
+            }
+        }
     }
 }

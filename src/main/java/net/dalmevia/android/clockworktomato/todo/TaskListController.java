@@ -134,7 +134,7 @@ public final class TaskListController {
             R.string.tasklist_contextless));
         noContext.color = Palette.UNUSED;
         Priority none = Priority.NONE;
-        context.getString(R.string.tasklist_priorityless);
+        none.text = context.getString(R.string.tasklist_priorityless);
         Priority.initDefaults();
         noContext.color = Palette.UNUSED;
     }
@@ -210,12 +210,14 @@ public final class TaskListController {
             Project p = (Project) projects.get(i);
             if (p.usage == 0) {
                 TagRegistry.pruneProjects();
+                break;
             }
         }
         for (int i = contexts.size() - 1; i >= 0; i--) {
             Context2 c = (Context2) contexts.get(i);
             if (c.usage == 0) {
                 TagRegistry.pruneContexts();
+                break;
             }
         }
         // This sorts the registry's shared lists in place, by name and ignoring case. The groups
@@ -440,7 +442,7 @@ public final class TaskListController {
 
     public final void notifyRowChanged(int pos) {
 
-        ((TaskListAdapter) this.adapterRef.get()).observer.notifyItemChanged(pos);
+        ((TaskListAdapter) this.adapterRef.get()).notifyItemChanged(pos);
     }
 
     /**
@@ -492,7 +494,7 @@ public final class TaskListController {
                 }
             }
             this.rebuildVisibleRows();
-            ((TaskListAdapter) this.adapterRef.get()).observer.notifyDataSetChanged();
+            ((TaskListAdapter) this.adapterRef.get()).notifyDataSetChanged();
             if (toHighlight >= 0) {
                 int cnt = 0;
                 // cnt is the index in visibleRows, which is the adapter position to highlight.
@@ -563,7 +565,7 @@ public final class TaskListController {
 
         // Needs the adapter behind adapterRef to still be alive.
         TaskListAdapter ar = (TaskListAdapter) this.adapterRef.get();
-        ar.observer.notifyItemRemoved(toRemove);
+        ar.notifyItemRemoved(toRemove);
     }
 
     /**
@@ -750,7 +752,7 @@ public final class TaskListController {
                     for (int i = toHighlight + 1, lim = rows.size(); i < lim && ((Row) rows.get(i)).isTask(); i++) {
                         int offset = i - toHighlight + position;
                         visibleRows.add(offset, rows.get(i));
-                        tla.observer.notifyItemInserted(offset);
+                        tla.notifyItemInserted(offset);
                     }
                 } else {
                     // Removing at the same index pulls the next row up each time, until a header
@@ -778,7 +780,7 @@ public final class TaskListController {
                  *
                  * ----------------------------------------------------------------------------- */
 
-                int rowPosition = ((Row) tla.rows.get(position)).position;
+                int rowPosition = ((Row) tla.items.get(position)).position;
                 // pendingChildAnimIndex holds a full-list position. Tapping the pending row again
                 // only flushes its animation.
                 int pendingIndex = tla.pendingChildAnimIndex;
@@ -787,7 +789,7 @@ public final class TaskListController {
                     tla.flushPendingGroupAnimation();
 
                     try {
-                        TaskChildHolder tch = (TaskChildHolder) TaskListAdapter.findViewHolder(tla.recyclerView, position);
+                        TaskChildHolder tch = (TaskChildHolder) TaskListAdapter.findHolderByPosition(tla.recyclerView, position);
                         // When the row has no bound view holder, no animation starts, but the row
                         // still becomes the pending one.
                         if (tch != null) {

@@ -31,9 +31,9 @@ public final class ConfigBroadcaster {
 		
 		DataMap dataMap = new DataMap();
 		// Timer state
-		dataMap.putInt("KEY_INT_RUNNINGSTATE",     AppData.runningState.id);
-		dataMap.putInt("KEY_INT_CURRENTTYPE",     AppData.currentType.id);
-		dataMap.putInt("KEY_INT_NEXTTYPE",         AppData.nextType.id);
+		dataMap.putInt("KEY_INT_RUNNINGSTATE",     AppData.runningState.value);
+		dataMap.putInt("KEY_INT_CURRENTTYPE",     AppData.currentType.value);
+		dataMap.putInt("KEY_INT_NEXTTYPE",         AppData.nextType.value);
 		dataMap.putLong("KEY_LON_CURRSTARTTIME",    AppData.currentStartTime);
 		dataMap.putLong("KEY_LON_CURRENDTIME",        AppData.currentEndTime);
 		dataMap.putLong("KEY_LON_NEXTSTARTTIME",    AppData.nextStartTime);
@@ -89,9 +89,9 @@ public final class ConfigBroadcaster {
 			return;
 		}
 		
-		Logger.debugFormat("fireService %s (%s)", "net.dalmevia.android.cwtwear.CwtRelayService", "fullconfig");
+		Logger.debug("fireService %s (%s)", "net.dalmevia.android.cwtwear.CwtRelayService", "fullconfig");
 		if (jsonContent != null) {
-			Logger.debugFormat("content: %s", jsonContent);
+			Logger.debug("content: %s", jsonContent);
 		}
 		// When the relay package is absent the payload is only logged and no intent is sent.
 		if (!PackageInstallChecker.isPackageInstalled(baseContext, "net.dalmevia.android.cwtwear")) {

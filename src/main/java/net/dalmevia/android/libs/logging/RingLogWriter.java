@@ -18,6 +18,11 @@ public final class RingLogWriter extends LogWriter
 
 	protected boolean enabled = false;
 	
+	/** Enable the logger: every message is passed to the system log. */
+	final public void enable() {
+		enabled = true;
+	}
+
 	/** Disable the logger.   While disabled, only WARNING and ERROR messages
 	 * are passed to the system log; all messages are still kept in memory.
 	 */

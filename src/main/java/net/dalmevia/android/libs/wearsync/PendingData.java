@@ -1,6 +1,6 @@
 package net.dalmevia.android.libs.wearsync;
 
-import com.google.android.gms.wearable.l;
+import com.google.android.gms.wearable.DataMap;
 
 /**
  * One queued send: target path, map builder, and the enqueue time read back from the builder's
@@ -8,15 +8,15 @@ import com.google.android.gms.wearable.l;
  */
 final class PendingData {
 	String path;
-	l data;
+	DataMap data;
 	long timestamp;
 	
-	PendingData(String path, l builder) {
+	PendingData(String path, DataMap builder) {
 		this.path = path;
 		this.data = builder;
 		
 		// retrieving the timestamp from the data map picks up the same time 
 		// that was set when enqueuing the data
-		this.timestamp = this.data.c("KEY_LON_TIMESTAMP");
+		this.timestamp = this.data.getLong("KEY_LON_TIMESTAMP");
 	}
 }

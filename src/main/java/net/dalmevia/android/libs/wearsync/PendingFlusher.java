@@ -1,9 +1,9 @@
 package net.dalmevia.android.libs.wearsync;
 
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.PutDataRequest;
-import com.google.android.gms.wearable.l;
-import com.google.android.gms.wearable.r;
-import com.google.android.gms.wearable.s;
+import com.google.android.gms.wearable.Wearable;
 
 import net.dalmevia.android.libs.datetime.PathSanitizer;
 
@@ -32,14 +32,14 @@ final class PendingFlusher implements Runnable {
 			// visited yet.
 			for(itemIndex = this.owner.pendingItems.size() - 1 ; itemIndex >= 0 ; itemIndex--) {
 				final String path = ((PendingData) this.owner.pendingItems.get(itemIndex)).path;
-				final l pack = ((PendingData) this.owner.pendingItems.get(itemIndex)).data;
+				final DataMap pack = ((PendingData) this.owner.pendingItems.get(itemIndex)).data;
 				final String sanitizedPath = PathSanitizer.sanitize(this.owner.keyPrefix) + PathSanitizer.sanitize(path);
-				final r requestBuilder = new r(PutDataRequest.a(sanitizedPath));
-				requestBuilder.a.a(pack);
-				final PutDataRequest request = requestBuilder.a();
+				final PutDataMapRequest requestBuilder = PutDataMapRequest.create(sanitizedPath);
+				requestBuilder.getDataMap().putAll(pack);
+				final PutDataRequest request = requestBuilder.asPutDataRequest();
 				// The send is asynchronous, and the item is removed right away. A failed send is
 				// only logged by SendResultCallback and is never queued again.
-				s.a.a(this.owner.apiClient, request).a(new SendResultCallback(this));
+				Wearable.DataApi.putDataItem(this.owner.apiClient, request).setResultCallback(new SendResultCallback(this));
 				
 				// remove the item just sent
 				this.owner.pendingItems.remove(itemIndex);

@@ -1,16 +1,15 @@
 package net.dalmevia.android.libs.wearsync;
 
-import com.google.android.gms.common.api.t;
-import com.google.android.gms.common.api.u;
-import com.google.android.gms.wearable.f;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.wearable.DataApi;
 
 import net.dalmevia.android.libs.logging.Logger;
 
 /**
  * Handles the result of each put request. Success is silent, and any other outcome logs a warning
- * with h_3 from a().
+ * with the status message.
  */
-final class SendResultCallback implements u {
+final class SendResultCallback implements ResultCallback<DataApi.DataItemResult> {
 
 	final PendingFlusher owner;
 	
@@ -19,11 +18,11 @@ final class SendResultCallback implements u {
 	}
 	
 	@Override
-	public final void a(t result) {
-		final f dataItemResult = (f) result;
-        if (!dataItemResult.a().b()) {
+	public final void onResult(DataApi.DataItemResult result) {
+		final DataApi.DataItemResult dataItemResult = result;
+        if (!dataItemResult.getStatus().isSuccess()) {
         	Logger.warn("[|] sendDataMap: not OK!!! %s", 
-        			new Object[]{dataItemResult.a().h_3});
+        			new Object[]{dataItemResult.getStatus().getStatusMessage()});
         }
 	}
 

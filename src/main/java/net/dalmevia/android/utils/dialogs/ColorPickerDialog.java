@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import com.JinyuMeng.pomonow.R;
 
 import net.dalmevia.android.clockworktomato.ui.activities.MotherActivity;
-import net.dalmevia.android.utils.SettingsManager;
+import net.dalmevia.android.utils.BackgroundSetter;
 import net.dalmevia.android.utils.widgets.AlphaSlider;
 
 /**
@@ -42,9 +42,10 @@ public class ColorPickerDialog extends BaseDialog {
 	final float density;
 
 	/**
-	 * Shared setup. Only the public constructor sets colorSet, so that is the one to call.
+	 * Shared setup; BaseDialogActivity also calls it to rebuild the dialog, whose colorSet then comes
+	 * from the restored state.
 	 */
-	private ColorPickerDialog( final Activity activity ) {
+	public ColorPickerDialog( final Activity activity ) {
 		super(activity);
 
 		setTitleColor(DialogColor.DRKGRAY);
@@ -124,7 +125,7 @@ public class ColorPickerDialog extends BaseDialog {
 	 * button's background and picks a text color that stays readable on it.
 	 */
 	void updateButtonColor( final Button button, final int color ) {
-		SettingsManager prefs = BaseDialog.prefs;
+		BackgroundSetter prefs = BaseDialog.prefs;
 
 		int alpha = color >>> 24;
 

@@ -21,7 +21,7 @@ public final class ImageMessageDialog extends BaseDialog {
 	protected int imageResource;
 	protected int tintColor = Color.BLACK;
 
-	private ImageMessageDialog(Activity activity) {
+	public ImageMessageDialog(Activity activity) {
 		super(activity);
 		setTitleColor(DialogColor.RED);
 		dimScreen();

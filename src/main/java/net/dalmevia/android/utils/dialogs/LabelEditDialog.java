@@ -22,6 +22,11 @@ public final class LabelEditDialog extends TextInputDialog {
 	int labelHeight;
 	int strokeWidth;
 
+	/** Used when the host activity rebuilds the dialog from its saved state */
+	public LabelEditDialog( final Activity hostActivity ) {
+		this(hostActivity, "", "", 0);
+	}
+
 	public LabelEditDialog( final Activity hostActivity, final String title,
 			final String text, int initialColorntColor) {
 		super(hostActivity, title, text);

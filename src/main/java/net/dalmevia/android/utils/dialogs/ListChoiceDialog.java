@@ -20,7 +20,7 @@ public final class ListChoiceDialog extends BaseDialog {
 	private String currentValue;
 	private int currentIndex;
 
-	private ListChoiceDialog(Activity activity) {
+	public ListChoiceDialog(Activity activity) {
 		super(activity);
 		setTitleColor(DialogColor.RED);
 		dimScreen();

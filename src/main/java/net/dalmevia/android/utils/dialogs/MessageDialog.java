@@ -20,9 +20,9 @@ public class MessageDialog extends BaseDialog {
 	protected String message;
 
 	/**
-	 * Shared setup, reached only through the public constructor.
+	 * Shared setup; BaseDialogActivity also calls it to rebuild the dialog from its saved state.
 	 */
-	private MessageDialog(Activity activity) {
+	public MessageDialog(Activity activity) {
 		super(activity);
 		setTitleColor(DialogColor.RED);
 		dimScreen();

@@ -50,42 +50,42 @@ public final class ProfileAdapter extends RecyclerView.Adapter {
             soundOff = volume_off;
         }
 
-        holder.icon.setImageResource(profile.iconRes);
-        owner.prefs.setBackground(holder.icon,new GradientCircleDrawable(profile.color,profile.gradientStart,profile.gradientEnd));
+        holder.icon.setImageResource(profile.iconResId);
+        owner.prefs.setBackground(holder.icon,new GradientCircleDrawable(profile.colorWall,profile.colorClockLeft,profile.colorClockRight));
         
         {
             // colorSet is read in rows of 8.
             final int[] colorSet = owner.activity.getResources().getIntArray(R.array.clock_color_set);
             
             // last entry of the matching 8-color row, or a light gray for the first row
-            int color = MotherActivity.nearestColorIndex(colorSet,profile.color) / 8 * 8 + 7;
+            int color = MotherActivity.nearestColorIndex(colorSet,profile.colorWall) / 8 * 8 + 7;
             // Example: nearest index 13 gives 13 / 8 * 8 + 7 = 15. Indices 0 to 7 give 7, which
             // shows 0xffefefef instead.
             holder.row.setBackgroundColor(color == 7 ? 0xffefefef : colorSet[color]);
         }
 
-        holder.pomodoroDuration.setText(TimeFormatter.formatDuration(profile.pomodoroDuration));
-        holder.breakDuration.setText(TimeFormatter.formatDuration(profile.breakDuration));
-        holder.longBreakDuration.setText(TimeFormatter.formatDuration(profile.longBreakDuration));
+        holder.pomodoroDuration.setText(TimeFormatter.formatDuration(profile.lengthPomodoro));
+        holder.breakDuration.setText(TimeFormatter.formatDuration(profile.lengthBreak));
+        holder.longBreakDuration.setText(TimeFormatter.formatDuration(profile.lengthLongBreak));
 
         // A ticking sound of 0 shows a gray icon, and any other value a black one.
-        int tickingSound = profile.tickingSound == 0 ? 0xffc0c0c0 : 0xff000000;
+        int tickingSound = profile.tictacPercent == 0 ? 0xffc0c0c0 : 0xff000000;
         holder.tickingSound.setTintColor(tickingSound);
         
         // For each phase, the pre-end and end flags pick between the on and off drawables.
-        holder.preEndSound.setImageDrawable(profile.preEndSound ? soundOn : soundOff); 
-        holder.endSound.setImageDrawable(profile.endSound ? soundOn : soundOff); 
-        holder.breakPreEndSound.setImageDrawable(profile.breakPreEndSound ? soundOn : soundOff); 
-        holder.breakEndSound.setImageDrawable(profile.breakEndSound ? soundOn : soundOff); 
-        holder.longBreakPreEndSound.setImageDrawable(profile.longBreakPreEndSound ? soundOn : soundOff); 
-        holder.longBreakEndSound.setImageDrawable(profile.longBreakEndSound ? soundOn : soundOff);
+        holder.preEndSound.setImageDrawable(profile.hasSoundPomodoroPreEnd ? soundOn : soundOff); 
+        holder.endSound.setImageDrawable(profile.hasSoundPomodoroEnd ? soundOn : soundOff); 
+        holder.breakPreEndSound.setImageDrawable(profile.hasSoundBreakPreEnd ? soundOn : soundOff); 
+        holder.breakEndSound.setImageDrawable(profile.hasSoundBreakEnd ? soundOn : soundOff); 
+        holder.longBreakPreEndSound.setImageDrawable(profile.hasSoundLBreakPreEnd ? soundOn : soundOff); 
+        holder.longBreakEndSound.setImageDrawable(profile.hasSoundLBreakEnd ? soundOn : soundOff);
         
         {
             final Drawable action;
 
             // 1 shows continue, 2 shows extend, and any other value shows stop. The two blocks
             // below use the same mapping.
-            switch(profile.endAction) {
+            switch(profile.timerEndActionPomodoro) {
                 case 1: {
                     action = owner.activity.getResources().getDrawable(R.drawable.ic_prf_end_continue);
                     break;
@@ -104,7 +104,7 @@ public final class ProfileAdapter extends RecyclerView.Adapter {
         {
             final Drawable action;
 
-            switch(profile.breakEndAction) {
+            switch(profile.timerEndActionBreak) {
                 case 1: {
                     action = owner.activity.getResources().getDrawable(R.drawable.ic_prf_end_continue);
                     break;
@@ -123,7 +123,7 @@ public final class ProfileAdapter extends RecyclerView.Adapter {
         {
             final Drawable action;
 
-            switch(profile.longBreakEndAction) {
+            switch(profile.timerEndActionLBreak) {
                 case 1: {
                     action = owner.activity.getResources().getDrawable(R.drawable.ic_prf_end_continue);
                     break;

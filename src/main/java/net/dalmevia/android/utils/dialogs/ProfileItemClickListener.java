@@ -18,7 +18,7 @@ final class ProfileItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // selectedIndex is set first so it is in place when rightClickListener runs.
-        owner.owner.selectedIndex = holder.c();
+        owner.owner.selectedIndex = holder.getAdapterPosition();
         owner.owner.rightClickListener.onClick(v);
     }
 }

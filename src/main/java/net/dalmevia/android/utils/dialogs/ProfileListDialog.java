@@ -37,7 +37,7 @@ public final class ProfileListDialog extends BaseDialog {
         // profiles[i + 1]). It stays -1 when none of the first five names matches the active
         // profile.
         for ( int i = 0; i < 5; i++ ) {
-            if ( profiles[i + 1].name.equals(GlobalSettings.getActiveProfileName()) )
+            if ( profiles[i + 1].profileName.equals(GlobalSettings.getActiveProfileName()) )
                 this.selectedIndex = i;
         }
     }

@@ -11,7 +11,7 @@ final class SliderChangeListener implements SliderListener {
 	}
 
 	@Override
-	public void onSliderChanged( final BaseSlider slider ) {
+	public void onSliderMoved( final BaseSlider slider ) {
 		// Only the right button follows the slider; the left keeps the color from opening.
 		dialog.updateButtonColor(dialog.rightButton, dialog.alphaSlider.getAlphaedColor());
 	}
@@ -20,8 +20,8 @@ final class SliderChangeListener implements SliderListener {
 	 * Start and stop need no action.
 	 */
 	@Override
-	public void onSliderStart( final BaseSlider slider ) { }
+	public void onSliderPressed( final BaseSlider slider ) { }
 
 	@Override
-	public void onSliderStop( final BaseSlider slider ) { }
+	public void onSliderReleased( final BaseSlider slider ) { }
 }

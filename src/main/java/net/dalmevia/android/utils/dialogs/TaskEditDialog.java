@@ -15,13 +15,12 @@ import java.util.Collections;
 import net.dalmevia.android.clockworktomato.statistics.DateTimeUtils;
 import net.dalmevia.android.clockworktomato.todo.Context2;
 import net.dalmevia.android.clockworktomato.todo.Priority;
+import net.dalmevia.android.clockworktomato.todo.Priority2;
 import net.dalmevia.android.clockworktomato.todo.Project;
 import net.dalmevia.android.clockworktomato.todo.TagRegistry;
 import net.dalmevia.android.clockworktomato.todo.TaskListController;
 import net.dalmevia.android.clockworktomato.todo.TaskParser;
-import net.dalmevia.android.clockworktomato.todo.TaskSortOrder;
 import net.dalmevia.android.clockworktomato.todo.Todo;
-import net.dalmevia.android.clockworktomato.ui.activities.TasklistActivity;
 import net.dalmevia.android.utils.widgets.EditTextMultilineWoReturn;
 
 /** A dialog for editing a task line, with priority and keyword pickers */
@@ -39,11 +38,14 @@ public final class TaskEditDialog extends TextInputDialog {
 	private final String placeholder = "";
 	int priorityIndex = 0;
 
+	/** Used when the host activity rebuilds the dialog from its saved state */
+	public TaskEditDialog(Activity activity) {
+		this(activity, "", "");
+	}
+
 	public TaskEditDialog(Activity activity, String title, String line) {
 		super(activity, title, line);
-		// The activity must be a TasklistActivity; any other activity makes this cast throw
-		// ClassCastException.
-		store = ((TasklistActivity) activity).getTaskManager().controller;
+		store = TaskListController.getInstance();
 		parser = new TaskParser(store);
 		task = new Todo(text);
 		TaskParser.parseLine(task);
@@ -62,13 +64,13 @@ public final class TaskEditDialog extends TextInputDialog {
 	private ArrayList buildKeywordList() {
 		ArrayList result = new ArrayList();
 		result.add(DateTimeUtils.todayKey());
-		result.add(TaskSortOrder.PROJECT_PRIORITY_ALPHA.symbol);
+		result.add(Priority2.PROJECT_PRIORITY_ALPHA.symbol);
 		for (Project p : TagRegistry.getProjects()) {
 			if (p != TaskListController.noProject) {
 				result.add(p.name);
 			}
 		}
-		result.add(TaskSortOrder.CONTEXT_PRIORITY_ALPHA.symbol);
+		result.add(Priority2.CONTEXT_PRIORITY_ALPHA.symbol);
 		for (Context2 c : TagRegistry.getContexts()) {
 			if (c != TaskListController.noContext) {
 				result.add(c.name);

@@ -33,7 +33,7 @@ public final class TasklistCheckerDialog extends BaseDialog implements
 
 	private List items = new ArrayList();
 
-	private TasklistCheckerDialog(Activity activity) {
+	public TasklistCheckerDialog(Activity activity) {
 		super(activity);
 		setTitleColor(DialogColor.RED);
 		dimScreen();
@@ -90,7 +90,7 @@ public final class TasklistCheckerDialog extends BaseDialog implements
 		RecyclerView recyclerView = (RecyclerView) rootView
 				.findViewById(R.id.recycler_view);
 		recyclerView.setHasFixedSize(false);
-		recyclerView.setLayoutManager(new LinearLayoutManager((byte) 0));
+		recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 		CheckableItemAdapter adapter = new CheckableItemAdapter(
 				activity, items, this);
 		recyclerView.setAdapter(adapter);

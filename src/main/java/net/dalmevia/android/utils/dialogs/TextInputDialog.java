@@ -22,7 +22,7 @@ public class TextInputDialog extends BaseDialog {
 	protected boolean acceptCrlf = true;
 	protected boolean filterChars = false;
 
-	private TextInputDialog( Activity context ) {
+	public TextInputDialog( Activity context ) {
 		super(context);
 		setTitleColor(DialogColor.RED);
 		dimScreen();

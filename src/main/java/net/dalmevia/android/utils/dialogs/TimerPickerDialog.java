@@ -39,7 +39,7 @@ public final class TimerPickerDialog extends BaseDialog {
      * Sets the fixed look: red title, dimmed screen, top placement, Cancel/Ok, no closing on
      * outside touch or inside tap.
      */
-    private TimerPickerDialog(Activity activity) {
+    public TimerPickerDialog(Activity activity) {
         super(activity);
         setTitleColor(DialogColor.RED);
         dimScreen();

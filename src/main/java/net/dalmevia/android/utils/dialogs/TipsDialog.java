@@ -19,6 +19,13 @@ public final class TipsDialog extends MessageDialog {
     int                     tipIndex;
     View.OnClickListener    prevListener, nextListener;
 
+    /** Used when the host activity rebuilds the dialog; tips and buttons come from the saved state. */
+    public TipsDialog(Activity activity) {
+        super(activity);
+        prevListener   = new TipsPrevListener(this);
+        nextListener   = new TipsNextListener(this);
+    }
+
     public TipsDialog(Activity activity, String title, String[] tips) {
         // tips must hold at least one entry. The first tip is shown with a "1/n" counter above a
         // blank line.

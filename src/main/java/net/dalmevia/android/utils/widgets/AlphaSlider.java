@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 
-import net.dalmevia.android.clockworktomato.Styleables;
+import com.JinyuMeng.pomonow.R;
 
 /**
  * Slider that picks an alpha for a fixed opaque colour. It draws a transparent-to-opaque gradient
@@ -24,21 +24,20 @@ public class AlphaSlider extends BaseSlider {
     }
 
     public AlphaSlider(final Context context, final AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     /**
-     * Only this constructor reads attributes. The other two keep the default track colour set by
-     * BaseSlider.
+     * Reads the colour attribute (also reached from the two-argument constructor). The one-argument
+     * constructor keeps the default track colour set by BaseSlider.
      */
     public AlphaSlider(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
-        final TypedArray a = context.obtainStyledAttributes(attrs, Styleables.AlphaSlider);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AlphaSlider);
         int color = 0xFFAAAAAA;
         try {
-            // Reads index 2 of Styleables.AlphaSlider; if it is unset, the colour falls back to
-            // 0xFFAAAAAA.
-            color = a.getInteger(2, color);
+            // If the colour attribute is unset, the colour falls back to 0xFFAAAAAA.
+            color = a.getInteger(R.styleable.AlphaSlider_sliderColor, color);
         } finally {
             a.recycle();
         }

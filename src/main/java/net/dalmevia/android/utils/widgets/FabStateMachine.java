@@ -73,7 +73,7 @@ final class FabStateMachine extends BundleTask{
 
 		}else if(to != this.pendingState){
 
-			this.pendingState = 0;
+			this.pendingState = to;
 
 		}
 

@@ -11,8 +11,8 @@ import android.graphics.drawable.Drawable;
 import java.util.Iterator;
 import java.util.List;
 
-import net.dalmevia.android.clockworktomato.data.TimeWedge;
-import net.dalmevia.android.clockworktomato.profiles.ProfileSettings;
+import net.dalmevia.android.clockworktomato.db.LogRecord;
+import net.dalmevia.android.clockworktomato.profiles.PrefInt;
 
 /**
  * Draws one of two things, scaled to the drawable's bounds. With a null segment list it draws a
@@ -66,8 +66,8 @@ public final class ProfileTimelineDrawable extends Drawable {
 			// Five marks sit at 0, 1/4, 2/4, 3/4 and 4/4 of the width. Which marks get a sun or a
 			// moon depends on mFirstHourOfDay.
 			for(int hour = 0; hour < 5; ++hour) {
-				boolean sun = ((((ProfileSettings.mFirstHourOfDay.value + hour) - 3)% 4) == 0);
-				boolean moon = ((((ProfileSettings.mFirstHourOfDay.value + hour) - 1)% 4) == 0);
+				boolean sun = ((((PrefInt.mFirstHourOfDay.value + hour) - 3)% 4) == 0);
+				boolean moon = ((((PrefInt.mFirstHourOfDay.value + hour) - 1)% 4) == 0);
 				
 				boolean night = sun || moon;
 				
@@ -140,7 +140,7 @@ public final class ProfileTimelineDrawable extends Drawable {
 			int bottom = getBounds().height() - top;
 			
 			// Values of mFirstHourOfDay outside 1 to 4 draw no background bar.
-			switch(ProfileSettings.mFirstHourOfDay.value) {
+			switch(PrefInt.mFirstHourOfDay.value) {
 			case 1:
 				paint.setColor(accentColor);
 				rect.set(0, top, width2, bottom);
@@ -177,7 +177,7 @@ public final class ProfileTimelineDrawable extends Drawable {
 			
 			Iterator i = segments.iterator();
 			while(i.hasNext()) {
-				TimeWedge wedge = (TimeWedge)i.next();
+				LogRecord wedge = (LogRecord)i.next();
 				long start = wedge.startTime;
 				long end = wedge.endTime;
 				

@@ -8,7 +8,7 @@ import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import net.dalmevia.android.clockworktomato.Styleables;
+import com.JinyuMeng.pomonow.R;
 
 /**
  * ImageView whose content is multiplied by a tint colour. The tint follows drawable state when the
@@ -59,7 +59,7 @@ public class TintableImageView extends ImageView {
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr){
 
-        final TypedArray attributes = context.obtainStyledAttributes(attrs, Styleables.TintableImageView, defStyleAttr, 0);
+        final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.TintableImageView, defStyleAttr, 0);
 
         try{
 

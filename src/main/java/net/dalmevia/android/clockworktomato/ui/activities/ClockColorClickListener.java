@@ -30,7 +30,7 @@ final class ClockColorClickListener implements View.OnClickListener  {
     // preselected.
     ColorPickerDialog dialog = new ColorPickerDialog(activity, v.getContentDescription().toString(), colors, clockSetting.value);
     // The button id travels with the dialog so the chosen colour can be matched to its setting.
-    dialog.setExtra("viewId", viewId);
+    dialog.put("viewId", viewId);
     dialog.actionListener = activity;
     // Alpha is offered only for the two gradient buttons, and never for display type 2.
     boolean mayShowAlpha =

@@ -111,9 +111,9 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
   // implemented slider listener
 
   @Override
-  public final void onSliderValueChanged(BaseSlider slider) {
+  public final void onSliderMoved(BaseSlider slider) {
     // Each step commits its own value, but the profile save and broadcast wait for
-    // onSliderDragEnd, so a drag causes one broadcast.
+    // onSliderReleased, so a drag causes one broadcast.
     int id = slider.getId();
     int iValue = slider.getValue();
 
@@ -126,7 +126,7 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
   }
 
   @Override
-  public final void onSliderDragStart(BaseSlider slider) {
+  public final void onSliderPressed(BaseSlider slider) {
     // Other sliders leave sliderIdle true, so hands stay visible while they are dragged.
     if(slider.getId() != R.id.prefclock_sliderGradRotation) return;
 
@@ -137,7 +137,7 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
   }
 
   @Override
-  public final void onSliderDragEnd(BaseSlider slider) {
+  public final void onSliderReleased(BaseSlider slider) {
     // Reset for any slider, so no drag can leave the hands hidden.
     sliderIdle = true;
 
@@ -188,13 +188,13 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
       PrefInt pi = (PrefInt)PrefClockSettings.getPrefValue(iVal, displayTypes[iSet] );
       switch (iVal) {
         case R.id.prefclock_btnPom: {
-          HandStyle hand = set.pomHand;
-          hand.setMode(pi.value);
+          HandStyle hand = set.currentHand;
+          hand.applyType(pi.value);
           break;
         }
         case R.id.prefclock_btnBreak: {
-          HandStyle hand = set.breakHand;
-          hand.setMode(pi.value);
+          HandStyle hand = set.nextHand;
+          hand.applyType(pi.value);
           break;
         }
         case R.id.prefclock_btnLBreak: {
@@ -208,8 +208,8 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
             set.longBreakHand.shadow = true;
           }
           HandStyle hand = set.longBreakHand;
-          hand.setMode(profileValue);
-          hand.setRange(longBreakStart, longBreakEnd);
+          hand.applyType(profileValue);
+          hand.setTimes(longBreakStart, longBreakEnd);
           break;
         }
       }
@@ -217,8 +217,8 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
 
     // hide (or not) all hands in preview. Note that this is
     // being controlled by sliderIDLE state.
-    set.pomHand.visible = sliderIdle;
-    set.breakHand.visible = sliderIdle;
+    set.currentHand.visible = sliderIdle;
+    set.nextHand.visible = sliderIdle;
     if (set.longBreakHand != null)
       set.longBreakHand.visible = sliderIdle;
   }
@@ -228,12 +228,12 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
    * would undo the hiding during a drag.
    */
   protected final void applyHandTimes (ClockDesign set) {
-    HandStyle pomHand = set.pomHand;
-    pomHand.setRange(pomStartSec, pomEndSec);
+    HandStyle pomHand = set.currentHand;
+    pomHand.setTimes(pomStartSec, pomEndSec);
     pomHand.visible = true;
 
-    HandStyle breakHand = set.breakHand;
-    breakHand.setRange(breakStartSec, breakEndSec);
+    HandStyle breakHand = set.nextHand;
+    breakHand.setTimes(breakStartSec, breakEndSec);
     breakHand.visible = true;
   }
 
@@ -242,9 +242,9 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
 
   private final CompoundButton.OnCheckedChangeListener checkListener = new CheckChangeListener(this);
 
-  private final View.OnClickListener imageClickListener = new ImageClickListener(this);
+  private final View.OnClickListener imageClickListener = new ClockColorClickListener(this);
 
-  private final View.OnLongClickListener longClickListener = new LongClickListener(this);
+  private final View.OnLongClickListener longClickListener = new ClockOptionLongClickListener(this);
 
   //// //// //// //// ////
   // general View setup
@@ -415,7 +415,7 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
     // make sure the profile prefs are loaded
     if(ProfilePrefs.getPrefs() == null) {
       // Loads the active profile only if none is loaded yet; onResume runs the same check.
-      ProfilePrefs.setPrefs(GlobalSettings.getActiveProfileName());
+      ProfilePrefs.setPrefsFile(GlobalSettings.getActiveProfileName());
       ProfilePrefs.loadAll();
     }
 
@@ -525,7 +525,7 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
 
     // make sure the profile prefs are loaded
     if(ProfilePrefs.getPrefs() == null) {
-      ProfilePrefs.setPrefs(GlobalSettings.getActiveProfileName());
+      ProfilePrefs.setPrefsFile(GlobalSettings.getActiveProfileName());
       ProfilePrefs.loadAll();
     }
 

@@ -1,8 +1,7 @@
 package net.dalmevia.android.clockworktomato.ui.activities;
 
 import android.content.Context;
-import android.support.v7.widget.ds;
-import android.support.v7.widget.en;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -13,7 +12,7 @@ import java.util.List;
 /**
  * Lists translation contributors, one row per Contributor in items.
  */
-final class ContributorAdapter extends ds {
+final class ContributorAdapter extends RecyclerView.Adapter {
     List items;
     final LayoutInflater inflater;
 
@@ -23,19 +22,19 @@ final class ContributorAdapter extends ds {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // The items list must not be null.
         return items.size();
     }
 
     @Override
-    public final en a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because the list attaches the row view itself.
         return new ContributorViewHolder(inflater.inflate(R.layout.rv_item_external_contributor, parent, false));
     }
 
     @Override
-    public final void a(en vh, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
         final ContributorViewHolder item = (ContributorViewHolder) vh;
         // alternating row backgrounds
         item.itemLayout.setBackgroundColor((position % 2 == 0)? 0xFFFEFEFE: 0xFFFAFAFA);

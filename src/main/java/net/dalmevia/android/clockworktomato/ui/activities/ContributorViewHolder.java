@@ -1,6 +1,6 @@
 package net.dalmevia.android.clockworktomato.ui.activities;
 
-import android.support.v7.widget.en;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,7 +9,7 @@ import com.JinyuMeng.pomonow.R;
 /**
  * Looks up the row's views once, so binding can reuse them for every position.
  */
-final class ContributorViewHolder extends en {
+final class ContributorViewHolder extends RecyclerView.ViewHolder {
     View itemLayout;
     TextView languageView, userView;
 

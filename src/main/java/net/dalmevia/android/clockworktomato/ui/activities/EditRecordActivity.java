@@ -14,9 +14,9 @@ import com.JinyuMeng.pomonow.R;
 import java.util.Calendar;
 
 import net.dalmevia.android.clockworktomato.AppData;
-import net.dalmevia.android.clockworktomato.db.Database;
+import net.dalmevia.android.clockworktomato.db.AppDB;
+import net.dalmevia.android.clockworktomato.db.LogItems;
 import net.dalmevia.android.clockworktomato.db.LogRecord;
-import net.dalmevia.android.clockworktomato.db.LogRecords;
 import net.dalmevia.android.clockworktomato.profiles.GlobalSettings;
 import net.dalmevia.android.clockworktomato.statistics.DateTimeUtils;
 import net.dalmevia.android.clockworktomato.todo.TaskParser;
@@ -96,7 +96,7 @@ import net.dalmevia.android.utils.widgets.ShadowCircleDrawable;
 			
 			// All five touch areas take the color of the task's first project category, so they
 			// are recolored whenever the task changes.
-			int categoryColor = td.getFirstProject().category.color;
+			int categoryColor = td.getFirstProject().color.color;
 	
 			final int[] zoneIds = {	R.id.recordedit_startdate_title,
 									R.id.recordedit_starttime_title,
@@ -127,8 +127,8 @@ import net.dalmevia.android.utils.widgets.ShadowCircleDrawable;
 		 */
 		static void showDatePicker(EditRecordActivity activity, boolean isStart) {
 			// Calendar.MONTH is zero-based, which is what DatePickerDialog expects.
-			Calendar calendar = DateTimeUtils.toCalendar(isStart ? activity.startTimeMillis : activity.endTimeMillis);
-			RecordDateSetListener listener = new RecordDateSetListener(activity, calendar, isStart);
+			Calendar calendar = DateTimeUtils.calendarAt(isStart ? activity.startTimeMillis : activity.endTimeMillis);
+			EditRecordDateListener listener = new EditRecordDateListener(activity, calendar, isStart);
 			new DatePickerDialog(activity, listener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
 		}
 		
@@ -152,14 +152,14 @@ import net.dalmevia.android.utils.widgets.ShadowCircleDrawable;
 		 * @param activity the activity
 		 */
 		static void saveRecord(EditRecordActivity activity) {
-			Database.getInstance().open();
-			LogRecord record = LogRecords.load(activity.recordDbId);
+			AppDB.getInstance().open();
+			LogRecord record = LogItems.load(activity.recordDbId);
 			// Stored in whole seconds, truncated. For example, 90 500 ms is stored as 90 s, while
 			// the result bundle still carries the millisecond values.
-			record.startSecs = activity.startTimeMillis / 1000;
-			record.endSecs = activity.endTimeMillis / 1000;
-			record.setTaskName(activity.taskName);
-			LogRecords.update(record);
+			record.startTime = activity.startTimeMillis / 1000;
+			record.endTime = activity.endTimeMillis / 1000;
+			record.setExtra(activity.taskName);
+			LogItems.update(record);
 			Intent intent = new Intent();
 			intent.putExtras(activity.buildResultBundle());
 			activity.setResult(RESULT_OK, intent);
@@ -172,10 +172,10 @@ import net.dalmevia.android.utils.widgets.ShadowCircleDrawable;
 		 * @param isStart true for the start time, false for the end time
 		 */
 		static void showTimePicker(EditRecordActivity activity, boolean isStart) {
-			Calendar calendar = DateTimeUtils.toCalendar(isStart ? activity.startTimeMillis : activity.endTimeMillis);
+			Calendar calendar = DateTimeUtils.calendarAt(isStart ? activity.startTimeMillis : activity.endTimeMillis);
 			// The picker follows the system's 12/24-hour setting.
 			boolean is24HourFormat = DateFormat.is24HourFormat(AppData.getContext());
-			RecordTimeSetListener listener = new RecordTimeSetListener(activity, calendar, isStart);
+			EditRecordTimeListener listener = new EditRecordTimeListener(activity, calendar, isStart);
 			new TimePickerDialog(activity, listener, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), is24HourFormat).show();
 		}
 	

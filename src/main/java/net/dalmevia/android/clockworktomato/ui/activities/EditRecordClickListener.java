@@ -51,7 +51,7 @@ final class EditRecordClickListener implements View.OnClickListener {
             case R.id.idlg_btn_right:
                 // Saving happens only after the input check passes. Otherwise the tap has no
                 // effect here.
-                if(EditRecordActivity.isInputValid(activity)) {
+                if(EditRecordActivity.isTimeRangeValid(activity)) {
                     EditRecordActivity.saveRecord(activity);
                 }
                 break;

@@ -57,6 +57,6 @@ public class ExternalContributorsActivity extends Activity {
 		contributorList = (RecyclerView) findViewById(R.id.recycler_view);
 		contributorList.setAdapter(new ContributorAdapter( this, contributors));
         
-		contributorList.setLayoutManager( new LinearLayoutManager());
+		contributorList.setLayoutManager( new LinearLayoutManager(this));
 	}
 }

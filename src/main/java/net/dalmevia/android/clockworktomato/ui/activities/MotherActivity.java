@@ -17,8 +17,8 @@ import java.util.Calendar;
 
 import com.JinyuMeng.pomonow.R;
 
-import net.dalmevia.android.billing.ProfileListener;
-import net.dalmevia.android.billing.ServiceListener;
+import net.dalmevia.android.billing.QueryListener;
+import net.dalmevia.android.billing.SetupListener;
 import net.dalmevia.android.clockworktomato.AppData;
 import net.dalmevia.android.clockworktomato.PlayerService;
 import net.dalmevia.android.clockworktomato.RunningState;
@@ -27,7 +27,7 @@ import net.dalmevia.android.clockworktomato.BackStack;
 import net.dalmevia.android.clockworktomato.StackEntry;
 import net.dalmevia.android.clockworktomato.TimerEngine;
 import net.dalmevia.android.clockworktomato.a.LogPageController;
-import net.dalmevia.android.clockworktomato.animation.CollapseAnimation;
+import net.dalmevia.android.clockworktomato.anim.CollapseAnimation;
 import net.dalmevia.android.clockworktomato.backup.CsvTransfer;
 import net.dalmevia.android.clockworktomato.wear2.ConfigBroadcaster;
 import net.dalmevia.android.clockworktomato.billing.BillingHelper;
@@ -41,7 +41,7 @@ import net.dalmevia.android.clockworktomato.ui.bottombar.BottomBarController;
 import net.dalmevia.android.clockworktomato.ui.clock.ClockScreen;
 import net.dalmevia.android.clockworktomato.upgrade.UpgradeTask;
 import net.dalmevia.android.clockworktomato.widget.TomatoWidget;
-import net.dalmevia.android.libs.screen.DensityUtils;
+import net.dalmevia.android.libs.display.DensityUtils;
 import net.dalmevia.android.libs.resources.ResourceNames;
 import net.dalmevia.android.libs.services.ServiceChecker;
 import net.dalmevia.android.libs.logging.Logger;
@@ -136,9 +136,9 @@ public class MotherActivity extends MotherBaseActivity implements DialogActionLi
 					// update tic-tac
 					if( running	&&	oldTictacPercent != PrefInt.mTictacPercent.value) {
 						notifHelper.stopTicTac();
-						notifHelper.startTicTac2(true, true);
+						notifHelper.startTicTac(true, true);
 					}
-					else if( !running)	notifHelper.startTicTac2(true, true);
+					else if( !running)	notifHelper.startTicTac(true, true);
 			} 
 			else if( running) {	// remove tic-tac
 				notifHelper.stopTicTac();
@@ -181,7 +181,7 @@ public class MotherActivity extends MotherBaseActivity implements DialogActionLi
 	 */
 	static void openPreferences(MotherActivity activity) {
 		Logger.debug("clickConfig ()");
-		activity.startActivity(ToolbarActivity.createIntent(activity, PreferencesActivity.class));
+		activity.startActivity(ToolbarActivity.newIntent(activity, PreferencesActivity.class));
 	}
 	
 	/**
@@ -260,10 +260,10 @@ public class MotherActivity extends MotherBaseActivity implements DialogActionLi
 	final dm popupMenuListener = new MotherMenuListener(this);
 	
 	/** the listener to the billing helper */
-	ProfileListener profileListener = new MotherQueryListener(this);
+	QueryListener profileListener = new MotherQueryListener(this);
 	
 	/** the listener to the billing helper */
-	ServiceListener serviceListener = new MotherSetupListener(this);
+	SetupListener serviceListener = new MotherSetupListener(this);
 	
 	public boolean resumed = true;
 	Runnable midnightRefresh = new PagerRefreshRunnable(this);
@@ -447,7 +447,7 @@ public class MotherActivity extends MotherBaseActivity implements DialogActionLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		try {	services.stop();		}
+		try {	services.dispose();		}
 		catch (Exception e) {
 			Logger.debugException(e, "@destroy G.services");
 		}
@@ -590,7 +590,7 @@ public class MotherActivity extends MotherBaseActivity implements DialogActionLi
 		setBarColors( getNavigationBarColor(), BooleanSetting.mColorizeNavigationBar.value);
 
 		// in-app billing
-		services.bind( BillingHelper.getServiceIds(), profileListener);
+		services.queryInventory( BillingHelper.getSkus(), profileListener);
 		
 		// refresh the navigation visibility
 		homePageController.onPageChanged( pager.getCurrentItem());

@@ -21,11 +21,11 @@ final class MotherQueryListener implements QueryListener {
     public final void onQueryFinished(BillingResult result, Inventory inventory) {
         Logger.debug("Query finished, getting result");
         if (result.isFailure() || (inventory == null)) {
-            Logger.debug("Query error %d, %s", result.code, result.message);
+            Logger.debug("Query error %d, %s", result.responseCode, result.message);
             // On failure the stored purchase state is kept and applied again, not cleared.
             MotherActivity.applyBillingState(activity, GlobalSettings.isExpPackPurchased());
         } else {
-            final boolean pur = inventory.hasPurchase(BillingHelper.getPremiumSku());
+            final boolean pur = inventory.hasPurchase(BillingHelper.getSku());
             Logger.debug("result:" + pur);
 
             // The result is stored first, and the stored value is then applied to the activity.

@@ -19,7 +19,7 @@ final class MotherSetupListener implements SetupListener {
     public final void onSetupFinished(BillingResult result) {
         Logger.debug("iab res");
         // 3: billing unavailable
-        if (result.code == 3) {
+        if (result.responseCode == 3) {
             // The flag is stored as false as well as applied, so later reads also see no purchase.
             GlobalSettings.setExpPackPurchase(false);
             MotherActivity.applyBillingState(activity, false);

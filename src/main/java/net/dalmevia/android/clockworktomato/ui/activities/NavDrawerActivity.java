@@ -3,7 +3,9 @@ package net.dalmevia.android.clockworktomato.ui.activities;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,7 +21,7 @@ public abstract class NavDrawerActivity extends BaseDialogActivity {
     /**
      * Created in onCreate. It is used by the option, configuration and post-create handlers.
      */
-    protected android.support.v7.a.d drawerToggle;
+    protected ActionBarDrawerToggle drawerToggle;
     /**
      * This is the view that openDrawer and closeDrawer act on.
      */
@@ -38,20 +40,20 @@ public abstract class NavDrawerActivity extends BaseDialogActivity {
      */
     public void onNavDrawerOpen(View drawerView) {
         setTitle(getOpenTitle());
-        e().f();
+        invalidateOptionsMenu();
     }
 
     public void onNavDrawerClose(View drawerView) {
         setTitle(getClosedTitle());
-        e().f();
+        invalidateOptionsMenu();
     }
 
     public final void openDrawer() {
-        drawerLayout.e(drawerFrame);
+        drawerLayout.openDrawer(drawerFrame);
     }
 
     public final void closeDrawer() {
-        drawerLayout.f(drawerFrame);
+        drawerLayout.closeDrawer(drawerFrame);
     }
 
     @Override
@@ -67,14 +69,10 @@ public abstract class NavDrawerActivity extends BaseDialogActivity {
         drawerLayout.setDrawerListener(drawerToggle);
         // drawer shadow
         Drawable shadow = drawerLayout.getResources().getDrawable(R.drawable.nav_shadow);
-        if (!DrawerLayout.a_3) {
-            drawerLayout.i = shadow;
-            drawerLayout.a();
-            drawerLayout.invalidate();
-        }
+        drawerLayout.setDrawerShadow(shadow, GravityCompat.START);
 
-        e().a().a(true);
-        e().a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar();
         // The closed title is applied because the drawer starts out closed.
         setTitle(getClosedTitle());
     }
@@ -85,13 +83,8 @@ public abstract class NavDrawerActivity extends BaseDialogActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean t = false;
-        // The item is handled here only in this case. Any other item goes to the superclass.
-        if (item != null && item.getItemId() == android.R.id.home && drawerToggle.b) {
-            drawerToggle.b();
-            t = true;
-        }
-        return t || super.onOptionsItemSelected(item);
+        // The toggle handles only the home button; any other item goes to the superclass.
+        return drawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
     }
 
     /**
@@ -102,16 +95,13 @@ public abstract class NavDrawerActivity extends BaseDialogActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (!drawerToggle.c) {
-            drawerToggle.a = drawerToggle.c();
-        }
-        drawerToggle.a();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // This runs after super.onPostCreate, as the note on onConfigurationChanged asks.
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 }

@@ -42,7 +42,7 @@ public class PreferencesActivity extends BaseDialogActivity implements DialogAct
         if (savedInstanceState == null) {
             preferencesFragment = new PreferencesFragment();
             getSupportFragmentManager().beginTransaction()
-                .add(preferencesFragment, "PREF_FRAGMENT").commit();
+                .add(R.id.preferences_container, preferencesFragment, "PREF_FRAGMENT").commit();
         }
         else {
             preferencesFragment = (PreferencesFragment) getSupportFragmentManager()

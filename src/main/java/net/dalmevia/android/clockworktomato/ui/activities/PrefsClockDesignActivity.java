@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 
 import com.JinyuMeng.pomonow.R;
 
-import net.dalmevia.android.clock.ClockDesign;
+import net.dalmevia.android.clockface.ClockDesign;
 import net.dalmevia.android.clockworktomato.profiles.PrefInt;
 import net.dalmevia.android.libs.display.DensityUtils;
 import net.dalmevia.android.libs.logging.Logger;
@@ -112,7 +112,7 @@ public class PrefsClockDesignActivity extends ClockPreferencesActivity {
         // Only the clock design gets a background. The widget design is reset after applyHandTimes
         // ran on it in the loop.
         handSets[0].backgroundEnabled = true;
-        handSets[1].reset();
+        handSets[1].initialize();
     }
 
     @Override

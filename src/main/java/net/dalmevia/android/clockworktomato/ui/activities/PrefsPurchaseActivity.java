@@ -18,13 +18,13 @@ public class PrefsPurchaseActivity extends ToolbarActivity implements View.OnCli
     /**
      * Receives the inventory query result
      */
-    net.dalmevia.android.billing.InventoryQueryListener mInventoryListener =
+    net.dalmevia.android.billing.QueryListener mInventoryListener =
         new PurchaseQueryListener(this);
 
     /**
      * Receives the purchase result
      */
-    net.dalmevia.android.billing.PurchaseListener mPurchaseFinishedListener =
+    net.dalmevia.android.billing.PurchaseCallback mPurchaseFinishedListener =
         new PurchaseFinishedListener(this);
 
     BillingHelper mBillingHelper = null;
@@ -33,7 +33,7 @@ public class PrefsPurchaseActivity extends ToolbarActivity implements View.OnCli
     static void onExpansionUnlocked(PrefsPurchaseActivity activity) {
         // The result is set before finish so the caller receives RESULT_OK.
         activity.setResult(RESULT_OK);
-        GlobalSettings.setExpansionUnlocked(true);
+        GlobalSettings.setExpPackPurchase(true);
         activity.finish();
     }
 
@@ -48,7 +48,7 @@ public class PrefsPurchaseActivity extends ToolbarActivity implements View.OnCli
         Logger.debug("handleActivityResult: %d, %d", requestCode, resultCode);
         // The IAB helper gets the result first. Only results it does not consume reach the
         // superclass.
-        if (!mBillingHelper.iabHelper.handleActivityResult(requestCode, resultCode, data)) {
+        if (!mBillingHelper.client.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }

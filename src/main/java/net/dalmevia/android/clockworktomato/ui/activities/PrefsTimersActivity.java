@@ -26,7 +26,7 @@ import net.dalmevia.android.clockworktomato.AppData;
 import net.dalmevia.android.clockworktomato.RunningState;
 import net.dalmevia.android.clockworktomato.TimerEngine;
 import net.dalmevia.android.clockworktomato.TimerType;
-import net.dalmevia.android.clockworktomato.animation.CollapseAnimation;
+import net.dalmevia.android.clockworktomato.anim.CollapseAnimation;
 import net.dalmevia.android.clockworktomato.profiles.PrefInt;
 import net.dalmevia.android.clockworktomato.profiles.PrefString;
 import net.dalmevia.android.clockworktomato.profiles.ProfilePrefs;
@@ -161,6 +161,20 @@ public class PrefsTimersActivity extends BaseDialogActivity implements DialogAct
         }
     }
 
+    // opens the given section (closing the others), or closes it when it is open
+    final void expandCollapseTable(int rowId, int tableId) {
+        if (findViewById(tableId).getVisibility() == View.VISIBLE) {
+            animateView(rowId, tableId, false);
+        } else {
+            collapseAllRows();
+            animateView(rowId, tableId, true);
+        }
+    }
+
+    // sounds are picked in the system ringtone picker: no inline selector is left open here
+    final void hideAllSoundSelectors() {
+    }
+
     boolean initializing = true;
 
     private void setDurationText(int txtViewId, PrefInt pref) {
@@ -235,7 +249,7 @@ public class PrefsTimersActivity extends BaseDialogActivity implements DialogAct
     /**
      * Each sound pref has two icons and one label. Any other pref leaves the UI untouched.
      */
-    private void updateSoundElements(PrefString soundPref) {
+    void updateSoundElements(PrefString soundPref) {
         Logger.debugIndented(1,"updateSoundUiElement %s", soundPref.name());
         switch(soundPref) {
             case mSoundPomodoroPreEndPath:
@@ -320,7 +334,7 @@ public class PrefsTimersActivity extends BaseDialogActivity implements DialogAct
                     timerEngine.stopTicTac();
                     // The notification is refreshed only after ticking is stopped on a running
                     // timer.
-                    timerEngine.refreshNotification(true, true);
+                    timerEngine.showNotification(true, true);
                 }
             } else {
                 Logger.debug("  > stopping tictac");
@@ -583,7 +597,7 @@ public class PrefsTimersActivity extends BaseDialogActivity implements DialogAct
     //endregion
 
     //region sound
-    private void chooseNotificationSound(int viewId) {
+    void chooseNotificationSound(int viewId) {
         Logger.debug("chooseNotificationSound");
         Resources res = getResources();
         String currentUri;

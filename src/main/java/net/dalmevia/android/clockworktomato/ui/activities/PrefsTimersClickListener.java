@@ -145,7 +145,7 @@ final class PrefsTimersClickListener implements View.OnClickListener {
     case R.id.prefsTimerTxtBreakEndAlert:
     case R.id.prefsTimerTxtLongBreakPreEndAlert:
     case R.id.prefsTimerTxtLongBreakEndAlert:
-      activity.callSoundSelection(id);
+      activity.chooseNotificationSound(id);
       break;
 
     default:

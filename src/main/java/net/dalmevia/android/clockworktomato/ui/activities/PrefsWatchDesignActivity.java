@@ -2,7 +2,7 @@ package net.dalmevia.android.clockworktomato.ui.activities;
 
 import com.JinyuMeng.pomonow.R;
 
-import net.dalmevia.android.clock.ClockDesign;
+import net.dalmevia.android.clockface.ClockDesign;
 import net.dalmevia.android.clockworktomato.profiles.PrefClockSettings;
 import net.dalmevia.android.clockworktomato.profiles.PrefInt;
 import net.dalmevia.android.libs.ui.Views.BaseFaceView;

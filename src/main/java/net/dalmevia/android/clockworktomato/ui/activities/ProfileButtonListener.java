@@ -45,7 +45,7 @@ final class ProfileButtonListener implements View.OnClickListener {
     MessageDialog dialog = new MessageDialog(activity, title, message);
     dialog.setButtonType(ButtonType.CANCEL_OK);
     // The button id goes with the dialog so its result can be told apart as reset or copy.
-    dialog.setExtra("viewId", viewId);
+    dialog.put("viewId", viewId);
     dialog.actionListener = activity;
     activity.showDialog(dialog);
   }

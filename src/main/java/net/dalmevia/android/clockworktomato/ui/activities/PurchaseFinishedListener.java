@@ -36,7 +36,7 @@ final class PurchaseFinishedListener implements PurchaseCallback {
       BillingHelper.onBillingFailed();
     } else if (purchase.sku.equals(BillingHelper.getSku())) { // 回调中返回成功信息
       Logger.debug("success");
-      activity.alreadyPurchaseQueried();
+      PrefsPurchaseActivity.onExpansionUnlocked(activity);
     } else {
       Logger.debug("nxpctdsk");
     }

@@ -8,9 +8,9 @@ import android.os.RemoteException;
 
 import net.dalmevia.android.billing.BillingResult;
 import net.dalmevia.android.billing.InAppBillingClient;
-import net.dalmevia.android.billing.InventoryQueryListener;
 import net.dalmevia.android.billing.PurchaseCallback;
-import net.dalmevia.android.billing.PurchaseInventory;
+import net.dalmevia.android.billing.Inventory;
+import net.dalmevia.android.billing.QueryListener;
 import net.dalmevia.android.clockworktomato.billing.BillingHelper;
 import net.dalmevia.android.libs.logging.Logger;
 
@@ -20,7 +20,7 @@ import net.dalmevia.android.libs.logging.Logger;
 /**
  * InApp purchase availability query listener
  */
-final class PurchaseQueryListener implements InventoryQueryListener {
+final class PurchaseQueryListener implements QueryListener {
 
   final PrefsPurchaseActivity activity;
 
@@ -40,7 +40,7 @@ final class PurchaseQueryListener implements InventoryQueryListener {
   }
 
   @Override
-  public void onInventoryQueried(BillingResult result, PurchaseInventory inventory) {
+  public void onQueryFinished(BillingResult result, Inventory inventory) {
     if (result.isFailure()) { // 失败
       Logger.debug("Query error %d, %s", result.responseCode, result.message);
       BillingHelper.onBillingFailed();
@@ -49,13 +49,13 @@ final class PurchaseQueryListener implements InventoryQueryListener {
       boolean purchased = inventory.hasPurchase(BillingHelper.getSku());
       if (purchased) {
         Logger.debug("Already purchased");
-        activity.alreadyPurchaseQueried();
+        PrefsPurchaseActivity.onExpansionUnlocked(activity);
       } else {
         Logger.debug("Not yet purchased");
         // launch the purchase flow for the in-app item
-        BillingHelper billingHelper = activity.billingHelper;
+        BillingHelper billingHelper = activity.mBillingHelper;
         String sku = BillingHelper.getSku();
-        PurchaseCallback listener = activity.purchaseListener;
+        PurchaseCallback listener = activity.mPurchaseFinishedListener;
         InAppBillingClient client = billingHelper.client;
         client.checkNotDisposed();
         client.checkSetupDone("launchPurchaseFlow");

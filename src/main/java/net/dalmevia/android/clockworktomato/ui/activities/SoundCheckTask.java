@@ -52,7 +52,7 @@ final class SoundCheckTask extends AsyncTask<Object, PrefString, Void> {
     protected void onProgressUpdate(PrefString... progress) {
         for (PrefString paramId : progress) {
             Logger.debugIndented(1, "onProgressUpdate parameter %s", paramId.name());
-            activity.showSoundFile(paramId);
+            activity.updateSoundElements(paramId);
             Logger.unindent();
         }
     }

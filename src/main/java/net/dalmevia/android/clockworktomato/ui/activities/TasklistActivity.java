@@ -41,9 +41,9 @@ public class TasklistActivity extends NavDrawerActivity implements DialogActionL
   private boolean refreshing = false;
 
   @Override
-  protected final void onResumeActions() {
-    super.onResumeActions();
-    setSystemBarsColor(getResources().getColor(R.color.tasklist_statusbar_bg), BooleanSetting.mColorizeNavigationBar.value);
+  protected final void onResume() {
+    super.onResume();
+    setBarColors(getResources().getColor(R.color.tasklist_statusbar_bg), BooleanSetting.mColorizeNavigationBar.value);
 
     // Dropbox work only happens with the pack purchased and a network connection; otherwise
     // dropboxOk keeps its last value.
@@ -86,7 +86,7 @@ public class TasklistActivity extends NavDrawerActivity implements DialogActionL
 
       // ... and setup UI
       dropboxOk = dropboxManager.isLinked2(this);
-      e().f();
+      getDelegate().invalidateOptionsMenu();
     }
 
     // Just after a connection to Dropbox, load the tasks again; fetch them otherwise.
@@ -146,7 +146,7 @@ public class TasklistActivity extends NavDrawerActivity implements DialogActionL
   public final void setRefreshing(boolean isRefreshing) {
     // onPrepareOptionsMenu reads this flag to swap in the refreshing icon.
     refreshing = isRefreshing;
-    e().f();
+    getDelegate().invalidateOptionsMenu();
   }
 
   public final FloatingActionButton getFloatingButton() {
@@ -160,10 +160,10 @@ public class TasklistActivity extends NavDrawerActivity implements DialogActionL
     // Fragments are added only on a fresh start; a restored instance brings back its own, and
     // adding them again would duplicate them.
     if (savedInstanceState == null) {
-      c().a()
-        .b(R.id.content_frame, new TasklistFragment())
-        .b(R.id.drawer_frame, new TasklistNavFragment())
-        .a();
+      getSupportFragmentManager().beginTransaction()
+        .replace(R.id.content_frame, new TasklistFragment())
+        .replace(R.id.drawer_frame, new TasklistNavFragment())
+        .commit();
     }
 
     // floating button is interesting to access in onDialogShown/Hidden
@@ -229,7 +229,7 @@ public class TasklistActivity extends NavDrawerActivity implements DialogActionL
           // profile is left as it was.
           PrefString.mTasklistFilename.load(prevPrefs);
           Logger.unindent();
-          e().f();
+          getDelegate().invalidateOptionsMenu();
         }
         break;
 
@@ -293,6 +293,10 @@ public class TasklistActivity extends NavDrawerActivity implements DialogActionL
   }
 
   @Override
+  public final void onDialogAction(BaseDialog dialog) {
+  }
+
+  @Override
   public final void onDialogAction(BaseDialog dialog, Bundle resultExtras) {
     TasklistFragment tasklistFragment = getTasklistFragment();
     // Dialog results are handled by the tasklist fragment.
@@ -319,7 +323,7 @@ public class TasklistActivity extends NavDrawerActivity implements DialogActionL
   }
 
   public final TasklistFragment getTasklistFragment() {
-    return (TasklistFragment) c().a(R.id.content_frame);
+    return (TasklistFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
   }
 
 }

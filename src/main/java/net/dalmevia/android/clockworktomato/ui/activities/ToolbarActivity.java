@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.Window;
@@ -16,7 +17,7 @@ import android.view.WindowManager;
  * Base activity that sets up the window, the content layout and the toolbar as support action bar.
  */
 @SuppressWarnings("SameParameterValue")
-public abstract class ToolbarActivity extends android.support.v7.a.ae {
+public abstract class ToolbarActivity extends AppCompatActivity {
     /**
      * Define a common layout resource to display the activity by returning the layout resource ID.
      *
@@ -64,7 +65,7 @@ public abstract class ToolbarActivity extends android.support.v7.a.ae {
         // use the toolbar as action bar (if available)
         Toolbar tb = getToolbar();
         if (tb != null) {
-            e().a(tb);
+            setSupportActionBar(tb);
         }
         // This re-applies the activity title through the override below.
         setTitle(getTitle()); // sets the title to the action bar if available
@@ -77,8 +78,8 @@ public abstract class ToolbarActivity extends android.support.v7.a.ae {
     public void setTitle(CharSequence text) {
         // The override never calls super, so only the support action bar shows the title. Without
         // an action bar the call does nothing.
-        if (e().a() != null) {
-            e().a().a(text);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(text);
         }
     }
 

@@ -276,14 +276,14 @@ public final class ClockScreenFragment extends ActivityFragment implements Callb
                   WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
          final View decorView = activity.getWindow().getDecorView();
-         CompatFactory.createSystemUiController().hideSystemUi(decorView);
+         CompatFactory.createSystemUiController().hideUi(decorView);
 
       } else {
          activity.getWindow().clearFlags(
                   WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
          final View decorView = activity.getWindow().getDecorView();
-         CompatFactory.createSystemUiController().showSystemUi(decorView);
+         CompatFactory.createSystemUiController().showUi(decorView);
       }
 
    }
@@ -322,8 +322,8 @@ public final class ClockScreenFragment extends ActivityFragment implements Callb
 
          final HandStyle hs = cr.currentHand;
          hs.setTimes(AppData.currentStartTime, AppData.currentEndTime);
-         hs.enabled = running;
-         hs.setTypeSetting(AppData.getTypeSetting(0));
+         hs.visible = running;
+         hs.applyType(AppData.getTypeSetting(0));
 
 
          // End action 0 means no upcoming timer is drawn; action 1 draws the next hand in its
@@ -331,11 +331,11 @@ public final class ClockScreenFragment extends ActivityFragment implements Callb
          final boolean showUpcoming = BooleanSetting.mShowNextTimer.value
                   && AppData.getTimerEndAction() != 0;
          final HandStyle hs2 = cr.nextHand;
-         hs2.enabled = showUpcoming;
-         hs2.alternate = AppData.getTimerEndAction() == 1;
+         hs2.visible = showUpcoming;
+         hs2.showTime = AppData.getTimerEndAction() == 1;
          hs2.setTimes(AppData.getNextStartTime(),
                   AppData.getNextEndTime());
-         hs2.setTypeSetting(AppData.getActiveTypeSetting(0));
+         hs2.applyType(AppData.getActiveTypeSetting(0));
 
 
          cr.setBuoys(BuoyReader.readBuoys());
@@ -530,8 +530,8 @@ public final class ClockScreenFragment extends ActivityFragment implements Callb
       final boolean showUpcoming = BooleanSetting.mShowNextTimer.value
                && AppData.getTimerEndAction() != 0;
       final HandStyle hs2 = cr.nextHand;
-      hs2.enabled = showUpcoming;
-      hs2.alternate = AppData.getTimerEndAction() == 1;
+      hs2.visible = showUpcoming;
+      hs2.showTime = AppData.getTimerEndAction() == 1;
 
       clockView.invalidate();
    }

@@ -6,13 +6,13 @@ import net.dalmevia.android.clockworktomato.db.AppDB;
 import net.dalmevia.android.clockworktomato.db.LogItems;
 import net.dalmevia.android.libs.logging.Logger;
 import net.dalmevia.android.utils.dialogs.BaseDialog;
-import net.dalmevia.android.utils.dialogs.Listener;
+import net.dalmevia.android.utils.dialogs.DialogActionListener;
 
 /**
  * Handles the delete confirmation. It removes the log record whose row id the dialog carried and
  * reloads the owning list.
  */
-final class DeleteStatListener implements Listener {
+final class DeleteStatListener implements DialogActionListener {
 
     final TaskRecordsFragment owner;
 

@@ -22,7 +22,7 @@ final class FlingListener extends GestureDetector.SimpleOnGestureListener {
       && (Math.abs(velocityY) < Math.abs(velocityX) / 2)) {
       // fling to right with vertical direction less than 0.5 horizontal
       // force the NavDrawer open
-      final NavDrawerActivity nda = (NavDrawerActivity)fragment.f();
+      final NavDrawerActivity nda = (NavDrawerActivity)fragment.getActivity();
       nda.openDrawer();
     }
     // Returning false leaves the fling for other handlers too.

@@ -21,6 +21,7 @@ import net.dalmevia.android.clockworktomato.Callback;
 import net.dalmevia.android.clockworktomato.TimerEngine;
 import net.dalmevia.android.clockworktomato.db.AppDB;
 import net.dalmevia.android.clockworktomato.db.LogItems;
+import net.dalmevia.android.clockworktomato.db.LogRecord;
 import net.dalmevia.android.clockworktomato.profiles.PrefInt;
 import net.dalmevia.android.clockworktomato.statistics.DateTimeUtils;
 import net.dalmevia.android.libs.logging.Logger;
@@ -63,10 +64,7 @@ public abstract class LogsFragment extends ActivityFragment implements Callback 
     args.putLong("dateMillis", day.getTimeInMillis());  // current date, inside the day/week/month
 
     // Arguments are attached only to a new fragment. Otherwise this throws.
-    if (fragment.p >= 0) {
-      throw new IllegalStateException("Fragment already active");
-    }
-    fragment.r_2 = args;
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -83,7 +81,7 @@ public abstract class LogsFragment extends ActivityFragment implements Callback 
   protected int logsType = 0;
 
   /**
-   * Set in a() from the screen width and read by onCreateView.
+   * Set in onCreate() from the screen width and read by onCreateView.
    */
   protected boolean dualPane = false;
   protected int columnCount = 1;
@@ -91,7 +89,7 @@ public abstract class LogsFragment extends ActivityFragment implements Callback 
   // data sources
   protected long dateMillis;
   protected long startTime, endTime;
-  protected List entries;
+  protected List<LogRecord> entries;
 
   // widgets
   protected LayoutInflater inflater;
@@ -156,11 +154,11 @@ public abstract class LogsFragment extends ActivityFragment implements Callback 
   }
 
   @Override
-  public final void a(final Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public final void onCreate(final Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // parameters used by onCreateView()
-    final Bundle args = this.r_2;
+    final Bundle args = getArguments();
     logsType = args.getInt("logsType", -1);
     dateMillis = args.getLong("dateMillis", 0);
 
@@ -196,7 +194,7 @@ public abstract class LogsFragment extends ActivityFragment implements Callback 
     }
 	// end of epoch time interval
 
-	final Context ctx = f();
+	final Context ctx = getActivity();
 	final DisplayMetrics met1 = ctx.getResources()
 			.getDisplayMetrics();
 	// Pixels divided by dpi give inches, and inches times 160 give dp. For example, 1440 px at 320
@@ -218,7 +216,7 @@ public abstract class LogsFragment extends ActivityFragment implements Callback 
 
     this.recyclerView.setHasFixedSize(false);
 
-    final RecyclerView.LayoutManager lm = new LinearLayoutManager();
+    final RecyclerView.LayoutManager lm = new LinearLayoutManager(getActivity());
     this.recyclerView.setLayoutManager(lm);
   }
 
@@ -231,11 +229,11 @@ public abstract class LogsFragment extends ActivityFragment implements Callback 
    * LoadLogsTask calls this off the UI thread.
    */
   protected final void loadEntries() {
-    entries = new ArrayList();
+    entries = new ArrayList<LogRecord>();
     final AppDB db = AppDB.getInstance();
     if (db != null) {
       db.open();
-      final Cursor cursor = LogItems.queryRange(startTime, endTime, false);
+      final Cursor cursor = LogItems.queryLogs(startTime, endTime, false);
       if (cursor != null) {
         // Rows are read in the order the query returns them.
         cursor.moveToFirst();
@@ -249,17 +247,17 @@ public abstract class LogsFragment extends ActivityFragment implements Callback 
   }
 
   @Override
-  public final void onTimerStateChanged() {
+  public final void onTick() {
     Logger.debugIndented(1, "(Fragment's OnTimerStateChangedListener called)");
     reloadAndDisplayData2();
     Logger.unindent();
   }
 
   @Override
-  public final void o() {
+  public final void onResume() {
     Logger.debug("onResume()");
-    super.o();
-    // Registers this fragment so timer changes trigger a reload. p() removes it again.
+    super.onResume();
+    // Registers this fragment so timer changes trigger a reload. onPause() removes it again.
     TimerEngine.addListener(this);
     reloadAndDisplayData2();
     final int colorWall = PrefInt.mColorWall.value;
@@ -268,9 +266,9 @@ public abstract class LogsFragment extends ActivityFragment implements Callback 
   }
 
   @Override
-  public final void p() {
+  public final void onPause() {
     Logger.debug("onPause()");
-    super.p();
+    super.onPause();
     TimerEngine.removeListener(this);
   }
 

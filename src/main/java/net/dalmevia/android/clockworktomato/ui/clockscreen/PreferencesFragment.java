@@ -52,7 +52,7 @@ import net.dalmevia.android.utils.dialogs.DialogActionListener;
 
 public final class PreferencesFragment
 extends
-	android.support.v4.e.a
+	com.github.machinarius.preferencefragment.PreferenceFragment
 implements
 	OnSharedPreferenceChangeListener, 
 	OnPreferenceChangeListener,
@@ -99,9 +99,9 @@ implements
 	
 	// Removes a preference
 	private void removePreference (String key) {
-		Preference pref = a((CharSequence) key);
+		Preference pref = findPreference(key);
 		if ( preferenceScreen == null) {
-			preferenceScreen = android.support.v4.e.f.a(a_4);
+			preferenceScreen = getPreferenceScreen();
 			if (preferenceScreen == null) return;
 		}
 		if (pref != null) preferenceScreen.removePreference(pref);	
@@ -123,7 +123,7 @@ implements
 			} else {
 				if (tHelper.fragment != null) {
 					Logger.debug("calling Fragment.startActivityForResult()");
-					tHelper.fragment.a(TaskerIntent.getTaskSelectIntent(), eventType);
+					tHelper.fragment.startActivityForResult(TaskerIntent.getTaskSelectIntent(), eventType);
 				} else {
 					Logger.debug("calling NOTHING !");
 				}
@@ -146,7 +146,7 @@ implements
 			String value = (String)((ListPreference) pref).getEntry();			
 			// Only the first-hour list gets the explanatory text, placed before the chosen entry.
 			if (pref.getKey().equals("mFirstHourOfDay")) 
-				value = a(R.string.prefsLogsFirstHourOfDaySummary)+"\n\n"+value;
+				value = getString(R.string.prefsLogsFirstHourOfDaySummary)+"\n\n"+value;
 			pref.setSummary(value);
 		}
 	}
@@ -154,7 +154,7 @@ implements
 		if (pref != null) {
 			String value = pref.getSharedPreferences().getString(pref.getKey(), "");
 			// An empty stored task name shows the placeholder text instead of a blank summary.
-			if (value.equals("")) value = a(R.string.prefsTaskerEmptyTaskName);
+			if (value.equals("")) value = getString(R.string.prefsTaskerEmptyTaskName);
 			pref.setSummary(value);
 		}
 	}
@@ -170,47 +170,47 @@ implements
 		}
 		
 		// loads and sets recent changes from strings.xml
-		String line = a (R.string.lastminuteupdate);
+		String line = getString(R.string.lastminuteupdate);
 		// The recent-changes summary is replaced only when lastminuteupdate has text.
 		if (line.length()>0) {
-			line+="\n\n"+a(R.string.playStoreRecentChanges);
-			a((CharSequence) "infos_recent_changes").setSummary(line);
+			line+="\n\n"+getString(R.string.playStoreRecentChanges);
+			findPreference("infos_recent_changes").setSummary(line);
 		}
 		
 		// appends the app version to Infos>
-		line = a((CharSequence) "infos_description").getSummary().toString();
+		line = findPreference("infos_description").getSummary().toString();
 		// For example, versionName "1.2" and versionCode 34 give "\nv.1.2 (34)". If the package
 		// lookup fails, only "\nv." is added.
 		line += "\nv."+ getAppVersion();
-		a((CharSequence) "infos_description").setSummary(line);
+		findPreference("infos_description").setSummary(line);
 		
 		// initialize necessary summaries
-		updateListSummary(a((CharSequence) "mSoundChoice"));
-		updateListSummary(a((CharSequence) "mTictacPercent"));
-		updateListSummary(a((CharSequence) "mFrequencyLongBreak"));
-		updateListSummary(a((CharSequence) "mFirstDayOfWeek"));
-		updateListSummary(a((CharSequence) "mFirstHourOfDay"));
-		updateWidgetMarginSummary(a((CharSequence) "mWidgetMargin"));
-		updateEditTextSummary(a((CharSequence) "mTasklistFilename"));
-		a((CharSequence) "mWidgetMargin").setOnPreferenceChangeListener(this);
-		a((CharSequence) "mAlternateSoundPlayer").setOnPreferenceChangeListener(this);
-		updateTaskerSummary(a((CharSequence) "mTaskerPomodoroStart"));
-		updateTaskerSummary(a((CharSequence) "mTaskerPomodoroExtend"));
-		updateTaskerSummary(a((CharSequence) "mTaskerPomodoroEnd"));
-		updateTaskerSummary(a((CharSequence) "mTaskerBreakStart"));
-		updateTaskerSummary(a((CharSequence) "mTaskerBreakExtend"));
-		updateTaskerSummary(a((CharSequence) "mTaskerBreakEnd"));		
-		updateTaskerSummary(a((CharSequence) "mTaskerLongBreakStart"));
-		updateTaskerSummary(a((CharSequence) "mTaskerLongBreakExtend"));
-		updateTaskerSummary(a((CharSequence) "mTaskerLongBreakEnd"));		
-		updateTaskerSummary(a((CharSequence) "mTaskerSessionStart"));
-		updateTaskerSummary(a((CharSequence) "mTaskerSessionEnd"));		
+		updateListSummary(findPreference("mSoundChoice"));
+		updateListSummary(findPreference("mTictacPercent"));
+		updateListSummary(findPreference("mFrequencyLongBreak"));
+		updateListSummary(findPreference("mFirstDayOfWeek"));
+		updateListSummary(findPreference("mFirstHourOfDay"));
+		updateWidgetMarginSummary(findPreference("mWidgetMargin"));
+		updateEditTextSummary(findPreference("mTasklistFilename"));
+		findPreference("mWidgetMargin").setOnPreferenceChangeListener(this);
+		findPreference("mAlternateSoundPlayer").setOnPreferenceChangeListener(this);
+		updateTaskerSummary(findPreference("mTaskerPomodoroStart"));
+		updateTaskerSummary(findPreference("mTaskerPomodoroExtend"));
+		updateTaskerSummary(findPreference("mTaskerPomodoroEnd"));
+		updateTaskerSummary(findPreference("mTaskerBreakStart"));
+		updateTaskerSummary(findPreference("mTaskerBreakExtend"));
+		updateTaskerSummary(findPreference("mTaskerBreakEnd"));		
+		updateTaskerSummary(findPreference("mTaskerLongBreakStart"));
+		updateTaskerSummary(findPreference("mTaskerLongBreakExtend"));
+		updateTaskerSummary(findPreference("mTaskerLongBreakEnd"));		
+		updateTaskerSummary(findPreference("mTaskerSessionStart"));
+		updateTaskerSummary(findPreference("mTaskerSessionEnd"));		
 		
 		// sets click listeners on the clickable preferences
 		Preference pref;
 		// The null check covers "group_exp_pack", which is removed once the pack is purchased.
 		for (int i=0 ; i<restartPreferenceKeys.length ; i++) {
-			pref = a((CharSequence) restartPreferenceKeys[i]);
+			pref = findPreference(restartPreferenceKeys[i]);
 			if (pref != null) pref.setOnPreferenceClickListener(this);
 		}
 		
@@ -232,12 +232,12 @@ implements
 	}
 	
 	/**
-	 * Runs on every change and every o() call. The activity restarts only when the current
+	 * Runs on every change and every onResume() call. The activity restarts only when the current
 	 * language differs from the wanted one, so a restart does not restart again. Only the language
 	 * is compared, not the country.
 	 */
 	private void applyLanguage() {		
-		final CheckBoxPreference pref = (CheckBoxPreference) a((CharSequence) "mForceEnglish");
+		final CheckBoxPreference pref = (CheckBoxPreference) findPreference("mForceEnglish");
 		boolean forceEnglish = pref.getSharedPreferences().getBoolean("mForceEnglish", false);
 		Resources res = activity.getResources();
         Configuration conf = res.getConfiguration();
@@ -268,16 +268,16 @@ implements
 	 */
 	private void restartActivity() {
 		Logger.debug("*- RestartActivity -*"); 	
-		Preference pref = android.support.v4.e.f.a(a_4);		    
+		Preference pref = getPreferenceScreen();		    
 		pref.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
-		f().finish();
-		a(new Intent(activity, PreferencesActivity.class));
+		getActivity().finish();
+		startActivity(new Intent(activity, PreferencesActivity.class));
 	}
 	
 	@Override
-	public final void a(final int requestCode, final int resultCode, final Intent data) {
+	public final void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		Logger.debugIndented(1,"onActivityResult req.code:%d res.code:%d", requestCode, resultCode);
-		super.a(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		// 1919 is the request code used when starting PrefsPurchaseActivity (case 16). Any other
 		// result leaves the screen as it is.
 		if (requestCode==1919) {
@@ -292,37 +292,37 @@ implements
 			// 768-770, session 1024-1025. Step 0 is start, 1 extend and 2 end.
 			switch (requestCode) {
 			case 256:
-				pref = a((CharSequence) "mTaskerPomodoroStart");
+				pref = findPreference("mTaskerPomodoroStart");
 				break;
 			case 257:
-				pref = a((CharSequence) "mTaskerPomodoroExtend");
+				pref = findPreference("mTaskerPomodoroExtend");
 				break;		
 			case 258:
-				pref = a((CharSequence) "mTaskerPomodoroEnd");
+				pref = findPreference("mTaskerPomodoroEnd");
 				break;
 			case 512:
-				pref = a((CharSequence) "mTaskerBreakStart");
+				pref = findPreference("mTaskerBreakStart");
 				break;
 			case 513:
-				pref = a((CharSequence) "mTaskerBreakExtend");
+				pref = findPreference("mTaskerBreakExtend");
 				break;
 			case 514:
-				pref = a((CharSequence) "mTaskerBreakEnd");
+				pref = findPreference("mTaskerBreakEnd");
 				break;
 			case 768:
-				pref = a((CharSequence) "mTaskerLongBreakStart");
+				pref = findPreference("mTaskerLongBreakStart");
 				break;
 			case 769:
-				pref = a((CharSequence) "mTaskerLongBreakExtend");
+				pref = findPreference("mTaskerLongBreakExtend");
 				break;
 			case 770:
-				pref = a((CharSequence) "mTaskerLongBreakEnd");
+				pref = findPreference("mTaskerLongBreakEnd");
 				break;
 			case 1024:
-				pref = a((CharSequence) "mTaskerSessionStart");
+				pref = findPreference("mTaskerSessionStart");
 				break;
 			case 1025:
-				pref = a((CharSequence) "mTaskerSessionEnd");
+				pref = findPreference("mTaskerSessionEnd");
 				break;
 			default:
 				pref = null;
@@ -343,10 +343,10 @@ implements
 	}
 	
 	@Override
-	public final void a(final Bundle b) {
+	public final void onCreate(final Bundle b) {
 		Logger.debugIndented(1,"onCreate");
-		super.a(b);
-		activity = (PreferencesActivity)f();
+		super.onCreate(b);
+		activity = (PreferencesActivity)getActivity();
 			
 		// creates SharedPreferences based on active profile
 		String profileName = GlobalSettings.getActiveProfileName();
@@ -355,21 +355,16 @@ implements
 			profileName=ProfileManager.defaultProfileName;
 			GlobalSettings.setActiveProfileName(profileName);
 		}
-		a_4.setSharedPreferencesName(profileName);
-		SharedPreferences p = a_4.getSharedPreferences();
-		// The listener is registered here and unregistered in p() and restartActivity().
+		getPreferenceManager().setSharedPreferencesName(profileName);
+		SharedPreferences p = getPreferenceManager().getSharedPreferences();
+		// The listener is registered here and unregistered in onPause() and restartActivity().
 		p.registerOnSharedPreferenceChangeListener(this);
 		// setPrefs must come before loadAll so the values are read from this profile's file.
 		ProfilePrefs.setPrefs(p);
 		ProfilePrefs.loadAll();
 		
 		// loads preferences from XML file
-		if (a_4==null) throw new RuntimeException("This should be called after super.onCreate.");
-		PreferenceScreen preferenceScreen = android.support.v4.e.f.a(a_4, f(), android.support.v4.e.f.a(a_4));		
-		if ( android.support.v4.e.f.a(a_4, preferenceScreen) && preferenceScreen!=null ) {
-			c = true;				
-			if (d && !b_3.hasMessages(1)) b_3.obtainMessage(1).sendToTarget(); 
-		}
+		addPreferencesFromResource(R.xml.preferences);
 		
 		initPreferences();			 
 		Logger.unindent();
@@ -390,8 +385,8 @@ implements
 	}	
 	
 	@Override
-	public final void o() {
-		super.o();
+	public final void onResume() {
+		super.onResume();
 		Logger.debugIndented(1,"onResume");
 		// apply Force-English
 		applyLanguage();
@@ -446,12 +441,12 @@ implements
 		case 1: // .. "Send Debug Logs"
 				{
 				Logger.debug("Send E-Mail");
-				final Resources r = g();
+				final Resources r = getResources();
 				String emailSubject;
 				String emailBody;
 				final String emailAddress = "dev.examplecorp@mail.example";
 				String attachFilePath = "";
-				final String logs = ((AppData)f().getApplication()).logger.toString();
+				final String logs = ((AppData)getActivity().getApplication()).logger.toString();
 				
 				// prepares the attachment
 				final Context c = activity;
@@ -482,10 +477,10 @@ implements
 			break;
 		case 3: // .. "rate app"
 				{
-				String uri = StoreLinks.storeLink((C==null)? null : C.c, 1, "examplecorp");
+				String uri = StoreLinks.storeLink(getActivity(), 1, "examplecorp");
 				Logger.info("PlayStore URI:%s", uri);
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-				a(intent);
+				startActivity(intent);
 			}
 			break;			
 		// "mOfftimeProfileName" is handled without action but still reports the click as consumed.
@@ -527,7 +522,7 @@ implements
 			chooseTaskerTask(1025);
 			break;
 		case 16:
-			a(new Intent(this.activity, PrefsPurchaseActivity.class),1919);
+			startActivityForResult(new Intent(this.activity, PrefsPurchaseActivity.class),1919);
 			break;
 		default:
 			result=false;
@@ -542,7 +537,7 @@ implements
 	@Override
 	public final void onSharedPreferenceChanged(final SharedPreferences p, final String key) {
 		Logger.debug("onSharedPreferenceChanged()");
-		Preference pref = a((CharSequence) key);
+		Preference pref = findPreference(key);
 		if ( pref instanceof ListPreference) {
 			updateListSummary(pref);
 		} else {
@@ -554,7 +549,7 @@ implements
 				char[] special = {'?', '*', '/', '\\', ':', '<', '>', '"', '+', '|' };
 				String value = editPref.getText();
 				for (int i = 0 ; i < special.length ; i++ ) value = value.replace(special[i], '_');
-				if (!value.equals(editPref.getText())) Toast.makeText(f(),
+				if (!value.equals(editPref.getText())) Toast.makeText(getActivity(),
 					R.string.invalidFilename, Toast.LENGTH_LONG).show();
 				editPref.setText(value);
 				updateEditTextSummary(editPref);
@@ -565,10 +560,10 @@ implements
 	}
 	
 	@Override
-	public final void p() {
-		super.p();
+	public final void onPause() {
+		super.onPause();
 		Logger.debugIndented(1,"onPause");
-		final PreferenceScreen preferenceScreen = android.support.v4.e.f.a(a_4);		    
+		final PreferenceScreen preferenceScreen = getPreferenceScreen();		    
 		preferenceScreen.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
 		// "propagate" global stuff...
 		ProfilePrefs.loadAll();

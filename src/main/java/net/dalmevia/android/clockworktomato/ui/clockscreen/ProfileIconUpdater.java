@@ -32,8 +32,8 @@ implements
 			try {
 				// No retry limit: it reposts every 100 ms while the first child is missing or
 				// anything throws. A found child without an icon view ends the retries.
-				if (owner.u()!=null && owner.u().getChildAt(0)!=null) {					
-					final ImageView iv = (ImageView) owner.u().getChildAt(0).findViewById(android.R.id.icon);					
+				if (owner.getListView()!=null && owner.getListView().getChildAt(0)!=null) {					
+					final ImageView iv = (ImageView) owner.getListView().getChildAt(0).findViewById(android.R.id.icon);					
 					if (iv != null) {
 						iv.setImageResource(PrefInt.mProfileIconResId.value);
 						CompatFactory.createBackgroundSetter().setBackground(iv, owner.activity.getResources().getDrawable(R.drawable.pref_profile_icon_bg));

@@ -6,11 +6,12 @@ final class RefreshRunnable implements Runnable {
 		fragment = f;
 	}
 	/**
-	 * Does nothing until onCreateView has created the adapter.
+	 * Set as the controller's onRefresh: redraws the rebuilt rows. Does nothing until onCreateView
+	 * has created the adapter.
 	 */
 	public final void run() {
 		if (fragment.taskAdapter != null) {
-			fragment.taskAdapter.controller.refresh();
+			fragment.taskAdapter.notifyDataSetChanged();
 		}
 	}
 }

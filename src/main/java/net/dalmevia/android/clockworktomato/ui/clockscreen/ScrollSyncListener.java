@@ -19,10 +19,10 @@ final class ScrollSyncListener extends RecyclerView.OnScrollListener {
     // True when all content fits, because the visible extent equals the full range.
     final boolean contentIsShort =
       fragment.recyclerView.getVerticalScrollExtent() == fragment.recyclerView.getVerticalScrollRange();
-    if (contentIsShort != fragment.floatingButton.isRevealed()) {
+    if (contentIsShort != fragment.floatingButton.isVisible()) {
       // Uses -1, the same value onScrolled passes when scrolling up.
       lastDirection = -1;
-      fragment.floatingButton.setScrollDirection(-1);
+      fragment.floatingButton.onScroll(-1);
     }
   }
 
@@ -34,9 +34,9 @@ final class ScrollSyncListener extends RecyclerView.OnScrollListener {
     final boolean atTop = direction == -1;
     // The button is updated only when the direction changes or its reveal state disagrees with
     // upward scrolling.
-    if (lastDirection != direction || fragment.floatingButton.isRevealed() != atTop) {
+    if (lastDirection != direction || fragment.floatingButton.isVisible() != atTop) {
       lastDirection = direction;
-      fragment.floatingButton.setScrollDirection(direction);
+      fragment.floatingButton.onScroll(direction);
     }
   }
 

@@ -30,7 +30,7 @@ final class SyncCallback implements SyncListener {
 	public final void onLoading() {
 		TasklistActivity activity = (TasklistActivity) fragment.getActivity();
 		if (activity != null) {
-			activity.showProgress(true);
+			activity.setRefreshing(true);
 		}
 	}
 
@@ -38,7 +38,7 @@ final class SyncCallback implements SyncListener {
 	public final void onFinished(TaskDiff diff, boolean isDropbox) {
 		TasklistActivity activity = (TasklistActivity) fragment.getActivity();
 		if (activity != null) {
-			activity.showProgress(false);
+			activity.setRefreshing(false);
 		}
 		// Dropbox differences go to the conflict dialog (tag 7, handled by the fragment) and
 		// return early, skipping the sample tasks and the final refresh. For local files the new

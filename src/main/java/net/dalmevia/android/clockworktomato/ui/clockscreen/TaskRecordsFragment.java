@@ -40,7 +40,7 @@ import net.dalmevia.android.libs.logging.Logger;
 import net.dalmevia.android.utils.VibrationHelper;
 import net.dalmevia.android.utils.dialogs.ButtonType;
 import net.dalmevia.android.utils.dialogs.DialogColor;
-import net.dalmevia.android.utils.dialogs.Listener;
+import net.dalmevia.android.utils.dialogs.DialogActionListener;
 import net.dalmevia.android.utils.dialogs.MessageDialog;
 import net.dalmevia.android.utils.widgets.PercentBarDrawable;
 import net.dalmevia.android.utils.widgets.PointerDrawable;
@@ -66,7 +66,7 @@ public final class TaskRecordsFragment extends LogsFragment implements ItemClick
      */
     private int recordsStartIndex = -1;
     TaskParser taskParser;
-    Listener deleteListener = new DeleteStatListener(this);
+    DialogActionListener deleteListener = new DeleteStatListener(this);
 
     public TaskRecordsFragment() {
         
@@ -217,9 +217,9 @@ public final class TaskRecordsFragment extends LogsFragment implements ItemClick
             h.countView.setText("" + project.sortKey);
             h.durationView.setText(DateTimeUtils.formatDuration(project.lastUsed));
             h.nameView.setText(project.name);
-            h.nameView.setTextColor(project.color.value);
+            h.nameView.setTextColor(project.color.color);
             h.percentageView.setText("" + project.rank);
-            settings.setBackground(h.backgroundView, new PercentBarDrawable(h.backgroundView, project.color.value, project.rank));
+            settings.setBackground(h.backgroundView, new PercentBarDrawable(h.backgroundView, project.color.color, project.rank));
             return;
         } catch (Exception e) {
             Logger.infoException(e, "subDisplayProjects", new Object[0]);
@@ -262,7 +262,7 @@ public final class TaskRecordsFragment extends LogsFragment implements ItemClick
                 h.taskProjectLabel.setVisibility(View.GONE);
                 h.taskLabel.setVisibility(View.GONE);
             }
-            color = project.color.value;
+            color = project.color.color;
             settings.setBackground(h.colorBar, new PointerDrawable(color));
             h.taskProjectLabel.setText(project.name);
             settings.setBackground(h.taskProjectLabel, new RoundRectDrawable(color, dividerWidth));
@@ -284,7 +284,7 @@ public final class TaskRecordsFragment extends LogsFragment implements ItemClick
         int id = view.getId();
         switch (id) {
             case R.id.logrecord_bg:
-                VibrationHelper.vibrate2();
+                VibrationHelper.vibrate();
                 View actions2 = view.findViewById(R.id.logrecord_actions);
                 actions2.startAnimation(new CollapseAnimation(actions2, 300, 3, false));
                 view.invalidate();
@@ -301,7 +301,7 @@ public final class TaskRecordsFragment extends LogsFragment implements ItemClick
      */
     @Override
     protected void prepareData() {
-        int duration;
+        long duration;
         taskParser = new TaskParser();
         projects = new ActivityStats();
         for (LogRecord rec : entries) {
@@ -310,8 +310,8 @@ public final class TaskRecordsFragment extends LogsFragment implements ItemClick
             TaskParser.parseTask(item);
             Project project = item.getFirstProject();
             duration = overlapSeconds(rec.startTime, rec.endTime);
-            projects.add(project, duration);
-            rec.color = project.color.value;
+            projects.addTime(project, duration);
+            rec.color = project.color.color;
         }
         projects.computePercentages();
         // A new list is built every time, so displayData must hand it to the adapter. Single pane
@@ -355,6 +355,6 @@ public final class TaskRecordsFragment extends LogsFragment implements ItemClick
         // The adapter still holds the list given in setupRecyclerView, so the list rebuilt by
         // prepareData replaces it here.
         adapter.items = rows;
-        adapter.notifier.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 }

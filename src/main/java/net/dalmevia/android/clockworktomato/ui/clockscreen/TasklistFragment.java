@@ -8,8 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.eb;
-import android.view.GestureDetector;
+import android.support.v4.view.GestureDetectorCompat;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +26,7 @@ import net.dalmevia.android.clockworktomato.a.TaskItemHolder;
 import net.dalmevia.android.clockworktomato.a.TaskListAdapter;
 import net.dalmevia.android.clockworktomato.anim.CollapseAnimation;
 import net.dalmevia.android.clockworktomato.dropbox.DropboxManager;
-import net.dalmevia.android.clockworktomato.profiles.ProfileSettings;
+import net.dalmevia.android.clockworktomato.profiles.BooleanSetting;
 import net.dalmevia.android.clockworktomato.sync.MergeTask;
 import net.dalmevia.android.clockworktomato.sync.SyncListener;
 import net.dalmevia.android.clockworktomato.sync.SyncTask;
@@ -44,8 +43,9 @@ import net.dalmevia.android.clockworktomato.todo.TaskRow;
 import net.dalmevia.android.clockworktomato.todo.Todo;
 import net.dalmevia.android.clockworktomato.ui.activities.BaseDialogActivity;
 import net.dalmevia.android.clockworktomato.ui.activities.TasklistActivity;
-import net.dalmevia.android.libs.ui.UnitConverter;
-import net.dalmevia.android.utils.VibrationUtils;
+import net.dalmevia.android.libs.display.DensityUtils;
+import net.dalmevia.android.utils.VibrationHelper;
+import net.dalmevia.android.utils.ClipboardHelper;
 import net.dalmevia.android.utils.dialogs.BaseDialog;
 import net.dalmevia.android.utils.dialogs.ButtonType;
 import net.dalmevia.android.utils.dialogs.DialogActionListener;
@@ -63,7 +63,7 @@ import net.dalmevia.android.utils.widgets.RecyclerViewScrollAware;
  * onDialogAction: 1 add, 2 edit, 4 delete, 5 rename label, 6 ungroup, 7 conflict choice.
  */
 public final class TasklistFragment extends ActivityFragment
-implements eb, ItemClickListener2,
+implements RecyclerViewScrollAware.MotionListener, ItemClickListener2,
 ItemLongClickListener2, DialogActionListener {
 	// UI
 	RecyclerViewScrollAware recyclerView;
@@ -71,7 +71,7 @@ ItemLongClickListener2, DialogActionListener {
 	TaskListAdapter taskAdapter;
 
 	//
-	private android.support.v4.view.q gestureDetector;
+	private GestureDetectorCompat gestureDetector;
 
 	// View item types
 	private final int itemTypeTask = 0;
@@ -105,10 +105,10 @@ ItemLongClickListener2, DialogActionListener {
 
 		//Recycler recyclerView setup
 		recyclerView.setHasFixedSize(false);
-		recyclerView.setLayoutManager(new LinearLayoutManager());
+		recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
 		//gesture detection for swipe
-		gestureDetector = new android.support.v4.view.q(getActivity(), new FlingListener());
+		gestureDetector = new GestureDetectorCompat(getActivity(), new FlingListener(this));
 		recyclerView.scrollListeners.add(this);
 
 		// Model
@@ -143,7 +143,7 @@ ItemLongClickListener2, DialogActionListener {
 		floatingButton.setOnTouchListener(pta);
 		floatingButton.setBgTintColor(colorNormal);
 		floatingButton.setTintColor(Color.WHITE);
-		floatingButton.offset = (int) UnitConverter.dpToPx(floatingButton.getContext(), 16.0F);
+		floatingButton.offset = (int) DensityUtils.dpToPx(floatingButton.getContext(), 16.0F);
 		floatingButton.setVisibility(View.VISIBLE);
 		floatingButton.setOnClickListener(new FabClickListener(this));
 		floatingButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -170,9 +170,9 @@ ItemLongClickListener2, DialogActionListener {
 	}
 
 	@Override
-	public boolean a(MotionEvent ev) {
+	public boolean onMotionEvent(MotionEvent ev) {
 		//way to intercept Recycler listItem click and fling gestures we define
-		gestureDetector.a.a(ev);
+		gestureDetector.onTouchEvent(ev);
 		// Always false: events are only fed to the gesture detector, never consumed here.
 		return false;
 	}
@@ -254,14 +254,14 @@ ItemLongClickListener2, DialogActionListener {
 			}
 			break;
 		default:
-			taskList.onRowClick(position);
+			taskList.toggleGroup(position);
 			break;
 		}
 	}
 
 	@Override
 	public boolean onItemLongClick(View view, int position) {
-		VibrationUtils.vibrate2();
+		VibrationHelper.vibrate();
 		final int viewId = view.getId();
 		switch (viewId) {
 		// avoid toggling child timer if long click on buttons...
@@ -355,10 +355,10 @@ ItemLongClickListener2, DialogActionListener {
 				tp.parseTask(task);
 				// A completion date is set only when this edit newly completes the task and the
 				// profile setting asks for it.
-				if (task.completed && !wasCompleted && ProfileSettings.mTodoAddCompletionDate.boolValue) {
+				if (task.completed && !wasCompleted && BooleanSetting.mTodoAddCompletionDate.value) {
 					task.completionDate = DateTimeUtils.todayKey();
 				}
-				c.notifyTaskChanged(task);
+				c.insertTask(task);
 				c.notifyDataChanged();
 			}
 			break;
@@ -412,8 +412,8 @@ ItemLongClickListener2, DialogActionListener {
 				break;
 			}
 			TaskListController c = taskList;
-			String oldLabel = ((HeaderRow) c.visibleRows.get(position)).tag.getName();
-			String newLabel = c.sortMode.prefix + newname;
+			String oldLabel = ((HeaderRow) c.visibleRows.get(position)).getText();
+			String newLabel = c.sortMode.symbol + newname;
 			Tag labelTag = null;
 			// Only project and context sort modes have a tag to rename; in other modes only the
 			// refresh runs.
@@ -428,12 +428,12 @@ ItemLongClickListener2, DialogActionListener {
 				break;
 			}
 			if (labelTag != null) {
-				TagRegistry.updateTag(labelTag, newcolor, newLabel);
+				TagRegistry.replaceTag(labelTag, newcolor, newLabel);
 				TaskParser tp = new TaskParser(c);
 				// Rewrite the label in every task's text, then reparse so the parsed fields follow
 				// the new name.
 				for (Todo task : (List<Todo>) c.tasks) {
-					task.replaceLabel(oldLabel, newLabel, c.labelMode);
+					task.replaceIgnoreCase(oldLabel, newLabel, c.locale);
 					tp.parseTask(task);
 				}
 				c.notifyDataChanged();
@@ -470,12 +470,12 @@ ItemLongClickListener2, DialogActionListener {
 		// Does nothing once detached. Offline, only a toast is shown; the merge still starts.
 		TasklistActivity activity = (TasklistActivity) getActivity();
 		if (activity != null) {
-			if (activity.needsNetwork()) {
+			if (activity.isDropboxAvailable()) {
 				if (!DropboxManager.isNetworkConnected(activity)) {
 					Toast.makeText(activity, R.string.no_internet_connection, Toast.LENGTH_LONG).show();
 				}
 			}
-			MergeTask t = new MergeTask(activity.useDropbox(), newFile, syncCallback);
+			MergeTask t = new MergeTask(activity.isDropboxOk(), newFile, syncCallback);
 			t.execute();
 		}
 	}
@@ -486,12 +486,12 @@ ItemLongClickListener2, DialogActionListener {
 	public void fetchTasks() {
 		TasklistActivity a = (TasklistActivity) getActivity();
 		if (a != null) {
-			if (a.needsNetwork()) {
+			if (a.isDropboxAvailable()) {
 				if (!DropboxManager.isNetworkConnected(a)) {
 					Toast.makeText(a, R.string.no_internet_connection, Toast.LENGTH_LONG).show();
 				}
 			}
-			SyncTask t = new SyncTask(a.useDropbox(), syncCallback);
+			SyncTask t = new SyncTask(a.isDropboxOk(), syncCallback);
 			t.execute();
 		}
 	}
@@ -525,7 +525,7 @@ ItemLongClickListener2, DialogActionListener {
 		// Change state
 		Todo task = ((TaskRow) c.visibleRows.get(position)).task;
 		task.completed = !task.completed;
-		boolean addCompletedDate = ProfileSettings.mTodoAddCompletionDate.boolValue;
+		boolean addCompletedDate = BooleanSetting.mTodoAddCompletionDate.value;
 		// "9999-99-99" stands for no date here: creationDate is compared with it, and it is
 		// written back when a task is uncompleted.
 		if (task.completed) {
@@ -587,7 +587,7 @@ ItemLongClickListener2, DialogActionListener {
 		valid = tp.parseTask(task);
 		if (!valid) {
 			// The rejected text goes to the clipboard so it can be pasted again.
-			net.dalmevia.android.utils.ClipboardUtils.copyToClipboard(getActivity(), "CwT", lasttext);
+			ClipboardHelper.copyToClipboard(getActivity(), "CwT", lasttext);
 			MessageDialog alert = new MessageDialog(getActivity(),
 					getResources().getString(R.string.tasklist_task_edit_error_title),
 					getResources().getString(R.string.tasklist_task_edit_error));
@@ -599,13 +599,6 @@ ItemLongClickListener2, DialogActionListener {
 			forwardToActivity(alert);
 		}
 		return valid;
-	}
-
-	private final class FlingListener extends GestureDetector.SimpleOnGestureListener {
-		@Override
-		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-			return false;
-		}
 	}
 
 }

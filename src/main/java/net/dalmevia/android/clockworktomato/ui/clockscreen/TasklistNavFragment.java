@@ -57,12 +57,11 @@ implements
 		Logger.debug("reactToUiChange(), showCompleted:%b, groupBy:%d", showCompleted, groupBy.ordinal());
 		GlobalSettings.setShowCompletedTasks(showCompleted);
 		GlobalSettings.setTaskGroupingMode(groupBy);
-		tasklistActivity.applyListOptions(groupBy, showCompleted);
-		tasklistActivity.refreshList();
+		tasklistActivity.applyTasklist(groupBy, showCompleted);
 	}
 	
 	@Override
-	public final View a (final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+	public final View onCreateView (final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		
 		// Saved instance state takes priority over GlobalSettings. group_by is an ordinal, so
 		// reordering Priority2 changes what restored state means. An out-of-range value throws.
@@ -106,14 +105,14 @@ implements
 	}
 	
 	@Override
-	public final void c (final Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		tasklistActivity = (TasklistActivity)f();
+	public final void onActivityCreated (final Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		tasklistActivity = (TasklistActivity)getActivity();
 	}
 	
 	@Override
-	public final void d(final Bundle outState) {
-		super.d(outState);
+	public final void onSaveInstanceState(final Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putBoolean("show_completed", showCompleted);
 		// Stored as an ordinal. It must be read back with Priority2.values() as above.
 		outState.putInt("group_by", groupBy.ordinal());
@@ -121,10 +120,10 @@ implements
 	
 	/** applies the current filter to the tasklist */
 	@Override
-	public final void o() {
-		super.o();
+	public final void onResume() {
+		super.onResume();
 		// Re-applies the options without saving them, so the list matches the controls on return.
-		tasklistActivity.applyListOptions(groupBy, showCompleted);
+		tasklistActivity.applyTasklist(groupBy, showCompleted);
 	}
 	
 	@Override

@@ -194,9 +194,9 @@ public final class WeekOverviewFragment extends LogsFragment implements ItemClic
             h.countLabel.setText("" + project.sortKey);
             h.durationLabel.setText(DateTimeUtils.formatDuration(project.lastUsed));
             h.nameLabel.setText(project.name);
-            h.nameLabel.setTextColor(project.color.value);
+            h.nameLabel.setTextColor(project.color.color);
             h.percentageLabel.setText("" + project.rank);
-            settings.setBackground(h.background, new PercentBarDrawable(h.background, project.color.value, project.rank));
+            settings.setBackground(h.background, new PercentBarDrawable(h.background, project.color.color, project.rank));
             return;
         } catch (Exception e) {
             Logger.infoException(e, "subDisplayProjects", new Object[0]);
@@ -219,9 +219,9 @@ public final class WeekOverviewFragment extends LogsFragment implements ItemClic
             Todo item = new Todo(task);
             TaskParser.parseTask(item);
             Project project = item.getFirstProject();
-            int duration = overlapSeconds(rec.startTime, rec.endTime);
-            projects.add(project, duration);
-            rec.color = project.color.value;
+            long duration = overlapSeconds(rec.startTime, rec.endTime);
+            projects.addTime(project, duration);
+            rec.color = project.color.color;
         }
         projects.computePercentages();
         weekTotals = new long[]{0, 0, 0, 0, 0, 0, 0};
@@ -296,6 +296,6 @@ public final class WeekOverviewFragment extends LogsFragment implements ItemClic
         Logger.debug("notify dataset changed");
         // prepareData built a new list that the adapter does not hold yet.
         adapter.items = rows;
-        adapter.notifier.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 }

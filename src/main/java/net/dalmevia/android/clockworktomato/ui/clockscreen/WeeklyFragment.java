@@ -22,7 +22,7 @@ import net.dalmevia.android.clockworktomato.profiles.PrefInt;
 import net.dalmevia.android.clockworktomato.statistics.ActivityStats;
 import net.dalmevia.android.clockworktomato.statistics.DateTimeUtils;
 import net.dalmevia.android.clockworktomato.statistics.IntPair;
-import net.dalmevia.android.clockworktomato.statistics.WeekRowType;
+import net.dalmevia.android.clockworktomato.stats.RowType;
 import net.dalmevia.android.clockworktomato.todo.Project;
 import net.dalmevia.android.clockworktomato.todo.TaskParser;
 import net.dalmevia.android.clockworktomato.todo.Todo;
@@ -192,9 +192,9 @@ public final class WeeklyFragment extends LogsFragment implements ItemClickListe
             holder.countLabel.setText("" + item.sortKey);
             holder.durationLabel.setText(DateTimeUtils.formatDuration(item.lastUsed));
             holder.nameLabel.setText(item.name);
-            holder.nameLabel.setTextColor(item.color.rgb);
+            holder.nameLabel.setTextColor(item.color.color);
             holder.percentageLabel.setText("" + item.rank);
-            settings.setBackground(holder.background, new PercentBarDrawable(holder.background, item.color.rgb, item.rank));
+            settings.setBackground(holder.background, new PercentBarDrawable(holder.background, item.color.color, item.rank));
         } catch (Exception e) {
             Logger.infoException(e, "subDisplayProjects");
         }
@@ -224,10 +224,10 @@ public final class WeeklyFragment extends LogsFragment implements ItemClickListe
                 Project projectAtom = task.getFirstProject();
 
                 // Each entry is credited only to its first project.
-                projectData.addProject(projectAtom, overlapSeconds(item.startTime, item.endTime));
+                projectData.addTime(projectAtom, overlapSeconds(item.startTime, item.endTime));
 
                 // Set profile timeline color
-                item.color = projectAtom.color.rgb;
+                item.color = projectAtom.color.color;
             }
 
         } catch (IndexOutOfBoundsException e) {
@@ -284,16 +284,16 @@ public final class WeeklyFragment extends LogsFragment implements ItemClickListe
 
         rows = new ArrayList();
         // In dual pane mode the summary is drawn in summaryView instead of as a row.
-        if (!dualPane) rows.add(new IntPair(WeekRowType.SUMMARY, 0));
-        rows.add(new IntPair(WeekRowType.OVERVIEW_TITLE, 0));
+        if (!dualPane) rows.add(new IntPair(RowType.HEADER, 0));
+        rows.add(new IntPair(RowType.TITLE, 0));
         for (int j=0; j<7; j++) {
-            rows.add(new IntPair(WeekRowType.OVERVIEW_DAY, j));
+            rows.add(new IntPair(RowType.OVERVIEW, j));
         }
         if (entries.size()>0 && projectData.items.size()>1) {
             int size = projectData.items.size();
-            rows.add(new IntPair(WeekRowType.PROJECTS_TITLE,0));
+            rows.add(new IntPair(RowType.PROJECTS_TITLE,0));
             for (int i=0; i< size; i++) {
-                rows.add(new IntPair(WeekRowType.PROJECT,i));
+                rows.add(new IntPair(RowType.PROJECT,i));
             }
         }
 	}
@@ -310,7 +310,7 @@ public final class WeeklyFragment extends LogsFragment implements ItemClickListe
         // prepareData replaced rows with a new list, so the adapter must be handed the new
         // reference.
         adapter.items = rows;
-        adapter.dataObservable.notifyChanged();
+        adapter.notifyDataSetChanged();
 	}
 
     // Opens the clicked day

@@ -3,7 +3,7 @@ package net.dalmevia.android.libs.ui.Views;
 import android.graphics.Canvas;
 
 /**
- * drawFrame receives the Canvas to draw on and a long "now" value; setSize and setBounds pass
+ * draw receives the Canvas to draw on and a long "now" value; setSize and setBounds pass
  * plain int values.
  */
 public interface FaceViewListener {
@@ -12,5 +12,5 @@ public interface FaceViewListener {
 	
 	public void setBounds(int l, int t, int r, int b);
 	
-	public void drawFrame(Canvas c, long now);
+	public void draw(Canvas c, long now);
 }

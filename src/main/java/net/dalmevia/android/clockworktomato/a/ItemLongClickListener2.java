@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Interface that long clicks on items in RecyclerViews should delegate to
  */
-public interface ItemLongClickListener {
+public interface ItemLongClickListener2 {
 	/**
 	 * Long-click counterpart of ItemClickListener; v and position mean the same as there.
 	 */

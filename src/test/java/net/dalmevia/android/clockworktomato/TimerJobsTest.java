@@ -1,0 +1,223 @@
+package net.dalmevia.android.clockworktomato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+
+import com.JinyuMeng.pomonow.R;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+
+import net.dalmevia.android.clockworktomato.db.LogItems;
+import net.dalmevia.android.clockworktomato.db.LogRecord;
+import net.dalmevia.android.clockworktomato.profiles.BooleanSetting;
+import net.dalmevia.android.clockworktomato.profiles.PrefInt;
+import net.dalmevia.android.clockworktomato.profiles.ProfilePrefs;
+import net.dalmevia.android.clockworktomato.shortcuts.Abort;
+import net.dalmevia.android.clockworktomato.shortcuts.Skip;
+import net.dalmevia.android.clockworktomato.shortcuts.Start;
+import net.dalmevia.android.clockworktomato.ui.activities.MotherActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/**
+ * Jobs 2-6: start, skip, stop, the timer's end, tic-tac and calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TimerJobsTest {
+
+	private Application app;
+	private ShadowAlarmManager alarms;
+
+	@Before
+	public void setUp() throws Exception {
+		// The engine and AppData keep static state; a new test is a new process.
+		for (String name : new String[] {"notificationHelper", "preferences"}) {
+			Field f = AppData.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		AppData.configLoaded = false;
+		app = RuntimeEnvironment.getApplication();
+		AppData.loadConfiguration(app);
+		alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+	}
+
+	private void press(Class<? extends android.app.Activity> shortcut) {
+		Robolectric.buildActivity(shortcut).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private Intent scheduledAlarm() {
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+		assertNotNull("an alarm is scheduled", alarm);
+		return shadowOf(alarm.operation).getSavedIntent();
+	}
+
+	/** Delivers the scheduled alarm to ClockDingReceiver as AlarmManager does. */
+	private void fireAlarm() {
+		alarms.fireAlarm(alarms.getNextScheduledAlarm());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// job 2
+	@Test
+	public void startRunsAPomodoroWithAlarmAndNotification() {
+		press(Start.class);
+
+		assertEquals(RunningState.RUNNING, AppData.runningState);
+		assertEquals(TimerType.POMODORO, AppData.currentType);
+		assertEquals(RunningState.RUNNING.value, AppData.getPreferences().getInt("mRunningState", -1));
+		assertEquals(ClockDingReceiver.class.getName(), scheduledAlarm().getComponent().getClassName());
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(shadowOf(nm).getNotification(17));
+	}
+
+	// job 3 and the long break every N pomodoros
+	@Test
+	public void skipGoesToBreakThenLongBreakEveryNPomodoros() {
+		PrefInt.mFrequencyLongBreak.value = 2;
+		press(Start.class);
+		press(Skip.class);
+		assertEquals(TimerType.BREAK, AppData.currentType);
+		assertEquals(RunningState.RUNNING, AppData.runningState);
+
+		press(Skip.class); // second pomodoro
+		assertEquals(TimerType.POMODORO, AppData.currentType);
+		press(Skip.class);
+		assertEquals(TimerType.LONGBREAK, AppData.currentType);
+	}
+
+	// job 4
+	@Test
+	public void stopReturnsToIdleAndCancelsAlarmAndNotification() {
+		press(Start.class);
+		press(Abort.class);
+
+		assertEquals(RunningState.STOPPED, AppData.runningState);
+		assertNull(alarms.peekNextScheduledAlarm());
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNull(shadowOf(nm).getNotification(17));
+	}
+
+	// job 5: the pre-end alert re-arms for the real end, which records the pomodoro and goes on
+	@Test
+	public void alarmEndsThePomodoroRecordsItAndStartsTheBreak() {
+		PrefInt.mTimerEndActionPomodoro.value = 1;
+		press(Start.class);
+		long end = AppData.currentEndTime;
+
+		assertTrue(scheduledAlarm().getBooleanExtra("net.dalmevia.android.clockworktomato.EXTRA_PREALARM", false));
+		SystemClock.setCurrentTimeMillis((end - PrefInt.mPreEndAlertLength.value) * 1000);
+		fireAlarm();
+		assertEquals(RunningState.RUNNING, AppData.runningState);
+		assertFalse(scheduledAlarm().getBooleanExtra("net.dalmevia.android.clockworktomato.EXTRA_PREALARM", true));
+
+		SystemClock.setCurrentTimeMillis(end * 1000);
+		fireAlarm();
+		LogRecord latest = LogItems.getLatest();
+		assertNotNull(latest);
+		assertEquals(end, latest.endTime);
+		assertEquals(TimerType.BREAK, AppData.currentType);
+		assertEquals(RunningState.RUNNING, AppData.runningState);
+	}
+
+	// end action 0: the session stops at the end
+	@Test
+	public void endActionZeroStopsTheSession() {
+		PrefInt.mTimerEndActionPomodoro.value = 0;
+		press(Start.class);
+		SystemClock.setCurrentTimeMillis(AppData.currentEndTime * 1000);
+		AppData.getNotificationHelper().handleAlarm(new Intent(app, ClockDingReceiver.class));
+
+		assertEquals(RunningState.STOPPED, AppData.runningState);
+		assertNull(alarms.peekNextScheduledAlarm());
+	}
+
+	// end action 2: the timer is extended
+	@Test
+	public void endActionTwoExtendsTheTimer() {
+		PrefInt.mTimerEndActionPomodoro.value = 2;
+		press(Start.class);
+		SystemClock.setCurrentTimeMillis(AppData.currentEndTime * 1000);
+		AppData.getNotificationHelper().handleAlarm(new Intent(app, ClockDingReceiver.class));
+
+		assertEquals(RunningState.EXTENDED, AppData.runningState);
+		assertEquals(TimerType.POMODORO, AppData.currentType);
+		assertEquals(1, AppData.extendedTimerCount);
+		assertEquals(AppData.currentStartTime + PrefInt.mLengthExtended.value, AppData.currentEndTime);
+	}
+
+	// an alarm in a fresh process reads the stored "wake up" setting before using it
+	@Test
+	public void alarmInAFreshProcessWakesTheScreenWhenSetTo() {
+		press(Start.class);
+		SharedPreferences.Editor ed = ProfilePrefs.getCurrentPrefs().edit();
+		BooleanSetting.mWakeupLocked.putValue(ed, true);
+		ProfilePrefs.commitEditor(ed);
+		BooleanSetting.mWakeupLocked.value = false; // the default of a new process
+		AppData.configLoaded = false;
+		shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+
+		app.sendBroadcast(new Intent(app, ClockDingReceiver.class));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent shown = shadowOf(app).getNextStartedActivity();
+		assertNotNull(shown);
+		assertEquals(MotherActivity.class.getName(), shown.getComponent().getClassName());
+	}
+
+	// job 6: ticking during a pomodoro, silent during a call
+	@Test
+	public void tictacPlaysDuringAPomodoroAndStopsDuringACall() {
+		PrefInt.mTictacPercent.value = 40;
+		press(Start.class);
+
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(PlayerService.class.getName(), started.getComponent().getClassName());
+		assertEquals(R.raw.tictac_short, started.getIntExtra("EXTRA_SOUNDID", 0));
+		ServiceController<PlayerService> player = Robolectric.buildService(PlayerService.class, started);
+		player.create().startCommand(0, 1);
+		assertNotNull(shadowOf(player.get()).getLastForegroundNotification());
+
+		// the player runs, as the activity manager reports
+		ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+		info.service = new ComponentName(app, PlayerService.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+				.setServices(Collections.singletonList(info));
+
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+				.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(AppData.isOngoingCall);
+		assertEquals(PlayerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+	}
+}

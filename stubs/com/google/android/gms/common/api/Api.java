@@ -1,0 +1,13 @@
+package com.google.android.gms.common.api;
+
+/**
+ * Stand-in for Play services' Api (not served here): names an API that a GoogleApiClient is
+ * built with (Wearable.API).
+ */
+public final class Api {
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+}
