@@ -138,9 +138,10 @@ public final class ClockDesign implements FaceViewListener {
 		outline.roundness = forceRound ? 0.9999f : Math.max(0.0001f, Math.min(0.9999f, roundRatio));
 		outline.centerX = cx;
 		outline.centerY = cy;
-		// segment limits: the straight sides span atan(1 - roundness) either side of each axis
+		// segment limits: the straight sides span atan(1 - roundness) either side of each axis;
+		// the right side is segment 0 from -a and segment 8 up to 360 + a
 		final float a = (float) Math.toDegrees(Math.atan(1 - outline.roundness));
-		final float[] t = {0, a, 90 - a, 90 + a, 180 - a, 180 + a, 270 - a, 270 + a, 360 - a, 360};
+		final float[] t = {-a, a, 90 - a, 90 + a, 180 - a, 180 + a, 270 - a, 270 + a, 360 - a, 360 + a};
 		System.arraycopy(t, 0, outline.thresholds, 0, t.length);
 
 		facePath.reset();

@@ -16,6 +16,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
@@ -43,12 +45,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * Jobs 2-6: start, skip, stop, the timer's end, tic-tac and calls.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "net.dalmevia.android") // the timers read the shadowed clock
 public class TimerJobsTest {
 
 	private Application app;
@@ -64,6 +68,9 @@ public class TimerJobsTest {
 		}
 		AppData.configLoaded = false;
 		app = RuntimeEnvironment.getApplication();
+		// the device's notification sound, which unset timer sounds fall back to
+		RingtoneManager.setActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION,
+				Uri.parse("content://media/internal/audio/media/1"));
 		AppData.loadConfiguration(app);
 		alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 	}
@@ -81,7 +88,7 @@ public class TimerJobsTest {
 
 	/** Delivers the scheduled alarm to ClockDingReceiver as AlarmManager does. */
 	private void fireAlarm() {
-		alarms.fireAlarm(alarms.getNextScheduledAlarm());
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -101,7 +108,7 @@ public class TimerJobsTest {
 	// job 3 and the long break every N pomodoros
 	@Test
 	public void skipGoesToBreakThenLongBreakEveryNPomodoros() {
-		PrefInt.mFrequencyLongBreak.value = 2;
+		PrefInt.mFrequencyLongBreak.setAndCommit(2);
 		press(Start.class);
 		press(Skip.class);
 		assertEquals(TimerType.BREAK, AppData.currentType);
@@ -128,7 +135,7 @@ public class TimerJobsTest {
 	// job 5: the pre-end alert re-arms for the real end, which records the pomodoro and goes on
 	@Test
 	public void alarmEndsThePomodoroRecordsItAndStartsTheBreak() {
-		PrefInt.mTimerEndActionPomodoro.value = 1;
+		PrefInt.mTimerEndActionPomodoro.setAndCommit(1);
 		press(Start.class);
 		long end = AppData.currentEndTime;
 
@@ -150,7 +157,7 @@ public class TimerJobsTest {
 	// end action 0: the session stops at the end
 	@Test
 	public void endActionZeroStopsTheSession() {
-		PrefInt.mTimerEndActionPomodoro.value = 0;
+		PrefInt.mTimerEndActionPomodoro.setAndCommit(0);
 		press(Start.class);
 		SystemClock.setCurrentTimeMillis(AppData.currentEndTime * 1000);
 		AppData.getNotificationHelper().handleAlarm(new Intent(app, ClockDingReceiver.class));
@@ -162,7 +169,7 @@ public class TimerJobsTest {
 	// end action 2: the timer is extended
 	@Test
 	public void endActionTwoExtendsTheTimer() {
-		PrefInt.mTimerEndActionPomodoro.value = 2;
+		PrefInt.mTimerEndActionPomodoro.setAndCommit(2);
 		press(Start.class);
 		SystemClock.setCurrentTimeMillis(AppData.currentEndTime * 1000);
 		AppData.getNotificationHelper().handleAlarm(new Intent(app, ClockDingReceiver.class));
@@ -195,10 +202,12 @@ public class TimerJobsTest {
 	// job 6: ticking during a pomodoro, silent during a call
 	@Test
 	public void tictacPlaysDuringAPomodoroAndStopsDuringACall() {
-		PrefInt.mTictacPercent.value = 40;
+		PrefInt.mTictacPercent.setAndCommit(40);
 		press(Start.class);
 
 		Intent started = shadowOf(app).getNextStartedService();
+		while (!PlayerService.class.getName().equals(started.getComponent().getClassName()))
+			started = shadowOf(app).getNextStartedService();
 		assertEquals(PlayerService.class.getName(), started.getComponent().getClassName());
 		assertEquals(R.raw.tictac_short, started.getIntExtra("EXTRA_SOUNDID", 0));
 		ServiceController<PlayerService> player = Robolectric.buildService(PlayerService.class, started);
@@ -218,6 +227,9 @@ public class TimerJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertTrue(AppData.isOngoingCall);
-		assertEquals(PlayerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		Intent stopped = shadowOf(app).getNextStoppedService();
+		while (stopped != null && !PlayerService.class.getName().equals(stopped.getComponent().getClassName()))
+			stopped = shadowOf(app).getNextStoppedService();
+		assertNotNull("the tic-tac player is stopped", stopped);
 	}
 }

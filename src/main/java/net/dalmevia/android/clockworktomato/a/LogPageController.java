@@ -7,7 +7,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import net.dalmevia.android.clockworktomato.statistics.DateTimeUtils;
-import net.dalmevia.android.clockworktomato.ui.activities.MainActivity;
+import net.dalmevia.android.clockworktomato.ui.activities.LogsPagerActivity;
 import net.dalmevia.android.libs.logging.Logger;
 
 /**
@@ -22,7 +22,7 @@ public final class LogPageController implements ViewPager.OnPageChangeListener
     public LogPagerAdapter pagerAdapter;
     public int currentPage;	// current page index in the list of pages
     public int logType;
-    public final MainActivity activity;
+    public final LogsPagerActivity activity;
     /**
      * This is the last count pushed to the adapter; the change notification is sent only when the
      * count differs.
@@ -36,7 +36,7 @@ public final class LogPageController implements ViewPager.OnPageChangeListener
     public List pageListeners = new ArrayList();
     public int listenerCount = 0;
 
-    public LogPageController(MainActivity activity, ViewPager viewPager, LogPagerAdapter pagerAdapter)
+    public LogPageController(LogsPagerActivity activity, ViewPager viewPager, LogPagerAdapter pagerAdapter)
     {
         this.activity = activity;
         this.pagerAdapter = pagerAdapter;
@@ -95,13 +95,13 @@ public final class LogPageController implements ViewPager.OnPageChangeListener
         if (cachedPageCount != newCount)
         {
             cachedPageCount = newCount;
-            pagerAdapter.e();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 
 	///------------------------- pageChangeListener stuff  ------------------------
 	@Override
-	public final void a(int position)
+	public final void onPageSelected(int position)
 	{
         Logger.debugIndented(1, "[---------------- onPageSelected %d ]", new Object[]{Integer.valueOf(position)});
 
@@ -109,7 +109,7 @@ public final class LogPageController implements ViewPager.OnPageChangeListener
 
 		for (int i=0; i<listenerCount; ++i) {
 			ViewPager.OnPageChangeListener listener = (ViewPager.OnPageChangeListener)pageListeners.get(i);
-			listener.a(position);
+			listener.onPageSelected(position);
 		}
         Logger.debugIndented(-1, "--- (page %d)", new Object[]{Integer.valueOf(position)});
     }
@@ -122,11 +122,11 @@ public final class LogPageController implements ViewPager.OnPageChangeListener
 		}
 	}
 
-	@Override public final void b(int state)
+	@Override public final void onPageScrollStateChanged(int state)
 	{
 		for (int i=0; i<listenerCount; ++i) {
 			ViewPager.OnPageChangeListener pageListener = (ViewPager.OnPageChangeListener)pageListeners.get(i);
-			pageListener.b(state);
+			pageListener.onPageScrollStateChanged(state);
 		}
 	}
 
@@ -140,7 +140,7 @@ public final class LogPageController implements ViewPager.OnPageChangeListener
 		// save the previous log type
 		if (registerPreviousType) {
 			long startTime = pagerAdapter.getDateForPage(currentPage).getTimeInMillis();
-			activity.lastLogPages.put(logType, startTime);
+			activity.backStack.pushStackState(logType, startTime);
 		}
 
 		// Page 0 exists for any count, which is at least 1, so the pager is parked there before
@@ -160,7 +160,7 @@ public final class LogPageController implements ViewPager.OnPageChangeListener
 			Calendar dateCal = Calendar.getInstance();
 			dateCal.setTimeInMillis(date);
 			DateTimeUtils.formatTime(dateCal.getTimeInMillis());
-			Calendar periodCal = DateTimeUtils.calendarOf(date);
+			Calendar periodCal = DateTimeUtils.calendarAt(date);
 			DateTimeUtils.truncateToPeriod(periodCal, pagerAdapter.logType);
 			DateTimeUtils.formatTime(periodCal.getTimeInMillis());
 			long nowTime = DateTimeUtils.startOfDay().getTimeInMillis();

@@ -2,7 +2,7 @@ package net.dalmevia.android.clockworktomato.a;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.an;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.Calendar;
 
@@ -18,7 +18,7 @@ import net.dalmevia.android.libs.logging.Logger;
  * The content of a page is determined by the logtype and the position:
  * a daily page only shows the day period, a weekly page shows a week, etc
  */
-public final class LogPagerAdapter extends an
+public final class LogPagerAdapter extends FragmentStatePagerAdapter
 {
 	/**
 	 * This is set by LogPageController.refreshPageCount and is one less than the extra page's
@@ -48,7 +48,7 @@ public final class LogPagerAdapter extends an
      * page 8 a log page.
      */
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         Fragment fragment = null;
         Logger.debugIndented(1, "(adapter) getItem index %d / %d",
                 new Object[]{Integer.valueOf(position), Integer.valueOf(pageCount-1)});
@@ -93,11 +93,11 @@ public final class LogPagerAdapter extends an
 	}
 
 	@Override
-	public final int c() {
+	public final int getCount() {
 		return pageCount;
 	}
 
-	@Override public final int d() {
+	@Override public final int getItemPosition(Object object) {
 		return -2;
 	}
 }

@@ -29,7 +29,7 @@ public final class DropboxSync {
 		Logger.debugIndented(1, "pushToDropbox()");
 		dbfile = openRemoteFile(context, localFile, remoteFile);
 		if (dbfile != null) {
-			if (dbfile.pushFile2() == DropboxRemoteFile.STATUS_SUCCESS) {
+			if (dbfile.pushFile() == DropboxRemoteFile.STATUS_SUCCESS) {
 				// The remote date and size are recorded only after a successful push, so the next
 				// pull sees its own upload as unchanged and does not fetch it back.
 				Logger.debug("Pushed file to Dropbox: ok");
@@ -89,7 +89,7 @@ public final class DropboxSync {
 			// attempt pull
 			if (sync) {
 				Logger.debug("Remote file has changed, pull");
-				if (dbfile.pullFile2() == DropboxRemoteFile.STATUS_SUCCESS) {
+				if (dbfile.pullFile() == DropboxRemoteFile.STATUS_SUCCESS) {
 					Logger.debug("Pull ok");
 					// record Dropbox values
 					SyncState.setLastSyncDate(context, SyncState.REMOTE_FILE,

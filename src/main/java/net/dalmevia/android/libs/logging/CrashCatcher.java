@@ -9,8 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import net.dalmevia.android.libs.Emailer;
-import net.dalmevia.android.libs.files.FileUtils;
+import net.dalmevia.android.clockworktomato.backup.FileHelper;
+import net.dalmevia.android.utils.MailHelper;
 
 /** Catches uncaught exceptions and sends a crash report by e-mail,
  * with the contents of the logger attached.
@@ -57,7 +57,7 @@ public final class CrashCatcher implements Thread.UncaughtExceptionHandler {
 					Environment.getExternalStorageDirectory()+
 					"/Android/data/"+ctx.getPackageName();
 			String filePath = dirPath+"/debug"+"/crashlog.csv";
-			boolean outcome = FileUtils.writeFile(filePath, csv);
+			boolean outcome = FileHelper.writeText(filePath, csv);
 			// Without the file no mail is sent.
 			if (!outcome) {
 				Log.println(Log.INFO, "CrashCatcher","Error writing the logs file");
@@ -100,7 +100,7 @@ public final class CrashCatcher implements Thread.UncaughtExceptionHandler {
 						);
 
 				// Prepare the final report.
-				Emailer.sendEmail(this.context, "Sending error report",
+				MailHelper.sendEmail(this.context, "Sending error report",
 						new String[] { "bugs@mail.example" }, 
 						subject, body, filePath);
 			}

@@ -364,6 +364,8 @@ public abstract class BaseDialog extends BundleDialog {
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         if (!dimScreen) window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Set before the layout below: installing the content resets a floating window's size.
+        setContentView(superLayout);
         final WindowManager.LayoutParams attrs = window.getAttributes();
         if (centered) {
             attrs.gravity      =    Gravity.CENTER_VERTICAL;
@@ -382,7 +384,6 @@ public abstract class BaseDialog extends BundleDialog {
             attrs.y = topGap;
         }
         attrs.width        =    WindowManager.LayoutParams.MATCH_PARENT;
-        setContentView(superLayout);
     }
 
     @Override

@@ -3,7 +3,9 @@ package net.dalmevia.android.utils.permissions;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v7.a.ae;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 
 import com.JinyuMeng.pomonow.R;
 
@@ -20,9 +22,9 @@ import net.dalmevia.android.utils.dialogs.ImageMessageDialog;
  */
 public final class PermissionManager implements DialogInterface.OnDismissListener {
     List requests;
-    public ae host;
+    public AppCompatActivity host;
 
-    public PermissionManager(ae main) {
+    public PermissionManager(AppCompatActivity main) {
         this.requests = new ArrayList();
         this.host = main;
     }
@@ -45,7 +47,7 @@ public final class PermissionManager implements DialogInterface.OnDismissListene
     public final boolean isGranted(int id) {
         PermissionRequest request = this.findRequest(id);
         if (request == null) throw new RuntimeException("Permission requested with unprepared request code " + id);
-        return android.support.v4.a.a.a(this.host, request.permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this.host, request.permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -80,7 +82,7 @@ public final class PermissionManager implements DialogInterface.OnDismissListene
     public final void request(int id) {
         PermissionRequest request = this.findRequest(id);
         if (request == null) throw new RuntimeException("Permission requested with unprepared request code " + id);
-        if (android.support.v4.a.a.a(this.host, request.permission) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this.host, request.permission) != PackageManager.PERMISSION_GRANTED) {
             // The rationale check is only made on SDK 23 and later; below that, the code goes
             // straight to the direct request.
             if (android.os.Build.VERSION.SDK_INT >= 23 && this.host.shouldShowRequestPermissionRationale(request.permission)) {
@@ -100,11 +102,61 @@ public final class PermissionManager implements DialogInterface.OnDismissListene
                         .setOnDismissListener(this);
                 imd.show();
             } else {
-                android.support.v4.app.a.a(this.host, new String[]{request.permission}, request.requestCode);
+                ActivityCompat.requestPermissions(this.host, new String[]{request.permission}, request.requestCode);
             }
         } else {
             if (request.onGranted != null) request.onGranted.run();
         }
+    }
+
+    /**
+     * Asks at once for the permissions of the given codes that are not granted yet, under code 255.
+     * Returns false when none is missing. When one of them needs its rationale, the rationales are
+     * shown first and the request is sent when that dialog closes (see onDismiss).
+     */
+    public final boolean requestPermissionsIfNeeded(int... ids) {
+        List missing = new ArrayList();
+        boolean showRationale = false;
+        StringBuilder rationales = new StringBuilder();
+        for (int id : ids) {
+            PermissionRequest request = this.findRequest(id);
+            if (request == null) throw new RuntimeException("Permission requested with unprepared request code " + id);
+            if (ContextCompat.checkSelfPermission(this.host, request.permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(request);
+                rationales.append(request.rationale).append("\n\n");
+                if (android.os.Build.VERSION.SDK_INT >= 23 && this.host.shouldShowRequestPermissionRationale(request.permission)) {
+                    showRationale = true;
+                }
+            }
+        }
+        if (missing.isEmpty()) return false;
+        int[] codes = new int[missing.size()];
+        String[] perms = new String[missing.size()];
+        for (int i = 0, len = missing.size(); i < len; ++i) {
+            codes[i] = ((PermissionRequest) missing.get(i)).requestCode;
+            perms[i] = ((PermissionRequest) missing.get(i)).permission;
+        }
+        if (showRationale) {
+            String message = this.host.getString(R.string.permission_rationale_title);
+            String display = rationales + this.host.getString(R.string.permission_rationale_message);
+            int color = this.host.getResources().getColor(R.color.colorPrimary);
+            ImageMessageDialog imd = new ImageMessageDialog(this.host, message, display);
+            imd.setTintColor(color)
+                    .setTitleColor(DialogColor.DRKGRAY)
+                    .dimScreen()
+                    .hideTitle()
+                    .setPadding(16, 24, 16, 0)
+                    .setButtonType(ButtonType.OK)
+                    .disableFinishOnClickInside()
+                    .setFinishOnTouchOutside(true)
+                    .put("BUNDLE_PERMISSION_CODE", 255)
+                    .put("BUNDLE_CODES", codes)
+                    .setOnDismissListener(this);
+            imd.show();
+        } else {
+            ActivityCompat.requestPermissions(this.host, perms, 255);
+        }
+        return true;
     }
 
     /**
@@ -137,11 +189,11 @@ public final class PermissionManager implements DialogInterface.OnDismissListene
                     perms[i] = req.permission;
                 }
             }
-            android.support.v4.app.a.a(this.host, perms, 255);
+            ActivityCompat.requestPermissions(this.host, perms, 255);
         } else {
             PermissionRequest request = this.findRequest(requestCode);
             if (request != null) {
-                android.support.v4.app.a.a(this.host, new String[]{request.permission}, request.requestCode);
+                ActivityCompat.requestPermissions(this.host, new String[]{request.permission}, request.requestCode);
             }
         }
     }

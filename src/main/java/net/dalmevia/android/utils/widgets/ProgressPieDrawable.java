@@ -73,7 +73,7 @@ public final class ProgressPieDrawable extends Drawable {
 
 				Project item = this.model.getItem(i);
 
-				int color = item.color.argb;
+				int color = item.color.color;
 
 				// Each slice is its share of the total, e.g. 1000 of 4000 gives 90 degrees.
 				float angle = 360f * item.lastUsed / totalTime;

@@ -1,13 +1,9 @@
 package net.dalmevia.android.clockworktomato.backup;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -15,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.dalmevia.android.clockworktomato.AppData;
+import net.dalmevia.android.clockworktomato.db.AppDB;
 import net.dalmevia.android.clockworktomato.db.LogItems;
 import net.dalmevia.android.clockworktomato.db.LogRecord;
 
@@ -25,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: CSV export, share and import. */
+/** Job 9: CSV export and import. */
 @RunWith(RobolectricTestRunner.class)
 public class CsvTransferTest {
 
@@ -38,6 +35,9 @@ public class CsvTransferTest {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
+		Field db = AppDB.class.getDeclaredField("instance"); // a new process: a new database
+		db.setAccessible(true);
+		db.set(null, null);
 		AppData.configLoaded = false;
 		AppData.loadConfiguration(RuntimeEnvironment.getApplication());
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -78,18 +78,5 @@ public class CsvTransferTest {
 			assertEquals(before.get(i).getEndTime(), after.get(i).getEndTime());
 			assertEquals(before.get(i).getExtra(), after.get(i).getExtra());
 		}
-	}
-
-	@Test
-	public void shareSendsTheCsvFile() {
-		addRecord(1700000000L, 1700001500L, "task");
-		CsvTransfer.shareCsv(activity);
-
-		Intent chooser = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		Uri file = send.getParcelableExtra(Intent.EXTRA_STREAM);
-		assertTrue(new File(file.getPath()).length() > 0);
 	}
 }

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import java.lang.reflect.Field;
 
 import net.dalmevia.android.clockworktomato.AppData;
+import net.dalmevia.android.clockworktomato.db.AppDB;
 import net.dalmevia.android.clockworktomato.db.LogItems;
 import net.dalmevia.android.clockworktomato.db.LogRecord;
 import net.dalmevia.android.clockworktomato.profiles.GlobalSettings;
@@ -44,10 +45,14 @@ public class NwBackupManTest {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
+		Field db = AppDB.class.getDeclaredField("instance"); // a new process: a new database
+		db.setAccessible(true);
+		db.set(null, null);
 		AppData.configLoaded = false;
 		AppData.loadConfiguration(RuntimeEnvironment.getApplication());
 		SharedPreferences profileC = ProfileManager.getPreferences(3);
-		profileC.edit().putString("mTaskerPomodoroStart", "Focus").commit();
+		// a profile as the app keeps it: current preferences version and one setting
+		profileC.edit().putInt("PREFERENCES_VERSION", 25).putString("mTaskerPomodoroStart", "Focus").commit();
 		LogRecord record = new LogRecord(1700000000L, 0, 1700001500L);
 		record.setExtra("report");
 		LogItems.add(record);

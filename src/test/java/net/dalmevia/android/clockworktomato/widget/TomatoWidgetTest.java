@@ -9,6 +9,8 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +20,7 @@ import com.JinyuMeng.pomonow.R;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import net.dalmevia.android.clockworktomato.AppData;
 import net.dalmevia.android.clockworktomato.RunningState;
@@ -32,11 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /** Job 17: the home-screen widget. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TomatoWidgetTest {
 
 	private Application app;
@@ -79,7 +84,8 @@ public class TomatoWidgetTest {
 		View view = widgets.getViewFor(id);
 		ImageView clock = view.findViewById(R.id.widgetBackground);
 		assertTrue(clock.getDrawable() instanceof BitmapDrawable);
-		assertTrue(((BitmapDrawable) clock.getDrawable()).getBitmap().getWidth() > 0);
+		Bitmap face = ((BitmapDrawable) clock.getDrawable()).getBitmap();
+		assertTrue("the clock is drawn", Color.alpha(face.getPixel(face.getWidth() / 2, face.getHeight() / 2)) > 0);
 		assertEquals(View.VISIBLE, view.findViewById(R.id.wbStart).getVisibility());
 		assertEquals(View.INVISIBLE, view.findViewById(R.id.wbStop).getVisibility());
 
@@ -93,7 +99,7 @@ public class TomatoWidgetTest {
 	}
 
 	@Test
-	public void removingTheLastWidgetStopsItsRefreshes() {
+	public void removingTheLastWidgetStopsItsRefreshes() throws Exception {
 		int id = widgets.createWidget(TomatoWidget.class, R.layout.widget);
 		// the screen turns on: the service that the widget started hears it
 		Robolectric.buildService(ScreenOnService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
@@ -106,6 +112,10 @@ public class TomatoWidgetTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
 		assertTrue("refreshed each minute", updatesSent() >= 2);
 
+		// the launcher removes the widget: the widget manager forgets it and tells the provider
+		Field infos = ShadowAppWidgetManager.class.getDeclaredField("widgetInfos");
+		infos.setAccessible(true);
+		((Map<?, ?>) infos.get(widgets)).remove(id);
 		ComponentName provider = new ComponentName(app, TomatoWidget.class);
 		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setComponent(provider)
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));

@@ -47,7 +47,7 @@ public abstract class LogsPagerActivity extends BaseDialogActivity {
   int firstDayOfWeek = -1;    // -1: not initialized
   int firstHourOfDay = -1;
 
-  public ClockScreenFragment dialogListener = null;
+  public ClockScreenFragment clockScreen = null;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public abstract class LogsPagerActivity extends BaseDialogActivity {
 
     // setup pages
     pager = (ViewPager) findViewById(R.id.pager);
-    pagerAdapter = new LogPagerAdapter(c());
+    pagerAdapter = new LogPagerAdapter(getSupportFragmentManager());
     pager.setAdapter(pagerAdapter);
     pageChangeListener = new LogPageController(this, pager, pagerAdapter);
     pager.setOnPageChangeListener(pageChangeListener);
@@ -84,6 +84,10 @@ public abstract class LogsPagerActivity extends BaseDialogActivity {
 
       Logger.debug("  Bundle ok, getting mLogsType=%d, pageIndex=%d", logsType, pageIndex);
       backStack.restoreStackState(savedInstanceState);
+      // the pages get the restored type back, so the restored page index means the same period
+      pageChangeListener.logType = logsType;
+      pagerAdapter.logType = logsType;
+      pageChangeListener.refreshPageCount();
     }
     Logger.unindent();
   }
@@ -93,7 +97,8 @@ public abstract class LogsPagerActivity extends BaseDialogActivity {
     Logger.debug("onSaveInstanceState()");
     super.onSaveInstanceState(outState);
 
-    // save our state
+    // save our state (the type shown, whichever way it was chosen)
+    logsType = pageChangeListener.logType;
     outState.putInt(logsTypeKey, logsType);
     outState.putLong(logsDateKey, logsDate);
     // The page index is read from the page listener at save time, not from the field restored in
@@ -115,7 +120,7 @@ public abstract class LogsPagerActivity extends BaseDialogActivity {
       // an empty stack gives "".
       StringBuilder builder = new StringBuilder("");
       for (StackEntry entry : (ArrayList<StackEntry>) stack.entries) {
-        builder.append(entry.key).append("\u00ba").append(entry.value).append("\u25ca");
+        builder.append(entry.type).append("\u00ba").append(entry.date).append("\u25ca");
       }
       Logger.debug("serializeStack (size=%d) %s", stack.entries.size(), builder.toString());
       outState.putString("backstack_list", builder.toString());

@@ -7,8 +7,7 @@ import static android.view.WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.dl;
-import android.support.v7.widget.dm;
+import android.support.v7.widget.PopupMenu;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -38,7 +37,7 @@ import net.dalmevia.android.clockworktomato.profiles.PrefString;
 import net.dalmevia.android.clockworktomato.profiles.ProfileManager;
 import net.dalmevia.android.clockworktomato.statistics.DateTimeUtils;
 import net.dalmevia.android.clockworktomato.ui.bottombar.BottomBarController;
-import net.dalmevia.android.clockworktomato.ui.clock.ClockScreen;
+import net.dalmevia.android.clockworktomato.ui.clockscreen.ClockScreenFragment;
 import net.dalmevia.android.clockworktomato.upgrade.UpgradeTask;
 import net.dalmevia.android.clockworktomato.widget.TomatoWidget;
 import net.dalmevia.android.libs.display.DensityUtils;
@@ -57,7 +56,7 @@ import net.dalmevia.android.utils.dialogs.ProfileListDialog;
  * <li> pager management</li>
  * <li> in-app purchase handling</li></ul>
  */
-public class MotherActivity extends MotherBaseActivity implements DialogActionListener {
+public class MotherActivity extends LogsPagerActivity implements DialogActionListener {
 	
 	// ************************************** Static statement *****************************************
 	
@@ -155,7 +154,7 @@ public class MotherActivity extends MotherBaseActivity implements DialogActionLi
 	static void showCsvPopupMenu(MotherActivity activity, View view) {
 		// If any step of forcing menu icons fails, the exception is only printed and the menu
 		// still opens, without icons.
-		dl popup = new dl(activity, view);
+		PopupMenu popup = new PopupMenu(activity, view);
 		// force the display of the menu icons through the popup helper
 		try {
 			Field[] fields = popup.getClass().getDeclaredFields();
@@ -170,9 +169,9 @@ public class MotherActivity extends MotherBaseActivity implements DialogActionLi
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		activity.getMenuInflater().inflate(R.menu.csv_popup_menu, popup.a);
-		popup.c = activity.popupMenuListener;
-		popup.b_3.b();
+		activity.getMenuInflater().inflate(R.menu.csv_popup_menu, popup.getMenu());
+		popup.setOnMenuItemClickListener(activity.popupMenuListener);
+		popup.show();
 	}
 	
 	/**
@@ -191,25 +190,25 @@ public class MotherActivity extends MotherBaseActivity implements DialogActionLi
 	 */
 	static void setTaskControlsEnabled(MotherActivity activity, boolean enabled) {
 		// The task bar is toggled only for effective log type 3.
-		if( activity.logPageController.getEffectiveLogType() == 3) {
+		if( activity.pageChangeListener.getEffectiveLogType() == 3) {
 			activity.homePageController.taskBar.setVisibility(enabled ? View.VISIBLE : View.GONE);
 		}
 		if( activity.clockScreen != null) {
-			final ClockScreen screen = activity.clockScreen;
+			final ClockScreenFragment screen = activity.clockScreen;
 			if( !enabled) {
-				screen.taskListButton.setImageResource(R.drawable.ic_tasklist_faded);
-				screen.taskPanel.setVisibility(View.GONE);
-				screen.taskText.setText("");
-				screen.taskText.setVisibility(View.INVISIBLE);
-				screen.taskText.setEnabled(false);
+				screen.assignTaskButton.setImageResource(R.drawable.ic_tasklist_faded);
+				screen.removeTaskButton.setVisibility(View.GONE);
+				screen.currentTaskLabel.setText("");
+				screen.currentTaskLabel.setVisibility(View.INVISIBLE);
+				screen.currentTaskLabel.setEnabled(false);
 			} else {
 				// With a current task, the panel shows and the list button hides; without one, the
 				// reverse.
-				final boolean hasTask = GlobalSettings.getCurrentTask().length() > 0;
-				screen.taskListButton.setImageResource(R.drawable.ic_tasklist);
-				screen.taskListButton.setVisibility(hasTask ? View.GONE : View.VISIBLE);
-				screen.taskPanel.setVisibility(hasTask ? View.VISIBLE : View.GONE);
-				screen.taskText.setEnabled(true);
+				final boolean hasTask = GlobalSettings.loadActiveTask().length() > 0;
+				screen.assignTaskButton.setImageResource(R.drawable.ic_tasklist);
+				screen.assignTaskButton.setVisibility(hasTask ? View.GONE : View.VISIBLE);
+				screen.removeTaskButton.setVisibility(hasTask ? View.VISIBLE : View.GONE);
+				screen.currentTaskLabel.setEnabled(true);
 			}
 		}
 	}
@@ -224,7 +223,7 @@ public class MotherActivity extends MotherBaseActivity implements DialogActionLi
 				activity.getResources().getString(R.string.ui_imgDescription_profile));
 		// This tag must match the case in onDialogAction that applies the chosen profile.
 		dialog.setTag(999);
-		activity.openDialog(dialog);
+		activity.showDialog(dialog);
 		Logger.unindent();
 	}
 
@@ -257,7 +256,7 @@ public class MotherActivity extends MotherBaseActivity implements DialogActionLi
 	public final View.OnClickListener clickListener = new MotherClickListener(this);
 	
 	/** the listener to the CSV popup menu */
-	final dm popupMenuListener = new MotherMenuListener(this);
+	final PopupMenu.OnMenuItemClickListener popupMenuListener = new MotherMenuListener(this);
 	
 	/** the listener to the billing helper */
 	QueryListener profileListener = new MotherQueryListener(this);
@@ -268,7 +267,7 @@ public class MotherActivity extends MotherBaseActivity implements DialogActionLi
 	public boolean resumed = true;
 	Runnable midnightRefresh = new PagerRefreshRunnable(this);
 	
-	private final dm secondaryMenuListener = new MotherSecondaryMenuListener(this);
+	private final PopupMenu.OnMenuItemClickListener secondaryMenuListener = new MotherNoOpMenuListener(this);
 	
 	@Override
 	public final void onDialogAction(BaseDialog dialog, Bundle result) {
@@ -322,40 +321,40 @@ public class MotherActivity extends MotherBaseActivity implements DialogActionLi
 	 */
 	public final void clickLogsType(final int logsType) {
 		Logger.debug("clickLogsType (%d)", logsType);
-		currentLogsType = logsType;
-		final LogPageController ctrl = logPageController;
-		if( ctrl.logsType != logsType) {
+		this.logsType = logsType;
+		final LogPageController ctrl = pageChangeListener;
+		if( ctrl.logType != logsType) {
 			// Pushes the old type and the date of the page being left, so back can return to it.
-			final long timeInMillis = ctrl.adapter.getPageDate(ctrl.currentPage).getTimeInMillis();
-			ctrl.activity.backStack.push(ctrl.logsType, timeInMillis);
+			final long timeInMillis = ctrl.pagerAdapter.getDateForPage(ctrl.currentPage).getTimeInMillis();
+			ctrl.activity.backStack.pushStackState(ctrl.logType, timeInMillis);
 			// The pager goes to page 0 before the count is refreshed, then to lastPageIndex for
 			// the new type.
-			ctrl.pager.a(0, false);
-			ctrl.logsType = logsType;
-			ctrl.adapter.logsType = logsType;
+			ctrl.viewPager.setCurrentItem(0, false);
+			ctrl.logType = logsType;
+			ctrl.pagerAdapter.logType = logsType;
 			ctrl.refreshPageCount();
-			ctrl.pager.a(ctrl.lastPageIndex, false);
+			ctrl.viewPager.setCurrentItem(ctrl.lastPageIndex, false);
 		}
 	}
 	
 		// popup callback --------------------------------------------------------------------------------------
 	@Override
-	public final void onFragmentPaused( BaseDialog df) {
-		super.onFragmentPaused(df);
+	public final void onDialogShown( BaseDialog df) {
+		super.onDialogShown(df);
 		setResumedState( false);
 	}
 	
 	@Override
-	public final void onFragmentShown( BaseDialog df) {
-		super.onFragmentShown(df);
+	public final void onDialogDismissed( BaseDialog df) {
+		super.onDialogDismissed(df);
 		setResumedState( true);
 	}
 
 	private void setResumedState(final boolean resume) {
 		resumed = resume;
 		if(	clockScreen != null) {
-			// The wakelock is held and the clock reset while a dialog is shown, and released when
-			// it pauses.
+			// The wakelock is released while a dialog is shown; its dismissal holds it again and
+			// resets the clock.
 			if( resume) {	clockScreen.acquireWakelock();
 							clockScreen.resetClockState();	}
 			else			clockScreen.releaseWakelock();
@@ -413,7 +412,7 @@ public class MotherActivity extends MotherBaseActivity implements DialogActionLi
 	public final void refreshAllPages() {
 		Logger.debug("HHHHHHHHHHHHHHHHHH forceAllPagesUpdate");
 
-		pendingPage = logPageController.currentPage;
+		pageIndex = pageChangeListener.currentPage;
 		runOnUiThread( new PagerSelectionRunnable( this));
 	}
 	
@@ -465,9 +464,9 @@ public class MotherActivity extends MotherBaseActivity implements DialogActionLi
 			runKeyReactor();
 			
 			// pop back state
-			final LogPageController ctrl = logPageController;
+			final LogPageController ctrl = pageChangeListener;
 			final BackStack backStack = ctrl.activity.backStack;
-			final MotherBaseActivity activity = ctrl.activity;
+			final LogsPagerActivity activity = ctrl.activity;
 
 			Logger.debug("popStackState (stack size:%d)",
 					backStack.entries.size());
@@ -484,7 +483,7 @@ public class MotherActivity extends MotherBaseActivity implements DialogActionLi
 				// Recording is suspended only for the restore and always re-enabled, so the popped
 				// state is not pushed as a new entry.
 				backStack.recording = false;
-				activity.logPageController.setLogType(logsType, date);
+				activity.pageChangeListener.setLogType(logsType, date);
 				backStack.recording = true;
 				Logger.unindent();
 
@@ -517,7 +516,7 @@ public class MotherActivity extends MotherBaseActivity implements DialogActionLi
     	Logger.debug("•••••• forgetTheMidnightReminder()");
         handler.removeCallbacks( midnightRefresh);
 
-    	final LogPageController ctrl = logPageController;
+    	final LogPageController ctrl = pageChangeListener;
 		final BottomBarController page = homePageController;
 		// Mirrors the add in onResume; listenerCount must stay equal to the list size.
 		ctrl.pageListeners.remove(page);
@@ -555,7 +554,7 @@ public class MotherActivity extends MotherBaseActivity implements DialogActionLi
 		AppData.loadConfiguration( this);			// just in case
 		
 		// add the controller to the timer listeners list
-		LogPageController ctrl = logPageController;
+		LogPageController ctrl = pageChangeListener;
 		BottomBarController page = homePageController;
 		ctrl.pageListeners.add( page);
 		ctrl.listenerCount = ctrl.pageListeners.size();
@@ -575,16 +574,16 @@ public class MotherActivity extends MotherBaseActivity implements DialogActionLi
 		handler.postDelayed( midnightRefresh, secsToMidnight * 1000);
 		
 		// Refresh stuff
-		final int previousCount = pageCounter.count;
+		final int previousCount = pagerAdapter.pageCount;
 		ctrl.refreshPageCount();
 		// A stored first day or hour of -1 means no earlier value is known, so only an actual
 		// change triggers a full refresh. Otherwise the pending page is reselected if it is within
 		// range.
-		final boolean needsUpdate =	(	(previousCount != pageCounter.count)	||
+		final boolean needsUpdate =	(	(previousCount != pagerAdapter.pageCount)	||
 										(	firstDayOfWeek	!= -1  &&  firstDayOfWeek	!= PrefInt.mFirstDayOfWeek.value)	||
 										(	firstHourOfDay	!= -1  &&  firstHourOfDay	!= PrefInt.mFirstHourOfDay.value));
 		if( needsUpdate)		refreshAllPages();				// needed to display up-to-date data
-		else if( pendingPage < pageCounter.count	&&	pendingPage >= 0)	pager.a( pendingPage, false);
+		else if( pageIndex < pagerAdapter.pageCount	&&	pageIndex >= 0)	pager.setCurrentItem( pageIndex, false);
 		
 		// apply the navigation bar color
 		setBarColors( getNavigationBarColor(), BooleanSetting.mColorizeNavigationBar.value);
@@ -593,7 +592,7 @@ public class MotherActivity extends MotherBaseActivity implements DialogActionLi
 		services.queryInventory( BillingHelper.getSkus(), profileListener);
 		
 		// refresh the navigation visibility
-		homePageController.onPageChanged( pager.getCurrentItem());
+		homePageController.onPageSelected( pager.getCurrentItem());
 		Logger.unindent();
 	}
 	

@@ -20,33 +20,33 @@ final class MotherClickListener implements View.OnClickListener {
         } else {
             switch (v.getId()) {
                 case R.id.btn_share:
-                    MotherActivity.onShareClicked(activity, v);
+                    MotherActivity.showCsvPopupMenu(activity, v);
                     break;
 
                 case R.id.btn_profile:
-                    MotherActivity.openProfile(activity);
+                    MotherActivity.showProfilePicker(activity);
                     break;
 
                 case R.id.btn_config:
-                    MotherActivity.openConfig(activity);
+                    MotherActivity.openPreferences(activity);
                     break;
 
                 case R.id.btn_logs_day:
                     // Values 0, 1 and 2 select the day, week and month logs.
-                    activity.selectLogsType(0);
+                    activity.clickLogsType(0);
                     break;
 
                 case R.id.btn_logs_week:
-                    activity.selectLogsType(1);
+                    activity.clickLogsType(1);
                     break;
 
                 case R.id.btn_logs_month:
-                    activity.selectLogsType(2);
+                    activity.clickLogsType(2);
                     break;
 
                 case R.id.btn_clockscreen:
                     // Ids not listed here are ignored.
-                    activity.clockPages.showClockScreen();
+                    activity.pageChangeListener.goToLatestPage();
                     break;
             }
         }

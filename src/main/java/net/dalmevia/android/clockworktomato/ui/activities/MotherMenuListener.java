@@ -1,6 +1,6 @@
 package net.dalmevia.android.clockworktomato.ui.activities;
 
-import android.support.v7.widget.dm;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
 import com.JinyuMeng.pomonow.R;
@@ -10,7 +10,7 @@ import net.dalmevia.android.clockworktomato.backup.CsvTransfer;
 /**
  * Handles the CSV menu entries for sharing and importing records.
  */
-final class MotherMenuListener implements dm {
+final class MotherMenuListener implements PopupMenu.OnMenuItemClickListener {
     final MotherActivity activity;
 
     MotherMenuListener(MotherActivity activity) {
@@ -18,7 +18,7 @@ final class MotherMenuListener implements dm {
     }
 
     @Override
-    public final boolean a(MenuItem menuItem) {
+    public final boolean onMenuItemClick(MenuItem menuItem) {
         // A null item, like any unknown id, does nothing.
         if (menuItem != null) {
             switch (menuItem.getItemId()) {

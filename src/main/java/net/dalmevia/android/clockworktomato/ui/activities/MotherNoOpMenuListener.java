@@ -1,12 +1,12 @@
 package net.dalmevia.android.clockworktomato.ui.activities;
 
-import android.support.v7.widget.dm;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
 /**
  * Menu listener that ignores every item and always returns false.
  */
-final class MotherNoOpMenuListener implements dm {
+final class MotherNoOpMenuListener implements PopupMenu.OnMenuItemClickListener {
   final MotherActivity activity;
 
   MotherNoOpMenuListener(MotherActivity activity) {
@@ -14,7 +14,7 @@ final class MotherNoOpMenuListener implements dm {
   }
 
   @Override
-  public final boolean a(MenuItem menuItem) {
+  public final boolean onMenuItemClick(MenuItem menuItem) {
     return false;
   }
 }

@@ -23,14 +23,14 @@ final class MotherQueryListener implements QueryListener {
         if (result.isFailure() || (inventory == null)) {
             Logger.debug("Query error %d, %s", result.responseCode, result.message);
             // On failure the stored purchase state is kept and applied again, not cleared.
-            MotherActivity.applyBillingState(activity, GlobalSettings.isExpPackPurchased());
+            MotherActivity.setTaskControlsEnabled(activity, GlobalSettings.isExpPackPurchased());
         } else {
             final boolean pur = inventory.hasPurchase(BillingHelper.getSku());
             Logger.debug("result:" + pur);
 
             // The result is stored first, and the stored value is then applied to the activity.
             GlobalSettings.setExpPackPurchase(pur);
-            MotherActivity.applyBillingState(activity, GlobalSettings.isExpPackPurchased());
+            MotherActivity.setTaskControlsEnabled(activity, GlobalSettings.isExpPackPurchased());
         }
     }
 }

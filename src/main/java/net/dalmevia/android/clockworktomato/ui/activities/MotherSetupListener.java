@@ -22,7 +22,7 @@ final class MotherSetupListener implements SetupListener {
         if (result.responseCode == 3) {
             // The flag is stored as false as well as applied, so later reads also see no purchase.
             GlobalSettings.setExpPackPurchase(false);
-            MotherActivity.applyBillingState(activity, false);
+            MotherActivity.setTaskControlsEnabled(activity, false);
             Logger.debug("No billing service available.");
         }
     }

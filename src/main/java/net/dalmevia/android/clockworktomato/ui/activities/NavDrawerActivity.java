@@ -72,7 +72,6 @@ public abstract class NavDrawerActivity extends BaseDialogActivity {
         drawerLayout.setDrawerShadow(shadow, GravityCompat.START);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar();
         // The closed title is applied because the drawer starts out closed.
         setTitle(getClosedTitle());
     }

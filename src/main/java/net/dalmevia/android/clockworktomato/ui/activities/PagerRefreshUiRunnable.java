@@ -13,8 +13,8 @@ final class PagerRefreshUiRunnable implements Runnable {
     public final void run() {
         // Indent +1 here and -1 below must stay paired, or later log lines stay shifted.
         Logger.debugIndented(1, "mPagerAdapterRefresher runnable On-UI-Thread", new Object[0]);
-        refresher.activity.listPages.refresh();
-        refresher.activity.clockPages.refresh();
+        refresher.activity.pageChangeListener.refreshPageCount();
+        refresher.activity.refreshAllPages();
         Logger.debugIndented(-1, "(mPagerAdapterRefresher runnable On-UI-Thread)", new Object[0]);
     }
 }

@@ -10,13 +10,14 @@ final class PagerSelectionRunnable implements Runnable {
   @Override
   public final void run() {
     // Pages are refreshed before the bounds check, because pageCount can change.
-    activity.pagerAdapter.refreshPages();
+    activity.pageChangeListener.refreshPageCount();
+    activity.pagerAdapter.notifyDataSetChanged();
 
-    if (activity.currentPage < activity.pagerAdapter.pageCount && activity.currentPage >= 0) {
-      activity.pager.selectPage(activity.currentPage, false);
+    if (activity.pageIndex < activity.pagerAdapter.pageCount && activity.pageIndex >= 0) {
+      activity.pager.setCurrentItem(activity.pageIndex, false);
     } else {
       // An out-of-range page, including a negative one, falls back to the clock screen.
-      activity.clockPages.showClockScreen();
+      activity.pageChangeListener.goToLatestPage();
     }
   }
 }

@@ -10,7 +10,7 @@ import net.dalmevia.android.libs.packages.PackageInstallChecker;
  * Opens the watch design screen only when both the Wear app and the watch companion package are
  * installed, and the store page otherwise.
  */
-public class PrefsWatchStarterActivity extends android.support.v7.a.ae {
+public class PrefsWatchStarterActivity extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -23,7 +23,7 @@ import net.dalmevia.android.utils.permissions.PermissionManager;
  * opens MotherActivity and finishes.
  */
 public class StartActivity
-    extends android.support.v7.a.ae
+    extends android.support.v7.app.AppCompatActivity
     implements UpgradeListener
 {
     ProgressDialog  progressDialog = null;

@@ -31,6 +31,6 @@ final class StartActivityListener
 
     @Override
     public void onDialogAction(BaseDialog dialog, Bundle extraParams) {
-        activity.onDialogConfirmed();
+        StartActivity.cancelUpgrade(activity);
     }
 }

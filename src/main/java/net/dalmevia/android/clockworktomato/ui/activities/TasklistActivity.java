@@ -288,7 +288,6 @@ public class TasklistActivity extends NavDrawerActivity implements DialogActionL
     return true;
   }
 
-  @Override
   public final void onDialogCancelled(BaseDialog dialog) {
   }
 

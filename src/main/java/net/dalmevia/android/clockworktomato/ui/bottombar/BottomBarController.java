@@ -1,7 +1,7 @@
 package net.dalmevia.android.clockworktomato.ui.bottombar;
 
 import android.os.Handler;
-import android.support.v4.view.de;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -17,7 +17,7 @@ import net.dalmevia.android.utils.widgets.BottomBarDrawable;
 import net.dalmevia.android.utils.widgets.TintableImageView;
 
 /** Provides logic, control and handling of the top and bottom bars. */
-public final class BottomBarController implements de
+public final class BottomBarController implements ViewPager.OnPageChangeListener
 {
     /**
      * barHidden is the state last requested by page changes. Starting true means the first page of
@@ -40,6 +40,9 @@ public final class BottomBarController implements de
 
     public TintableImageView profileButton;
 
+    /** Bar of the task controls, shown on the clock page with the exp pack. */
+    public View taskBar;
+
     TintableImageView shareButton;
 
     public BottomBarController(MotherActivity mothera)
@@ -58,30 +61,32 @@ public final class BottomBarController implements de
         bottomBar.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         ((ViewGroup.MarginLayoutParams) bottomBar.getLayoutParams()).bottomMargin = -bottomBar.getMeasuredHeight();
 
-        activity.bindButton(R.id.btn_config, ocl, olcl);
-        activity.bindButton(R.id.btn_logs_day, ocl, olcl);
-        activity.bindButton(R.id.btn_logs_week, ocl, olcl);
-        activity.bindButton(R.id.btn_logs_month, ocl, olcl);
-        activity.bindButton(R.id.btn_clockscreen, ocl, olcl);
-        profileButton = (TintableImageView) activity.bindButton(R.id.btn_profile, ocl, olcl);
+        activity.bindView(R.id.btn_config, ocl, olcl);
+        activity.bindView(R.id.btn_logs_day, ocl, olcl);
+        activity.bindView(R.id.btn_logs_week, ocl, olcl);
+        activity.bindView(R.id.btn_logs_month, ocl, olcl);
+        activity.bindView(R.id.btn_clockscreen, ocl, olcl);
+        profileButton = (TintableImageView) activity.bindView(R.id.btn_profile, ocl, olcl);
         // Hidden at start. BottomBarToggle reveals it only on the hide path, and only with the exp
         // pack purchased.
         profileButton.setVisibility(View.GONE);
 
-        shareButton = (TintableImageView) activity.bindButton(R.id.btn_share, ocl, olcl);
+        shareButton = (TintableImageView) activity.bindView(R.id.btn_share, ocl, olcl);
         // Hidden at start. BottomBarToggle shows it together with the bottom bar.
         shareButton.setVisibility(View.GONE);
+
+        taskBar = activity.findViewById(R.id.mother_bar_task);
 
         handler = new Handler();
     }
 
 
     @Override
-    public final void b(int state)
+    public final void onPageScrollStateChanged(int state)
     {}
 
     @Override
-    public final void a(int arg0, float arg1, int arg2)
+    public final void onPageScrolled(int arg0, float arg1, int arg2)
     {
     }
 
@@ -91,12 +96,12 @@ public final class BottomBarController implements de
      */
 
     @Override
-    public final void a(int position)
+    public final void onPageSelected(int position)
     {
         // Selecting any page before the logs page hides the swipe-to-logs hint.
-        if (position < activity.pagerAdapter.logsPageIndex)
+        if (position < activity.pagerAdapter.pageCount - 1)
             GlobalSettings.hideImgSwipeToLogs();
-        int pageType = activity.pagerAdapter.getPageType();
+        int pageType = activity.pageChangeListener.getEffectiveLogType();
         Logger.debugIndented(1, "*****- onPageSelected %d, pageType:%d", position, pageType);
 
         // Page types outside 0 to 3 leave the bars and the indicators unchanged.
@@ -150,7 +155,7 @@ public final class BottomBarController implements de
 
                 // The settings page is refreshed every time type 3 is selected, even if the bar
                 // was already hidden.
-                activity.settingsPage.refresh();
+                activity.pageChangeListener.refreshPageCount();
 
                 break;
         }

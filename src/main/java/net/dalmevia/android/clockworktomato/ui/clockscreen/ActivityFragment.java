@@ -8,8 +8,8 @@ import net.dalmevia.android.utils.dialogs.BaseDialog;
 public class ActivityFragment extends Fragment {
 
   public final void forwardToActivity(final BaseDialog dialog) {
-    // This throws ClassCastException when f() returns anything but a BaseDialogActivity.
-    final BaseDialogActivity act = (BaseDialogActivity)f();
+    // This throws ClassCastException when getActivity() returns anything but a BaseDialogActivity.
+    final BaseDialogActivity act = (BaseDialogActivity)getActivity();
     act.showDialog(dialog);
   }
 

@@ -75,10 +75,10 @@ final class ButtonClickListener implements View.OnClickListener {
                   
                   // perform primary purchase
                   final Intent derivedActivity
-                           = new Intent(screen.f(), PrefsPurchaseActivity.class);
+                           = new Intent(screen.getActivity(), PrefsPurchaseActivity.class);
                   
                   // Non-purchasers get the purchase screen instead of the picker.
-                  screen.a(derivedActivity);
+                  screen.startActivity(derivedActivity);
                }
                
                if (launchTaskPicker) {

@@ -33,9 +33,9 @@ import net.dalmevia.android.clockworktomato.profiles.PrefClockSettings;
 import net.dalmevia.android.clockworktomato.profiles.PrefInt;
 import net.dalmevia.android.clockworktomato.sync.TaskListFile;
 import net.dalmevia.android.clockworktomato.todo.Todo;
-import net.dalmevia.android.clockworktomato.ui.activities.ActivityAfterPurchase;
 import net.dalmevia.android.clockworktomato.ui.activities.MotherActivity;
 import net.dalmevia.android.clockworktomato.ui.activities.TasklistActivity;
+import net.dalmevia.android.clockworktomato.ui.activities.ToolbarActivity;
 import net.dalmevia.android.libs.display.DensityUtils;
 import net.dalmevia.android.libs.logging.Logger;
 import net.dalmevia.android.utils.CompatFactory;
@@ -101,7 +101,7 @@ public final class ClockScreenFragment extends ActivityFragment implements Callb
       if (GlobalSettings.isExpPackPurchased()) {
 
          // launch task-picker
-         a(ActivityAfterPurchase.createIntent(f(), TasklistActivity.class), 1);
+         startActivityForResult(ToolbarActivity.newIntent(getActivity(), TasklistActivity.class), 1);
 
       }
 
@@ -114,7 +114,7 @@ public final class ClockScreenFragment extends ActivityFragment implements Callb
    }
 
    @Override
-   public final View a(final LayoutInflater inflater, final ViewGroup container,
+   public final View onCreateView(final LayoutInflater inflater, final ViewGroup container,
             final Bundle savedInstanceState) {
       Logger.debugIndented(+1, "onCreateView");
 
@@ -145,8 +145,8 @@ public final class ClockScreenFragment extends ActivityFragment implements Callb
    }
 
    @Override
-   public final void a(final int requestCode, final int resultCode, final Intent data) {
-      super.a(requestCode, resultCode, data);
+   public final void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+      super.onActivityResult(requestCode, resultCode, data);
 
       Logger.debug("onActivityResult() req.code:%d", requestCode);
 
@@ -177,12 +177,12 @@ public final class ClockScreenFragment extends ActivityFragment implements Callb
     *           this Bundle contains the data it most recently supplied in onSaveInstanceState(Bundle). Note: Otherwise it is null.
     */
    @Override
-   public final void a(final Bundle savedInstanceState) {
-      super.a(savedInstanceState);
+   public final void onCreate(final Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
 
       Logger.debug("onCreate()");
 
-      window = f().getWindow();
+      window = getActivity().getWindow();
       applyWindowFlags();
 
       visibleToUser = false;
@@ -190,10 +190,10 @@ public final class ClockScreenFragment extends ActivityFragment implements Callb
    }
 
    @Override
-   public final void b(final boolean isVisibleToUser) {
-      super.b(isVisibleToUser);
+   public final void setUserVisibleHint(final boolean isVisibleToUser) {
+      super.setUserVisibleHint(isVisibleToUser);
 
-      final MotherActivity activity = (MotherActivity) f();
+      final MotherActivity activity = (MotherActivity) getActivity();
       // With no activity the screen counts as hidden, and the wakelock is left alone.
       visibleToUser = activity != null && isVisibleToUser;
       Logger.debug("**- setUserVisibleHint, visible=%b", visibleToUser);
@@ -231,7 +231,7 @@ public final class ClockScreenFragment extends ActivityFragment implements Callb
       if (v != null) {
          if (visible) {
             if (v.getVisibility() != View.VISIBLE) {
-               v.startAnimation(AnimationUtils.loadAnimation(f(), android.R.anim.fade_in));
+               v.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
                v.setVisibility(View.VISIBLE);
 
                // enable button after delay
@@ -239,7 +239,7 @@ public final class ClockScreenFragment extends ActivityFragment implements Callb
                h.postDelayed(new ViewFocusRunnable(this, v, true), 500);
             }
          } else if (v.getVisibility() == View.VISIBLE) {
-            v.startAnimation(AnimationUtils.loadAnimation(f(), android.R.anim.fade_out));
+            v.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
             v.setVisibility(View.INVISIBLE);
 
             // disable button after delay
@@ -267,7 +267,7 @@ public final class ClockScreenFragment extends ActivityFragment implements Callb
    }
 
    private void setFullscreen(final boolean b) {
-      final MotherActivity activity = (MotherActivity) f();
+      final MotherActivity activity = (MotherActivity) getActivity();
 
       if (b) {
          // FLAG_FULLSCREEN hides the status bar; the decor view call also hides the system bars.
@@ -367,7 +367,7 @@ public final class ClockScreenFragment extends ActivityFragment implements Callb
 
       if (visibleToUser) {
 
-         final MotherActivity activity = (MotherActivity) f();
+         final MotherActivity activity = (MotherActivity) getActivity();
 
          if (activity.resumed) { // only process these events if activity has resumed
 
@@ -446,25 +446,25 @@ public final class ClockScreenFragment extends ActivityFragment implements Callb
    }
 
    @Override
-   public final void d() {
+   public final void onStop() {
       Logger.debug("onStop");
-      super.d();
-      ((MotherActivity) f()).clockScreen = null;
+      super.onStop();
+      ((MotherActivity) getActivity()).clockScreen = null;
    }
 
 
    @Override
-   public final void o() {
-      super.o();
+   public final void onResume() {
+      super.onResume();
       Logger.debugIndented(+1, "onResume");
 
       lastActivityTime = System.currentTimeMillis();
       // Stored in whole seconds, unlike lastActivityTime, which is in milliseconds.
       AppData.lastEventTime = System.currentTimeMillis() / 1000;
 
-      ((MotherActivity) f()).refreshCallback = refreshRunnable;
-      ((MotherActivity) f()).hideResetCallback = resetFlagRunnable;
-      ((MotherActivity) f()).clockScreen = this; // tell MotherActivity we're on top
+      ((MotherActivity) getActivity()).userClickReactor = refreshRunnable;
+      ((MotherActivity) getActivity()).keyReactor = resetFlagRunnable;
+      ((MotherActivity) getActivity()).clockScreen = this; // tell MotherActivity we're on top
 
       TimerEngine.addListener(this);
       // Drop any pending tick before starting the chain, so resuming twice never runs two chains
@@ -495,7 +495,7 @@ public final class ClockScreenFragment extends ActivityFragment implements Callb
       final int bgColor = PrefInt.mColorWall.value;
       backgroundTransition.getDrawable(0).setColorFilter(bgColor, PorterDuff.Mode.MULTIPLY);
 
-      final MotherActivity activity = (MotherActivity) f();
+      final MotherActivity activity = (MotherActivity) getActivity();
 
       activity.setBarColors(activity.getNavigationBarColor(), BooleanSetting.mColorizeNavigationBar.value);
 
@@ -544,18 +544,18 @@ public final class ClockScreenFragment extends ActivityFragment implements Callb
     * after our pause sequence.
     */
    @Override
-   public final void p() {
+   public final void onPause() {
       Logger.debug("onPause");
 
-      super.p();
+      super.onPause();
 
       // The listener and tick are removed here, so no timer event or tick updates views after this
       // point.
       TimerEngine.removeListener(this);
 
 
-      ((MotherActivity) f()).refreshCallback = null;
-      ((MotherActivity) f()).hideResetCallback = null;
+      ((MotherActivity) getActivity()).userClickReactor = null;
+      ((MotherActivity) getActivity()).keyReactor = null;
 
       handler.removeCallbacks(tickRunnable);
 
@@ -672,7 +672,7 @@ public final class ClockScreenFragment extends ActivityFragment implements Callb
          setViewVisible(swipeLogsIcon, true);
       }
 
-      ((MotherActivity) f()).setBarVisible(true);
+      ((MotherActivity) getActivity()).setBarVisible(true);
 
       final String focusedTask = GlobalSettings.loadActiveTask();
       // Assign is shown only with no active task; remove only for purchasers who have one.
@@ -737,7 +737,7 @@ public final class ClockScreenFragment extends ActivityFragment implements Callb
       swipeLogsIcon.setVisibility(GlobalSettings.isShowImgSwipeToLogs() ? View.VISIBLE : View.GONE);
 
       final DisplayMetrics metrics = new DisplayMetrics();
-      f().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+      getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
       final float height = metrics.heightPixels;
       final float width = metrics.widthPixels;

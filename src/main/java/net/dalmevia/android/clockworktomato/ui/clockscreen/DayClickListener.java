@@ -21,7 +21,7 @@ import net.dalmevia.android.clockworktomato.ui.activities.MotherActivity;
             long dateTime = (long)view.getTag();
             if (dateTime != -1) {
                 MotherActivity activity = (MotherActivity) fragment.getActivity();
-                activity.logPageController.setLogType(0, dateTime);
+                activity.pageChangeListener.setLogType(0, dateTime);
             }
         }
     }

@@ -455,7 +455,7 @@ implements
 				final String filePath = fileDir+"/"+"debug"+"/"+fileName;
 				// If writing the log file fails, the mail is still sent, with an empty attachment
 				// path.
-				if (FileHelper.writeFile(filePath, logs)) {
+				if (FileHelper.writeText(filePath, logs)) {
 					attachFilePath = filePath;
 				} else {
 					Logger.debug("Error writing the logs file %s", filePath);

@@ -21,7 +21,7 @@ final class TaskLabelLongClickListener implements View.OnLongClickListener {
 
       // Shared by every clickable view on the screen; returning true consumes the press, so no
       // click follows.
-      final Toast toast = Toast.makeText(screen.f(), text, duration);
+      final Toast toast = Toast.makeText(screen.getActivity(), text, duration);
       toast.show();
 
       return true;

@@ -287,7 +287,7 @@ ItemLongClickListener2, DialogActionListener {
 				}
 				// toggle group view if we're not just closing the open group
 				if (adapter.getItemIdAt(position) != pendingGroupId) {
-					Row clickedItem = (Row) adapter.rows.get(position);
+					Row clickedItem = (Row) adapter.items.get(position);
 					boolean shouldAnimate;
 					// Headers for projectless or contextless tasks never collapse; they are
 					// matched case-insensitively against the resource strings.

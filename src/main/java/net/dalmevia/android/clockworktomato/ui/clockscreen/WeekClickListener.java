@@ -22,7 +22,7 @@ final class WeekClickListener implements View.OnClickListener {
         long date = (Long) view.getTag();
         if (date != -1L) {
             MotherActivity act = (MotherActivity) owner.getActivity();
-            act.logPageController.setLogType(1, date);
+            act.pageChangeListener.setLogType(1, date);
         }
     }
 }

@@ -1,0 +1,137 @@
+package net.dalmevia.android.clockworktomato.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.JinyuMeng.pomonow.R;
+import com.android.vending.billing.StandInStore;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Calendar;
+
+import net.dalmevia.android.clockworktomato.AppData;
+import net.dalmevia.android.clockworktomato.backup.FileHelper;
+import net.dalmevia.android.clockworktomato.billing.BillingHelper;
+import net.dalmevia.android.clockworktomato.profiles.GlobalSettings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 20: unlock through the store stand-in, and the 10-day trial.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PurchaseTest {
+
+    private Application app;
+
+    @Before
+    public void forgetGlobals() throws Exception {
+        // GlobalSettings caches the stored values for the process; each test is a new install.
+        for (String name : new String[] {"initialized", "expPackPurchased"}) {
+            Field f = GlobalSettings.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.setBoolean(null, false);
+        }
+        for (String name : new String[] {"notificationHelper", "preferences"}) {
+            Field f = AppData.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        AppData.configLoaded = false;
+        MotherActivity.current = null;
+        app = RuntimeEnvironment.getApplication();
+        AppData.loadConfiguration(app);
+        // as the first run's upgrade leaves it
+        GlobalSettings.saveAppVersion();
+    }
+
+    @After
+    public void storeAsShipped() {
+        StandInStore.setOwned(BillingHelper.getSku(), false);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor1s() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void forgetLicence() throws Exception {
+        Field f = GlobalSettings.class.getDeclaredField("initialized");
+        f.setAccessible(true);
+        f.setBoolean(null, false);
+    }
+
+    @Test
+    public void unlockWithTheStoreAsShippedEndsUnavailable() {
+        ActivityController<PrefsPurchaseActivity> c = Robolectric.buildActivity(PrefsPurchaseActivity.class).setup();
+        idle();
+        c.get().findViewById(R.id.bt_expansionpack_unlock).performClick();
+        idle();
+
+        assertEquals(app.getString(R.string.billing_unavailable), ShadowToast.getTextOfLatestToast());
+        assertFalse(GlobalSettings.isExpPackPurchased());
+        assertFalse(c.get().isFinishing());
+    }
+
+    @Test
+    public void ownedInTheStoreIsStoredOnMotherActivityResume() {
+        StandInStore.setOwned(BillingHelper.getSku(), true);
+        MotherActivity activity = Robolectric.buildActivity(MotherActivity.class).setup().get();
+        idleFor1s();
+        // the profile button shows on the clock page after a swipe to the logs and back
+        int clockPage = activity.pager.getCurrentItem();
+        activity.pager.setCurrentItem(clockPage - 1, false);
+        idleFor1s();
+        activity.pager.setCurrentItem(clockPage, false);
+        idleFor1s();
+
+        assertTrue(GlobalSettings.isExpPackPurchased());
+        assertTrue(app.getSharedPreferences("globals", Context.MODE_PRIVATE).getBoolean("EXPPACK_PURCHASE", false));
+        assertEquals(android.view.View.VISIBLE, activity.homePageController.profileButton.getVisibility());
+    }
+
+    @Test
+    public void trialStartsAndExpires() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        forgetLicence();
+        assertEquals(0, GlobalSettings.getLicenseState());
+
+        ActivityController<PrefsPurchaseActivity> c = Robolectric.buildActivity(PrefsPurchaseActivity.class).setup();
+        c.get().findViewById(R.id.bt_expansionpack_trial).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
+        assertTrue(c.get().isFinishing());
+        assertEquals(3, GlobalSettings.getLicenseState());
+        assertTrue(GlobalSettings.isExpPackPurchased());
+
+        // a marker whose end has passed
+        Calendar past = Calendar.getInstance();
+        past.add(Calendar.DAY_OF_YEAR, -1);
+        int hashed = ((int) (past.getTimeInMillis() / 60000)) ^ 0x938617ac;
+        FileHelper.writeText(GlobalSettings.getMarkerPath(), "" + hashed);
+        forgetLicence();
+        assertEquals(1, GlobalSettings.getLicenseState());
+        assertFalse(GlobalSettings.isExpPackPurchased());
+    }
+}

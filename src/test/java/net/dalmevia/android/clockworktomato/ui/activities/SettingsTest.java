@@ -1,0 +1,224 @@
+package net.dalmevia.android.clockworktomato.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.ListPreference;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.JinyuMeng.pomonow.R;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import net.dalmevia.android.clockworktomato.AppData;
+import net.dalmevia.android.clockworktomato.profiles.BooleanSetting;
+import net.dalmevia.android.clockworktomato.profiles.GlobalSettings;
+import net.dalmevia.android.clockworktomato.profiles.PrefInt;
+import net.dalmevia.android.clockworktomato.profiles.ProfilePrefs;
+import net.dalmevia.android.clockworktomato.shortcuts.Start;
+import net.dalmevia.android.clockworktomato.ui.clockscreen.PreferencesFragment;
+import net.dalmevia.android.utils.dialogs.BaseDialog;
+import net.dalmevia.android.utils.widgets.BaseSlider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Jobs 13-15: the preferences screen, the timer settings, the clock and watch design.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SettingsTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        // AppData and the setting enums are static: start each test as a new process would.
+        for (String name : new String[] {"notificationHelper", "preferences"}) {
+            Field f = AppData.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        AppData.configLoaded = false;
+        ProfilePrefs.resetAll();
+        app = RuntimeEnvironment.getApplication();
+        AppData.loadConfiguration(app);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** lets the dialogs lay out and close: they do so on the next frames */
+    private static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    // job 13: the settings screen lists its items; a list choice reaches the profile and the timer
+    @Test
+    public void settingsScreenShowsItemsAndAListChoiceReachesTheProfile() {
+        GlobalSettings.saveAppVersion(); // not the first run
+        MotherActivity mother = Robolectric.buildActivity(MotherActivity.class).setup().get();
+        mother.findViewById(R.id.btn_config).performClick();
+        Intent open = shadowOf(mother).getNextStartedActivity();
+        assertEquals(PreferencesActivity.class.getName(), open.getComponent().getClassName());
+
+        ActivityController<PreferencesActivity> c = Robolectric.buildActivity(PreferencesActivity.class, open).setup();
+        idle();
+        PreferencesFragment fragment = (PreferencesFragment) c.get().getSupportFragmentManager()
+                .findFragmentByTag("PREF_FRAGMENT");
+        assertTrue(fragment.getListView().getAdapter().getCount() > 10);
+        assertNotNull(fragment.findPreference("group_exp_pack"));
+
+        ListPreference frequency = (ListPreference) fragment.findPreference("mFrequencyLongBreak");
+        fragment.getPreferenceScreen().onItemClick(fragment.getListView(), null,
+                indexOf(fragment, frequency), 0);
+        frames();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(5); // "After 6 pomodoros"
+        frames();
+        assertEquals("After 6 pomodoros", frequency.getSummary().toString());
+
+        c.pause();
+        assertEquals("6", ProfilePrefs.getPrefs().getString("mFrequencyLongBreak", ""));
+        assertEquals(6, PrefInt.mFrequencyLongBreak.value);
+    }
+
+    private static int indexOf(PreferencesFragment fragment, android.preference.Preference pref) {
+        android.widget.ListAdapter adapter = fragment.getPreferenceScreen().getRootAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == pref) return i;
+        }
+        throw new AssertionError("not listed: " + pref.getKey());
+    }
+
+    // job 14: a 20-minute pomodoro set in the timer settings is the next start's length
+    @Test
+    public void pomodoroLengthSetInTimerSettingsIsTheNextStartsLength() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the device's default notification sound, which the "(noDefault)" sounds fall back to
+        Settings.System.putString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND,
+                Settings.System.DEFAULT_NOTIFICATION_URI.toString());
+        ActivityController<PrefsTimersActivity> c = Robolectric.buildActivity(PrefsTimersActivity.class).setup();
+        PrefsTimersActivity activity = c.get();
+        idle();
+
+        activity.findViewById(R.id.prefsTimerRowCollapsedPom).performClick();
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.prefsTimerTableExpandedPom).getVisibility());
+
+        activity.findViewById(R.id.prefsTimerTxtPomDuration2).performClick();
+        BaseDialog picker = activity.dialog;
+        ((EditText) picker.findViewById(R.id.etHour)).setText("0");
+        ((EditText) picker.findViewById(R.id.etMin)).setText("20");
+        ((EditText) picker.findViewById(R.id.etSec)).setText("0");
+        picker.findViewById(R.id.idlg_btn_right).performClick();
+        idle();
+        assertEquals("00:20:00", ((android.widget.TextView) activity.findViewById(R.id.prefsTimerTxtPomDuration1)).getText().toString());
+        c.pause().stop().destroy();
+
+        // a new process reads the stored length
+        PrefInt.mLengthPomodoro.value = 1500;
+        AppData.configLoaded = false;
+        AppData.loadConfiguration(app);
+        Robolectric.buildActivity(Start.class).setup();
+        idle();
+        assertEquals(1200, AppData.currentEndTime - AppData.currentStartTime);
+    }
+
+    // job 15: a colour picked for the widget clock is stored for the widget only and drawn
+    @Test
+    public void clockDesignColourChangeIsStoredForTheWidget() {
+        ActivityController<PrefsClockDesignActivity> c = Robolectric.buildActivity(PrefsClockDesignActivity.class).setup();
+        PrefsClockDesignActivity activity = c.get();
+        activity.findViewById(R.id.prefclock_radWidget).performClick();
+        idle();
+        int appColor = PrefInt.mColorPomodoro.value;
+
+        activity.findViewById(R.id.prefclock_btnPom).performClick();
+        BaseDialog picker = activity.dialog;
+        GridView grid = (GridView) picker.findViewById(R.id.idlg_colorpicker_swatch_grid);
+        grid.performItemClick(grid.getAdapter().getView(12, null, grid), 12, 12);
+        picker.findViewById(R.id.idlg_btn_right).performClick();
+        idle();
+
+        int picked = activity.getResources().getIntArray(R.array.clock_color_set)[12];
+        SharedPreferences prefs = ProfilePrefs.getPrefs();
+        assertEquals(picked, prefs.getInt("mColorWidgetPomodoro", 0));
+        assertEquals(appColor, prefs.getInt("mColorPomodoro", appColor));
+        assertEquals(picked, activity.handSets[1].pomodoroColor);
+    }
+
+    // job 15: the roundness slider drag stores the widget's value
+    @Test
+    public void roundnessSliderDragIsStored() {
+        PrefsClockDesignActivity activity = Robolectric.buildActivity(PrefsClockDesignActivity.class).setup().get();
+        activity.findViewById(R.id.prefclock_radWidget).performClick();
+        BaseSlider slider = (BaseSlider) activity.findViewById(R.id.prefclock_sliderRoundness);
+        slider.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                       View.MeasureSpec.makeMeasureSpec(64, View.MeasureSpec.EXACTLY));
+        slider.layout(0, 0, 600, 64);
+        long t = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 32, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 32, 32, 0));
+
+        assertEquals(0, slider.getValue());
+        assertEquals(1, ProfilePrefs.getPrefs().getInt("mWidgetRoundRatio", -1)); // clamped to 1..999
+        assertEquals(999, ProfilePrefs.getPrefs().getInt("mPhoneRoundRatio", 999));
+    }
+
+    // job 15: without the watch apps the watch design opens the store page
+    @Test
+    public void watchStarterOpensTheStorePageWithoutWatchApp() {
+        Robolectric.buildActivity(PrefsWatchStarterActivity.class).setup();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(PrefsWatchToTheStoreActivity.class.getName(), next.getComponent().getClassName());
+
+        PrefsWatchToTheStoreActivity store = Robolectric.buildActivity(PrefsWatchToTheStoreActivity.class, next).setup().get();
+        store.findViewById(R.id.watchToStoreBtn).performClick();
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=net.dalmevia.android.cwtwear",
+                     view.getDataString());
+    }
+
+    // rule: the settings read with no preferences loaded reload the active profile first
+    @Test
+    public void loadWithoutPreferencesReloadsTheActiveProfile() {
+        SharedPreferences.Editor ed = ProfilePrefs.getPrefs().edit();
+        ed.putBoolean("mRoundTimerEnd", true).putInt("mLengthBreak", 420).putString("mTasklistFilename", "work.txt");
+        ProfilePrefs.commitEditor(ed);
+        ProfilePrefs.setPrefs((SharedPreferences) null);
+
+        assertTrue(BooleanSetting.mRoundTimerEnd.load(null));
+        ProfilePrefs.setPrefs((SharedPreferences) null);
+        assertEquals(420, PrefInt.mLengthBreak.load(null));
+        ProfilePrefs.setPrefs((SharedPreferences) null);
+        assertEquals("work.txt", net.dalmevia.android.clockworktomato.profiles.PrefString.mTasklistFilename.load(null));
+        ProfilePrefs.setPrefs((SharedPreferences) null);
+        ProfilePrefs.saveAll();
+        assertEquals(25, ProfilePrefs.getPrefs().getInt("PREFERENCES_VERSION", -1));
+    }
+}
