@@ -22,20 +22,20 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
 import com.JinyuMeng.pomonow.R;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collections;
 
 import net.dalmevia.android.clockworktomato.db.LogItems;
 import net.dalmevia.android.clockworktomato.db.LogRecord;
 import net.dalmevia.android.clockworktomato.profiles.BooleanSetting;
+import net.dalmevia.android.clockworktomato.profiles.GlobalSettings;
 import net.dalmevia.android.clockworktomato.profiles.PrefInt;
 import net.dalmevia.android.clockworktomato.profiles.ProfilePrefs;
-import net.dalmevia.android.clockworktomato.shortcuts.Abort;
-import net.dalmevia.android.clockworktomato.shortcuts.Skip;
-import net.dalmevia.android.clockworktomato.shortcuts.Start;
 import net.dalmevia.android.clockworktomato.ui.activities.MotherActivity;
 
 import org.junit.Before;
@@ -52,7 +52,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
  * Jobs 2-6: start, skip, stop, the timer's end, tic-tac and calls.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "net.dalmevia.android") // the timers read the shadowed clock
+// the timers read the shadowed clock
+@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = "net.dalmevia.android")
 public class TimerJobsTest {
 
 	private Application app;
@@ -67,6 +68,7 @@ public class TimerJobsTest {
 			f.set(null, null);
 		}
 		AppData.configLoaded = false;
+		AppData.mainActivityVisible = false;
 		app = RuntimeEnvironment.getApplication();
 		// the device's notification sound, which unset timer sounds fall back to
 		RingtoneManager.setActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION,
@@ -75,8 +77,22 @@ public class TimerJobsTest {
 		alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 	}
 
-	private void press(Class<? extends android.app.Activity> shortcut) {
-		Robolectric.buildActivity(shortcut).setup();
+	/** The clock screen of the main screen, after the first-run upgrade. */
+	private View clockScreen() {
+		GlobalSettings.saveAppVersion();
+		MotherActivity mother = Robolectric.buildActivity(MotherActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		return mother.clockScreen.getView();
+	}
+
+	private void click(View screen, int button) {
+		screen.findViewById(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts a timer as the clock screen's start button does. */
+	private void start() {
+		AppData.getNotificationHelper().startTimer2(true);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -95,7 +111,7 @@ public class TimerJobsTest {
 	// job 2
 	@Test
 	public void startRunsAPomodoroWithAlarmAndNotification() {
-		press(Start.class);
+		click(clockScreen(), R.id.btn_start);
 
 		assertEquals(RunningState.RUNNING, AppData.runningState);
 		assertEquals(TimerType.POMODORO, AppData.currentType);
@@ -109,22 +125,24 @@ public class TimerJobsTest {
 	@Test
 	public void skipGoesToBreakThenLongBreakEveryNPomodoros() {
 		PrefInt.mFrequencyLongBreak.setAndCommit(2);
-		press(Start.class);
-		press(Skip.class);
+		View screen = clockScreen();
+		click(screen, R.id.btn_start);
+		click(screen, R.id.btn_skip);
 		assertEquals(TimerType.BREAK, AppData.currentType);
 		assertEquals(RunningState.RUNNING, AppData.runningState);
 
-		press(Skip.class); // second pomodoro
+		click(screen, R.id.btn_skip); // second pomodoro
 		assertEquals(TimerType.POMODORO, AppData.currentType);
-		press(Skip.class);
+		click(screen, R.id.btn_skip);
 		assertEquals(TimerType.LONGBREAK, AppData.currentType);
 	}
 
 	// job 4
 	@Test
 	public void stopReturnsToIdleAndCancelsAlarmAndNotification() {
-		press(Start.class);
-		press(Abort.class);
+		View screen = clockScreen();
+		click(screen, R.id.btn_start);
+		click(screen, R.id.btn_stop);
 
 		assertEquals(RunningState.STOPPED, AppData.runningState);
 		assertNull(alarms.peekNextScheduledAlarm());
@@ -136,7 +154,7 @@ public class TimerJobsTest {
 	@Test
 	public void alarmEndsThePomodoroRecordsItAndStartsTheBreak() {
 		PrefInt.mTimerEndActionPomodoro.setAndCommit(1);
-		press(Start.class);
+		start();
 		long end = AppData.currentEndTime;
 
 		assertTrue(scheduledAlarm().getBooleanExtra("net.dalmevia.android.clockworktomato.EXTRA_PREALARM", false));
@@ -158,7 +176,7 @@ public class TimerJobsTest {
 	@Test
 	public void endActionZeroStopsTheSession() {
 		PrefInt.mTimerEndActionPomodoro.setAndCommit(0);
-		press(Start.class);
+		start();
 		SystemClock.setCurrentTimeMillis(AppData.currentEndTime * 1000);
 		AppData.getNotificationHelper().handleAlarm(new Intent(app, ClockDingReceiver.class));
 
@@ -170,7 +188,7 @@ public class TimerJobsTest {
 	@Test
 	public void endActionTwoExtendsTheTimer() {
 		PrefInt.mTimerEndActionPomodoro.setAndCommit(2);
-		press(Start.class);
+		start();
 		SystemClock.setCurrentTimeMillis(AppData.currentEndTime * 1000);
 		AppData.getNotificationHelper().handleAlarm(new Intent(app, ClockDingReceiver.class));
 
@@ -183,7 +201,7 @@ public class TimerJobsTest {
 	// an alarm in a fresh process reads the stored "wake up" setting before using it
 	@Test
 	public void alarmInAFreshProcessWakesTheScreenWhenSetTo() {
-		press(Start.class);
+		start();
 		SharedPreferences.Editor ed = ProfilePrefs.getCurrentPrefs().edit();
 		BooleanSetting.mWakeupLocked.putValue(ed, true);
 		ProfilePrefs.commitEditor(ed);
@@ -203,7 +221,7 @@ public class TimerJobsTest {
 	@Test
 	public void tictacPlaysDuringAPomodoroAndStopsDuringACall() {
 		PrefInt.mTictacPercent.setAndCommit(40);
-		press(Start.class);
+		start();
 
 		Intent started = shadowOf(app).getNextStartedService();
 		while (!PlayerService.class.getName().equals(started.getComponent().getClassName()))

@@ -47,9 +47,9 @@ public final class NwBackupMan extends BackupAgentHelper {
 		return GlobalSettings.getExternalDataDir(context) + "/backup";
 	}
 
-	/** The backup folder with its trailing separator, for building file paths. */
+	/** The base path of the backup files inside the backup folder: a file path, never the folder itself. */
 	public static String getBackupPath() {
-		return getBackupDirectory(AppData.getContext()) + "/";
+		return getBackupDirectory(AppData.getContext()) + "/backup";
 	}
 
 	@Override
