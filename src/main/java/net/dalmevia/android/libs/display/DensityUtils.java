@@ -22,10 +22,6 @@ public final class DensityUtils {
         return dp * context.getResources().getDisplayMetrics().density;
     }
 
-    public static float dpToPixels(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
     /** dp to a whole pixel size, rounded. */
     public static int dpToPxSize(Context context, float dp) {
         return Math.round(dpToPx(context, dp));

@@ -119,7 +119,7 @@ public abstract class BaseDialog extends BundleDialog {
 
     public final BaseDialog setPadding(int left, int top, int right, int bottom) {
         // Pixels per dp; results are truncated. At density 2, 16 dp becomes 32 px.
-        float ppms = DensityUtils.dpToPixels(activity, 1);
+        float ppms = DensityUtils.dpToPx(activity, 1);
         paddingTop      = (int)(top*ppms);
         paddingLeft     = (int)(left*ppms);
         paddingBottom   = (int)(bottom*ppms);
@@ -199,7 +199,7 @@ public abstract class BaseDialog extends BundleDialog {
     @Override
     protected void restoreState() {
         // default padding: 16dp, converted to pixels
-        int dp16=(int) DensityUtils.dpToPixels(activity, 16);
+        int dp16=(int) DensityUtils.dpToPx(activity, 16);
         tag                 =   get("DBS_dialog_tag", 0);
         title               =   get("DBS_dialog_title_text", "");
         titleVisible        =   get("DBS_dialog_title_visible", true);

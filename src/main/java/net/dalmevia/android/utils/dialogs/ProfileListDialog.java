@@ -22,7 +22,7 @@ public final class ProfileListDialog extends BaseDialog {
 
     //===========
 
-    private ProfileListDialog(Activity context) {
+    public ProfileListDialog(Activity context) {
         super(context);
         setFinishOnTouchOutside(false);
         disableFinishOnClickInside();

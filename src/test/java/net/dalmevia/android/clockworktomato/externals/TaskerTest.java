@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -22,6 +23,8 @@ import java.util.Arrays;
 import net.dalmevia.android.clockworktomato.AppData;
 import net.dalmevia.android.clockworktomato.profiles.BooleanSetting;
 import net.dalmevia.android.clockworktomato.profiles.PrefString;
+import net.dalmevia.android.clockworktomato.ui.activities.PreferencesActivity;
+import net.dalmevia.android.clockworktomato.ui.clockscreen.PreferencesFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 19: the chosen Tasker task runs on timer events. */
@@ -120,5 +125,21 @@ public class TaskerTest {
 		startPomodoro();
 
 		assertNull(taskerBroadcast());
+	}
+
+	@Test
+	public void aPickedTaskIsStoredInTheProfile() {
+		installTasker();
+		ActivityController<PreferencesActivity> c = Robolectric.buildActivity(PreferencesActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		PreferencesFragment fragment = (PreferencesFragment) c.get().getSupportFragmentManager()
+				.findFragmentByTag("PREF_FRAGMENT");
+		fragment.onPreferenceClick(fragment.findPreference("mTaskerPomodoroStart"));
+
+		ShadowActivity.IntentForResult picker = shadowOf(c.get()).getNextStartedActivityForResult();
+		assertEquals(TaskerIntent.ACTION_TASK_SELECT, picker.intent.getAction());
+		shadowOf(c.get()).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("Focus")));
+		c.pause();
+		assertEquals("Focus", PrefString.mTaskerPomodoroStart.value);
 	}
 }

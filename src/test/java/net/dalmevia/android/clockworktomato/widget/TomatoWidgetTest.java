@@ -24,6 +24,7 @@ import java.util.Map;
 
 import net.dalmevia.android.clockworktomato.AppData;
 import net.dalmevia.android.clockworktomato.RunningState;
+import net.dalmevia.android.clockworktomato.TimerType;
 import net.dalmevia.android.clockworktomato.listeners.ScreenOnReceiver.ScreenOnService;
 import net.dalmevia.android.clockworktomato.profiles.BooleanSetting;
 import net.dalmevia.android.clockworktomato.profiles.GlobalSettings;
@@ -96,6 +97,15 @@ public class TomatoWidgetTest {
 		view = widgets.getViewFor(id);
 		assertEquals(View.INVISIBLE, view.findViewById(R.id.wbStart).getVisibility());
 		assertEquals(View.VISIBLE, view.findViewById(R.id.wbStop).getVisibility());
+
+		// Skip goes on to the break, Stop ends the session, and the widget shows Start again
+		view.findViewById(R.id.wbSkip).performClick();
+		idle();
+		assertEquals(TimerType.BREAK, AppData.currentType);
+		widgets.getViewFor(id).findViewById(R.id.wbStop).performClick();
+		idle();
+		assertEquals(RunningState.STOPPED, AppData.runningState);
+		assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.wbStart).getVisibility());
 	}
 
 	@Test

@@ -192,6 +192,7 @@ public class MotherActivity extends LogsPagerActivity implements DialogActionLis
 		// The task bar is toggled only for effective log type 3.
 		if( activity.pageChangeListener.getEffectiveLogType() == 3) {
 			activity.homePageController.taskBar.setVisibility(enabled ? View.VISIBLE : View.GONE);
+			activity.homePageController.profileButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
 		}
 		if( activity.clockScreen != null) {
 			final ClockScreenFragment screen = activity.clockScreen;

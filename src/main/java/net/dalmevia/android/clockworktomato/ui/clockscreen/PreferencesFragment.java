@@ -357,8 +357,6 @@ implements
 		}
 		getPreferenceManager().setSharedPreferencesName(profileName);
 		SharedPreferences p = getPreferenceManager().getSharedPreferences();
-		// The listener is registered here and unregistered in onPause() and restartActivity().
-		p.registerOnSharedPreferenceChangeListener(this);
 		// setPrefs must come before loadAll so the values are read from this profile's file.
 		ProfilePrefs.setPrefs(p);
 		ProfilePrefs.loadAll();
@@ -388,6 +386,8 @@ implements
 	public final void onResume() {
 		super.onResume();
 		Logger.debugIndented(1,"onResume");
+		// The listener is registered here and unregistered in onPause() and restartActivity().
+		getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 		// apply Force-English
 		applyLanguage();
 		// sets current profile-image

@@ -14,6 +14,7 @@ import com.JinyuMeng.pomonow.R;
 
 import net.dalmevia.android.utils.dialogs.BaseDialog;
 import net.dalmevia.android.utils.dialogs.MessageDialog;
+import net.dalmevia.android.utils.dialogs.ProfileListDialog;
 import net.dalmevia.android.utils.dialogs.TipsDialog;
 
 import org.junit.Test;
@@ -84,5 +85,19 @@ public class BaseDialogActivityTest {
         assertEquals("2/3\n\nsecond", message(back));
         back.findViewById(R.id.idlg_btn_left).performClick();     // previous
         assertEquals("1/3\n\nfirst", message(back));
+    }
+
+    @Test
+    public void profileListComesBackAfterPause() {
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        controller.get().showDialog(new ProfileListDialog(controller.get(), "Profiles"));
+
+        controller.pause();
+        controller.resume();
+
+        Dialog back = ShadowDialog.getLatestDialog();
+        assertTrue(back instanceof ProfileListDialog);
+        assertTrue(back.isShowing());
+        assertEquals("Profiles", title(back));
     }
 }

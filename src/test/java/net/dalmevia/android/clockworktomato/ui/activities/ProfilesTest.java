@@ -94,14 +94,8 @@ public class ProfilesTest {
         return null;
     }
 
-    /** swipes to the logs and back to the clock page, where the profile button shows with the purchase */
     private static MotherActivity launchMainScreen() {
         MotherActivity activity = Robolectric.buildActivity(MotherActivity.class).setup().get();
-        idleFor1s();
-        int clockPage = activity.pager.getCurrentItem();
-        activity.pager.setCurrentItem(clockPage - 1, false);
-        idleFor1s();
-        activity.pager.setCurrentItem(clockPage, false);
         idleFor1s();
         return activity;
     }

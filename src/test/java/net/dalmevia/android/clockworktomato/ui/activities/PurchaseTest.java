@@ -9,7 +9,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.JinyuMeng.pomonow.R;
 import com.android.vending.billing.StandInStore;
@@ -100,16 +102,38 @@ public class PurchaseTest {
         StandInStore.setOwned(BillingHelper.getSku(), true);
         MotherActivity activity = Robolectric.buildActivity(MotherActivity.class).setup().get();
         idleFor1s();
-        // the profile button shows on the clock page after a swipe to the logs and back
-        int clockPage = activity.pager.getCurrentItem();
-        activity.pager.setCurrentItem(clockPage - 1, false);
-        idleFor1s();
-        activity.pager.setCurrentItem(clockPage, false);
-        idleFor1s();
 
         assertTrue(GlobalSettings.isExpPackPurchased());
         assertTrue(app.getSharedPreferences("globals", Context.MODE_PRIVATE).getBoolean("EXPPACK_PURCHASE", false));
         assertEquals(android.view.View.VISIBLE, activity.homePageController.profileButton.getVisibility());
+    }
+
+    @Test
+    public void newUserGrantingStorageStartsTheTrialAndReachesTheTaskList() throws Exception {
+        // a real first run: no saved version, the storage permission granted
+        app.getSharedPreferences("globals", Context.MODE_PRIVATE).edit().remove("LAST_APP_RUN_VERSION").commit();
+        forgetLicence();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Settings.System.putString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND,
+                Settings.System.DEFAULT_NOTIFICATION_URI.toString());
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Intent main = null;
+        for (int i = 0; i < 200 && main == null; i++) {
+            idle();
+            main = shadowOf(start).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        MotherActivity mother = Robolectric.buildActivity(MotherActivity.class, main).setup().get();
+        idleFor1s();
+
+        ActivityController<PrefsPurchaseActivity> c = Robolectric.buildActivity(PrefsPurchaseActivity.class).setup();
+        c.get().findViewById(R.id.bt_expansionpack_trial).performClick();
+        assertEquals(3, GlobalSettings.getLicenseState());
+
+        mother.clockScreen.assignTaskButton.performClick();
+        assertEquals(TasklistActivity.class.getName(),
+                shadowOf(mother).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -104,6 +104,15 @@ public class SettingsTest {
         c.pause();
         assertEquals("6", ProfilePrefs.getPrefs().getString("mFrequencyLongBreak", ""));
         assertEquals(6, PrefInt.mFrequencyLongBreak.value);
+
+        // back on the screen, a new choice still updates the summary
+        c.resume();
+        fragment.getPreferenceScreen().onItemClick(fragment.getListView(), null,
+                indexOf(fragment, frequency), 0);
+        frames();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        frames();
+        assertEquals("After 4 pomodoros", frequency.getSummary().toString());
     }
 
     private static int indexOf(PreferencesFragment fragment, android.preference.Preference pref) {
@@ -146,6 +155,32 @@ public class SettingsTest {
         Robolectric.buildActivity(Start.class).setup();
         idle();
         assertEquals(1200, AppData.currentEndTime - AppData.currentStartTime);
+    }
+
+    // job 14: a sound picked and an end action checked in the timer settings reach the profile
+    @Test
+    public void pickedSoundAndEndActionAreStored() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Settings.System.putString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND,
+                Settings.System.DEFAULT_NOTIFICATION_URI.toString());
+        ActivityController<PrefsTimersActivity> c = Robolectric.buildActivity(PrefsTimersActivity.class).setup();
+        PrefsTimersActivity activity = c.get();
+        idle();
+        activity.findViewById(R.id.prefsTimerRowCollapsedPom).performClick();
+        idle();
+
+        activity.findViewById(R.id.prefsTimerTxtPomEndAlert).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(android.media.RingtoneManager.ACTION_RINGTONE_PICKER, picker.intent.getAction());
+        android.net.Uri bell = android.net.Uri.parse("content://media/internal/audio/media/7");
+        shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra(android.media.RingtoneManager.EXTRA_RINGTONE_PICKED_URI, bell));
+        ((android.widget.RadioButton) activity.findViewById(R.id.prefsTimerEndActionExtend1)).performClick();
+        c.pause();
+
+        assertEquals(bell.toString(), ProfilePrefs.getPrefs().getString("mSoundPomodoroEndPath", ""));
+        assertEquals(2, PrefInt.mTimerEndActionPomodoro.value);
+        assertEquals(2, ProfilePrefs.getPrefs().getInt("mTimerEndActionPom", -1));
     }
 
     // job 15: a colour picked for the widget clock is stored for the widget only and drawn

@@ -91,10 +91,11 @@ public class LogPagesTest {
 				LogsFragment lf = (LogsFragment) f;
 				if (lf.logsType == type && lf.startTime <= today9 && today9 <= lf.endTime
 						&& lf.isResumed() && lf.entries != null && !lf.loading) {
-					View v = lf.getView();
-					v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-							View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-					v.layout(0, 0, 720, 4000);
+					// a layout pass of the screen (720 x 1280 px) binds the rows in view
+					View decor = a.getWindow().getDecorView();
+					decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+							View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+					decor.layout(0, 0, 720, 1280);
 					return lf;
 				}
 			}
@@ -200,7 +201,7 @@ public class LogPagesTest {
 		assertEquals(end, LogItems.load(rec.rowId).endTime);
 
 		// the page reloads and shows the new duration
-		day.onActivityResult(0, Activity.RESULT_OK, null);
+		shadowOf(a).receiveResult(intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
 		day = page(a, 0);
 		assertTrue(texts(day).contains(duration(end - today9)));
 
