@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -25,11 +26,13 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.JinyuMeng.pomonow.R;
+import com.android.vending.billing.StandInStore;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
+import net.dalmevia.android.clockworktomato.billing.BillingHelper;
 import net.dalmevia.android.clockworktomato.db.LogItems;
 import net.dalmevia.android.clockworktomato.db.LogRecord;
 import net.dalmevia.android.clockworktomato.profiles.BooleanSetting;
@@ -37,6 +40,7 @@ import net.dalmevia.android.clockworktomato.profiles.GlobalSettings;
 import net.dalmevia.android.clockworktomato.profiles.PrefInt;
 import net.dalmevia.android.clockworktomato.profiles.ProfilePrefs;
 import net.dalmevia.android.clockworktomato.ui.activities.MotherActivity;
+import net.dalmevia.android.clockworktomato.ui.activities.TasklistActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -249,5 +253,29 @@ public class TimerJobsTest {
 		while (stopped != null && !PlayerService.class.getName().equals(stopped.getComponent().getClassName()))
 			stopped = shadowOf(app).getNextStoppedService();
 		assertNotNull("the tic-tac player is stopped", stopped);
+	}
+
+	// job 11: the task picked from the clock screen is written into the next record
+	@Test
+	public void aTaskPickedOnTheClockScreenGoesIntoTheNextRecord() {
+		StandInStore.setOwned(BillingHelper.getSku(), true);
+		try {
+			click(clockScreen(), R.id.tvCurrentTask);
+			MotherActivity mother = MotherActivity.current;
+			Intent picker = shadowOf(mother).getNextStartedActivityForResult().intent;
+			assertEquals(TasklistActivity.class.getName(), picker.getComponent().getClassName());
+			shadowOf(mother).receiveResult(picker, Activity.RESULT_OK,
+					new Intent().putExtra("EXTRA_PICKED_TASK", "call +work @phone"));
+
+			start();
+			long end = AppData.currentEndTime;
+			SystemClock.setCurrentTimeMillis((end - PrefInt.mPreEndAlertLength.value) * 1000);
+			fireAlarm();
+			SystemClock.setCurrentTimeMillis(end * 1000);
+			fireAlarm();
+			assertEquals("call +work @phone", LogItems.getLatest().getExtra());
+		} finally {
+			StandInStore.setOwned(BillingHelper.getSku(), false);
+		}
 	}
 }
