@@ -13,12 +13,11 @@ import com.dropbox.client2.session.AppKeyPair;
 import java.util.UUID;
 
 public class AndroidAuthSession {
-    private final AppKeyPair appKeyPair;
     private String accessToken;
     private String grantedToken;
 
+    /** The stand-in sign-in needs no app key. */
     public AndroidAuthSession(AppKeyPair appKeyPair) {
-        this.appKeyPair = appKeyPair;
     }
 
     public void setOAuth2AccessToken(String accessToken) {

@@ -69,6 +69,9 @@ public final class ClockDesign implements FaceViewListener {
 	private final Path facePath = new Path();
 	private final Path work = new Path();
 	private final RectF ovalBounds = new RectF();
+	/** Points of the dial, reused by every draw. */
+	private final float[] p1 = new float[2];
+	private final float[] p2 = new float[2];
 	private final Paint facePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -183,23 +186,21 @@ public final class ClockDesign implements FaceViewListener {
 		canvas.drawPath(work, fillPaint);
 		fillPaint.clearShadowLayer();
 		if (hand.showTime) {
-			final float[] p = new float[2];
-			dialPoint(start, mag * 0.62f, p);
+			dialPoint(start, mag * 0.62f, p1);
 			textPaint.setColor(Color.WHITE);
 			textPaint.setTextSize(9 * unit);
-			canvas.drawText(hand.formatStartTime(), p[0], p[1] + 3 * unit, textPaint);
+			canvas.drawText(hand.formatStartTime(), p1[0], p1[1] + 3 * unit, textPaint);
 		}
 	}
 
 	private void drawClockHand(Canvas canvas, float dialAngle, float length, float width, int color, float unit) {
-		final float[] p = new float[2];
-		dialPoint(dialAngle, length, p);
+		dialPoint(dialAngle, length, p1);
 		linePaint.setColor(color);
 		linePaint.setStrokeWidth(width);
 		if (showShadows) {
 			linePaint.setShadowLayer(2 * unit, unit, unit, 0x80000000);
 		}
-		canvas.drawLine(outline.centerX, outline.centerY, p[0], p[1], linePaint);
+		canvas.drawLine(outline.centerX, outline.centerY, p1[0], p1[1], linePaint);
 		linePaint.clearShadowLayer();
 	}
 
@@ -253,8 +254,6 @@ public final class ClockDesign implements FaceViewListener {
 
 		// marks
 		final int markColor = widget ? PrefInt.mWidgetColorDialMark.value : PrefInt.mColorClockDialMark.value;
-		final float[] p1 = new float[2];
-		final float[] p2 = new float[2];
 		linePaint.setColor(markColor);
 		for (int i = 0; i < 60; i++) {
 			final float inner;

@@ -43,8 +43,7 @@ public class AppStart {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // the device's default notification sound, as a phone has one
-        Settings.System.putString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND,
-                Settings.System.DEFAULT_NOTIFICATION_URI.toString());
+        NewProcess.notificationSound(Settings.System.DEFAULT_NOTIFICATION_URI);
 
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<? extends Activity> controller = launch(intent);

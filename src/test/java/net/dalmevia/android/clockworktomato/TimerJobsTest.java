@@ -17,7 +17,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -28,7 +27,6 @@ import android.view.View;
 import com.JinyuMeng.pomonow.R;
 import com.android.vending.billing.StandInStore;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -47,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -65,19 +62,9 @@ public class TimerJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// The engine and AppData keep static state; a new test is a new process.
-		for (String name : new String[] {"notificationHelper", "preferences"}) {
-			Field f = AppData.class.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		AppData.configLoaded = false;
 		AppData.mainActivityVisible = false;
-		app = RuntimeEnvironment.getApplication();
-		// the device's notification sound, which unset timer sounds fall back to
-		RingtoneManager.setActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION,
-				Uri.parse("content://media/internal/audio/media/1"));
-		AppData.loadConfiguration(app);
+		NewProcess.notificationSound(Uri.parse("content://media/internal/audio/media/1"));
+		app = NewProcess.loadConfiguration();
 		alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 	}
 

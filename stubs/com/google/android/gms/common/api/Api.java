@@ -5,9 +5,7 @@ package com.google.android.gms.common.api;
  * built with (Wearable.API).
  */
 public final class Api {
-    private final String name;
-
+    /** The name is not needed by the stand-in client. */
     public Api(String name) {
-        this.name = name;
     }
 }

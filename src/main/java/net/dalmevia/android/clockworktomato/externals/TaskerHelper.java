@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 
 import net.dalmevia.android.libs.logging.Logger;
+import net.dalmevia.android.libs.packages.PackageInstallChecker;
 
 /**
  * Asks Tasker (another app) through its published interface: whether it is installed, enabled and
@@ -40,7 +41,7 @@ public final class TaskerHelper {
 
 	/** True when Tasker is installed, enabled and accepts calls from this app. */
 	public boolean isReady() {
-		boolean ready = isInstalled()
+		boolean ready = isAvailable()
 				&& context.checkCallingOrSelfPermission(TaskerIntent.PERMISSION_RUN_TASKS) == PackageManager.PERMISSION_GRANTED
 				&& prefSet(PREF_ENABLED)
 				&& prefSet(PREF_EXTERNAL_ACCESS);
@@ -50,7 +51,8 @@ public final class TaskerHelper {
 
 	/** True when Tasker is installed, so that its task picker can be opened. */
 	public boolean isAvailable() {
-		return isInstalled();
+		return PackageInstallChecker.isPackageInstalled(context, TaskerIntent.TASKER_PACKAGE)
+				|| PackageInstallChecker.isPackageInstalled(context, TaskerIntent.TASKER_PACKAGE_MARKET);
 	}
 
 	/** True when Tasker holds a task of that name. */
@@ -65,19 +67,6 @@ public final class TaskerHelper {
 			c.close();
 		}
 		return exists;
-	}
-
-	private boolean isInstalled() {
-		PackageManager pm = context.getPackageManager();
-		for (String pkg : new String[] { TaskerIntent.TASKER_PACKAGE, TaskerIntent.TASKER_PACKAGE_MARKET }) {
-			try {
-				pm.getPackageInfo(pkg, 0);
-				return true;
-			} catch (PackageManager.NameNotFoundException e) {
-				// try the next package name
-			}
-		}
-		return false;
 	}
 
 	/** Reads one of Tasker's boolean preferences, which it gives as the text "true" or "false". */

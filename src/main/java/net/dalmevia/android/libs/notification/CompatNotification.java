@@ -9,6 +9,8 @@ import android.support.v4.app.NotificationCompat;
 
 import java.net.URISyntaxException;
 
+import net.dalmevia.android.libs.intents.IntentUriHelper;
+
 /**
  * A notification description: plain fields that can be sent as they are to a watch, and built
  * here into an android.app.Notification through the support library's NotificationCompat.
@@ -96,7 +98,7 @@ public class CompatNotification {
 	/** Action button index (1 to 3): its label, icon, the request code of its activity intent. */
 	public final void setAction(int index, String text, int icon, int code, Intent intent) {
 		String iconName = context.getResources().getResourceEntryName(icon);
-		String uri = intent.toUri(Intent.URI_INTENT_SCHEME);
+		String uri = IntentUriHelper.toUriString(intent);
 		actIcon[index] = icon;
 		switch (index) {
 		case 1:

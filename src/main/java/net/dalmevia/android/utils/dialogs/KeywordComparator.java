@@ -6,10 +6,8 @@ import java.util.Comparator;
  * Orders the keywords of the task edit dialog by text, ignoring case.
  */
 final class KeywordComparator implements Comparator {
-	final TaskEditDialog dialog;
-
+	/** The dialog is not needed for the order. */
 	KeywordComparator(TaskEditDialog dialog) {
-		this.dialog = dialog;
 	}
 
 	@Override

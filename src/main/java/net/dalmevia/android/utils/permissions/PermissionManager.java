@@ -86,21 +86,7 @@ public final class PermissionManager implements DialogInterface.OnDismissListene
             // The rationale check is only made on SDK 23 and later; below that, the code goes
             // straight to the direct request.
             if (android.os.Build.VERSION.SDK_INT >= 23 && this.host.shouldShowRequestPermissionRationale(request.permission)) {
-                String message = this.host.getString(R.string.permission_rationale_title);
-                String display = request.rationale + "\n\n" + this.host.getString(R.string.permission_rationale_message);
-                int color = this.host.getResources().getColor(R.color.colorPrimary);
-                ImageMessageDialog imd = new ImageMessageDialog(this.host, message, display);
-                imd.setTintColor(color)
-                        .setTitleColor(DialogColor.DRKGRAY)
-                        .dimScreen()
-                        .hideTitle()
-                        .setPadding(16, 24, 16, 0)
-                        .setButtonType(ButtonType.OK)
-                        .disableFinishOnClickInside()
-                        .setFinishOnTouchOutside(true)
-                        .put("BUNDLE_PERMISSION_CODE", request.requestCode)
-                        .setOnDismissListener(this);
-                imd.show();
+                this.rationaleDialog(request.rationale + "\n\n", request.requestCode).show();
             } else {
                 ActivityCompat.requestPermissions(this.host, new String[]{request.permission}, request.requestCode);
             }
@@ -137,26 +123,35 @@ public final class PermissionManager implements DialogInterface.OnDismissListene
             perms[i] = ((PermissionRequest) missing.get(i)).permission;
         }
         if (showRationale) {
-            String message = this.host.getString(R.string.permission_rationale_title);
-            String display = rationales + this.host.getString(R.string.permission_rationale_message);
-            int color = this.host.getResources().getColor(R.color.colorPrimary);
-            ImageMessageDialog imd = new ImageMessageDialog(this.host, message, display);
-            imd.setTintColor(color)
-                    .setTitleColor(DialogColor.DRKGRAY)
-                    .dimScreen()
-                    .hideTitle()
-                    .setPadding(16, 24, 16, 0)
-                    .setButtonType(ButtonType.OK)
-                    .disableFinishOnClickInside()
-                    .setFinishOnTouchOutside(true)
-                    .put("BUNDLE_PERMISSION_CODE", 255)
-                    .put("BUNDLE_CODES", codes)
-                    .setOnDismissListener(this);
+            ImageMessageDialog imd = this.rationaleDialog(rationales.toString(), 255);
+            imd.put("BUNDLE_CODES", codes);
             imd.show();
         } else {
             ActivityCompat.requestPermissions(this.host, perms, 255);
         }
         return true;
+    }
+
+    /**
+     * The rationale dialog for the given rationale text; its dismissal sends the request stored
+     * under BUNDLE_PERMISSION_CODE (see onDismiss).
+     */
+    private ImageMessageDialog rationaleDialog(String rationale, int requestCode) {
+        String message = this.host.getString(R.string.permission_rationale_title);
+        String display = rationale + this.host.getString(R.string.permission_rationale_message);
+        int color = this.host.getResources().getColor(R.color.colorPrimary);
+        ImageMessageDialog imd = new ImageMessageDialog(this.host, message, display);
+        imd.setTintColor(color)
+                .setTitleColor(DialogColor.DRKGRAY)
+                .dimScreen()
+                .hideTitle()
+                .setPadding(16, 24, 16, 0)
+                .setButtonType(ButtonType.OK)
+                .disableFinishOnClickInside()
+                .setFinishOnTouchOutside(true)
+                .put("BUNDLE_PERMISSION_CODE", requestCode)
+                .setOnDismissListener(this);
+        return imd;
     }
 
     /**

@@ -13,6 +13,8 @@ import android.view.View;
 
 import com.JinyuMeng.pomonow.R;
 
+import net.dalmevia.android.libs.Checksums;
+
 /**
  * Slider holding an int value from 0 to a maximum, drawn as a rounded track with a value bar and
  * a round thumb. Subclasses change the look through the protected drawing hooks. A drag reports
@@ -64,7 +66,7 @@ public class BaseSlider extends View {
                 a.recycle();
             }
         }
-        value = Math.max(0, Math.min(value, maxValue));
+        value = Checksums.clamp(0, value, maxValue);
         trackBackgroundPaint.setStyle(Paint.Style.FILL);
         trackBackgroundPaint.setColor(0xFFDDDDDD);
         trackFillPaint.setStyle(Paint.Style.FILL);
@@ -85,7 +87,7 @@ public class BaseSlider extends View {
     }
 
     public final void setValue(final int newValue) {
-        value = Math.max(0, Math.min(newValue, maxValue));
+        value = Checksums.clamp(0, newValue, maxValue);
         updateRects();
         invalidate();
     }

@@ -1,16 +1,15 @@
 package net.dalmevia.android.clockworktomato.backup;
 
+import static net.dalmevia.android.clockworktomato.db.DatabaseTest.allRecords;
+import static net.dalmevia.android.clockworktomato.db.DatabaseTest.record;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.database.Cursor;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
-import net.dalmevia.android.clockworktomato.AppData;
+import net.dalmevia.android.clockworktomato.NewProcess;
 import net.dalmevia.android.clockworktomato.db.AppDB;
 import net.dalmevia.android.clockworktomato.db.LogItems;
 import net.dalmevia.android.clockworktomato.db.LogRecord;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 9: CSV export and import. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,37 +28,15 @@ public class CsvTransferTest {
 
 	@Before
 	public void setUp() throws Exception {
-		for (String name : new String[] {"notificationHelper", "preferences"}) {
-			Field f = AppData.class.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		Field db = AppDB.class.getDeclaredField("instance"); // a new process: a new database
-		db.setAccessible(true);
-		db.set(null, null);
-		AppData.configLoaded = false;
-		AppData.loadConfiguration(RuntimeEnvironment.getApplication());
+		NewProcess.forget(AppDB.class, "instance"); // a new database
+		NewProcess.loadConfiguration();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	private static List<LogRecord> allRecords() {
-		List<LogRecord> list = new ArrayList<LogRecord>();
-		Cursor c = LogItems.queryLogs(0, Long.MAX_VALUE / 1000, false);
-		while (c.moveToNext()) list.add(LogItems.fromCursor(c));
-		c.close();
-		return list;
-	}
-
-	private static void addRecord(long start, long end, String task) {
-		LogRecord r = new LogRecord(start, 0, end);
-		r.setExtra(task);
-		LogItems.add(r);
 	}
 
 	@Test
 	public void exportedRecordsComeBackTheSameWhenImportedIntoAnEmptyDatabase() throws Exception {
-		addRecord(1700000000L, 1700001500L, "write, \"report\"");
-		addRecord(1700085000L, 1700089000L, ""); // over midnight in most time zones
+		record(1700000000L, 1700001500L, "write, \"report\"");
+		record(1700085000L, 1700089000L, ""); // over midnight in most time zones
 		List<LogRecord> before = allRecords();
 
 		String path = CsvTransfer.exportCsv(activity);

@@ -10,10 +10,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.dalmevia.android.clockworktomato.NewProcess;
 import net.dalmevia.android.clockworktomato.todo.Palette;
 import net.dalmevia.android.clockworktomato.todo.Project;
 import net.dalmevia.android.clockworktomato.todo.Tag;
@@ -39,14 +39,12 @@ public class DatabaseTest {
 
 	/** Drops the AppDB singleton, as a new process would: the next getInstance opens the file anew. */
 	private static void newAppDb() throws Exception {
-		Field f = AppDB.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		AppDB old = (AppDB) f.get(null);
+		AppDB old = (AppDB) NewProcess.set(AppDB.class, "instance", null);
 		if (old != null && old.database != null) old.database.close();
-		f.set(null, null);
 	}
 
-	private static List<LogRecord> query(long start, long end) {
+	/** The records that overlap start..end (in seconds), oldest first. */
+	public static List<LogRecord> query(long start, long end) {
 		List<LogRecord> list = new ArrayList<LogRecord>();
 		Cursor c = LogItems.queryLogs(start, end, false);
 		while (c.moveToNext()) list.add(LogItems.fromCursor(c));
@@ -54,7 +52,12 @@ public class DatabaseTest {
 		return list;
 	}
 
-	private static LogRecord record(long start, long end, String task) {
+	public static List<LogRecord> allRecords() {
+		return query(0, Long.MAX_VALUE / 1000);
+	}
+
+	/** Adds a record as the timer writes one: its times in seconds, its task text. */
+	public static LogRecord record(long start, long end, String task) {
 		LogRecord r = new LogRecord(start, 0, end);
 		r.setExtra(task);
 		LogItems.add(r);

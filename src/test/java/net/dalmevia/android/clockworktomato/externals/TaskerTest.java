@@ -17,10 +17,10 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import net.dalmevia.android.clockworktomato.AppData;
+import net.dalmevia.android.clockworktomato.NewProcess;
 import net.dalmevia.android.clockworktomato.profiles.BooleanSetting;
 import net.dalmevia.android.clockworktomato.profiles.PrefString;
 import net.dalmevia.android.clockworktomato.ui.activities.PreferencesActivity;
@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -63,14 +62,7 @@ public class TaskerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		for (String name : new String[] {"notificationHelper", "preferences"}) {
-			Field f = AppData.class.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		AppData.configLoaded = false;
-		app = RuntimeEnvironment.getApplication();
-		AppData.loadConfiguration(app);
+		app = NewProcess.loadConfiguration();
 		BooleanSetting.mTaskerUse.value = true;
 	}
 

@@ -7,9 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import java.lang.reflect.Field;
-
 import net.dalmevia.android.clockworktomato.AppData;
+import net.dalmevia.android.clockworktomato.NewProcess;
 import net.dalmevia.android.clockworktomato.RunningState;
 import net.dalmevia.android.clockworktomato.TimerType;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The Start, Skip and Abort launcher shortcuts (jobs 2-4): they act on the timer and finish.
@@ -28,14 +26,8 @@ public class ShortcutsTest {
 
     @Before
     public void newProcess() throws Exception {
-        for (String name : new String[] {"notificationHelper", "preferences"}) {
-            Field f = AppData.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        AppData.configLoaded = false;
         AppData.runningState = RunningState.STOPPED;
-        AppData.loadConfiguration(RuntimeEnvironment.getApplication());
+        NewProcess.loadConfiguration();
     }
 
     private static void press(Class<? extends Activity> shortcut) {

@@ -17,6 +17,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 import net.dalmevia.android.clockworktomato.AppData;
+import net.dalmevia.android.clockworktomato.NewProcess;
 import net.dalmevia.android.clockworktomato.RunningState;
 import net.dalmevia.android.clockworktomato.TimerType;
 import net.dalmevia.android.clockworktomato.shortcuts.Skip;
@@ -29,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 18: watch sync through the stand-in data layer and the relay app. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,17 +42,10 @@ public class WatchSyncTest {
 
 	@Before
 	public void setUp() throws Exception {
-		for (String name : new String[] {"notificationHelper", "preferences"}) {
-			Field f = AppData.class.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(null, null);
-		}
 		Field items = LocalDataLayer.class.getDeclaredField("items");
 		items.setAccessible(true);
 		((Map<?, ?>) items.get(null)).clear();
-		AppData.configLoaded = false;
-		app = RuntimeEnvironment.getApplication();
-		AppData.loadConfiguration(app);
+		app = NewProcess.loadConfiguration();
 	}
 
 	private void idle() {

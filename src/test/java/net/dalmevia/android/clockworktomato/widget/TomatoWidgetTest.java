@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.Map;
 
 import net.dalmevia.android.clockworktomato.AppData;
+import net.dalmevia.android.clockworktomato.NewProcess;
 import net.dalmevia.android.clockworktomato.RunningState;
 import net.dalmevia.android.clockworktomato.TimerType;
 import net.dalmevia.android.clockworktomato.listeners.ScreenOnReceiver.ScreenOnService;
@@ -34,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -50,19 +50,10 @@ public class TomatoWidgetTest {
 
 	@Before
 	public void setUp() throws Exception {
-		for (String name : new String[] {"notificationHelper", "preferences"}) {
-			Field f = AppData.class.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		Field list = TomatoWidget.class.getDeclaredField("widgetList");
-		list.setAccessible(true);
-		list.set(null, null);
+		NewProcess.forget(TomatoWidget.class, "widgetList");
 		ScreenOnService.receiver = null;
 		ScreenOnService.screenOn = false;
-		AppData.configLoaded = false;
-		app = RuntimeEnvironment.getApplication();
-		AppData.loadConfiguration(app);
+		app = NewProcess.loadConfiguration();
 		BooleanSetting.mWidgetShowControls.value = true;
 		widgets = shadowOf(AppWidgetManager.getInstance(app));
 	}

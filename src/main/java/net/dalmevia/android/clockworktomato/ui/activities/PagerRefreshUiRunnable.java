@@ -13,7 +13,7 @@ final class PagerRefreshUiRunnable implements Runnable {
     public final void run() {
         // Indent +1 here and -1 below must stay paired, or later log lines stay shifted.
         Logger.debugIndented(1, "mPagerAdapterRefresher runnable On-UI-Thread", new Object[0]);
-        refresher.activity.pageChangeListener.refreshPageCount();
+        // refreshAllPages also refreshes the page count (PagerSelectionRunnable)
         refresher.activity.refreshAllPages();
         Logger.debugIndented(-1, "(mPagerAdapterRefresher runnable On-UI-Thread)", new Object[0]);
     }

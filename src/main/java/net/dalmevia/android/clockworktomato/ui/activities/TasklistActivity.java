@@ -288,9 +288,6 @@ public class TasklistActivity extends NavDrawerActivity implements DialogActionL
     return true;
   }
 
-  public final void onDialogCancelled(BaseDialog dialog) {
-  }
-
   @Override
   public final void onDialogAction(BaseDialog dialog) {
   }

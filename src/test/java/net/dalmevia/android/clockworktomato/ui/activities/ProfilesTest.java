@@ -15,10 +15,9 @@ import android.view.ViewGroup;
 import com.JinyuMeng.pomonow.R;
 import com.android.vending.billing.StandInStore;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
-import net.dalmevia.android.clockworktomato.AppData;
+import net.dalmevia.android.clockworktomato.NewProcess;
 import net.dalmevia.android.clockworktomato.billing.BillingHelper;
 import net.dalmevia.android.clockworktomato.profiles.GlobalSettings;
 import net.dalmevia.android.clockworktomato.profiles.PrefInt;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,22 +45,10 @@ public class ProfilesTest {
     @Before
     public void forgetGlobals() throws Exception {
         // GlobalSettings caches the stored values for the process; each test is a new install.
-        for (String name : new String[] {"initialized", "expPackPurchased"}) {
-            Field f = GlobalSettings.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.setBoolean(null, false);
-        }
-        Field f = GlobalSettings.class.getDeclaredField("activeProfileName");
-        f.setAccessible(true);
-        f.set(null, ProfileManager.defaultProfileName);
-        for (String name : new String[] {"notificationHelper", "preferences"}) {
-            f = AppData.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        AppData.configLoaded = false;
+        NewProcess.forget(GlobalSettings.class, "initialized", "expPackPurchased");
+        NewProcess.set(GlobalSettings.class, "activeProfileName", ProfileManager.defaultProfileName);
         MotherActivity.current = null;
-        AppData.loadConfiguration(RuntimeEnvironment.getApplication());
+        NewProcess.loadConfiguration();
         // as the first run's upgrade leaves it
         GlobalSettings.saveAppVersion();
         ProfileManager.initNewProfiles();

@@ -16,11 +16,10 @@ import android.provider.Settings;
 import com.JinyuMeng.pomonow.R;
 import com.android.vending.billing.StandInStore;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 
-import net.dalmevia.android.clockworktomato.AppData;
+import net.dalmevia.android.clockworktomato.NewProcess;
 import net.dalmevia.android.clockworktomato.backup.FileHelper;
 import net.dalmevia.android.clockworktomato.billing.BillingHelper;
 import net.dalmevia.android.clockworktomato.profiles.GlobalSettings;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -48,20 +46,9 @@ public class PurchaseTest {
     @Before
     public void forgetGlobals() throws Exception {
         // GlobalSettings caches the stored values for the process; each test is a new install.
-        for (String name : new String[] {"initialized", "expPackPurchased"}) {
-            Field f = GlobalSettings.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.setBoolean(null, false);
-        }
-        for (String name : new String[] {"notificationHelper", "preferences"}) {
-            Field f = AppData.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        AppData.configLoaded = false;
+        NewProcess.forget(GlobalSettings.class, "initialized", "expPackPurchased");
         MotherActivity.current = null;
-        app = RuntimeEnvironment.getApplication();
-        AppData.loadConfiguration(app);
+        app = NewProcess.loadConfiguration();
         // as the first run's upgrade leaves it
         GlobalSettings.saveAppVersion();
     }
@@ -80,9 +67,7 @@ public class PurchaseTest {
     }
 
     private static void forgetLicence() throws Exception {
-        Field f = GlobalSettings.class.getDeclaredField("initialized");
-        f.setAccessible(true);
-        f.setBoolean(null, false);
+        NewProcess.forget(GlobalSettings.class, "initialized");
     }
 
     @Test
@@ -115,15 +100,8 @@ public class PurchaseTest {
         forgetLicence();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Settings.System.putString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND,
-                Settings.System.DEFAULT_NOTIFICATION_URI.toString());
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        Intent main = null;
-        for (int i = 0; i < 200 && main == null; i++) {
-            idle();
-            main = shadowOf(start).getNextStartedActivity();
-            Thread.sleep(50);
-        }
+        NewProcess.notificationSound(Settings.System.DEFAULT_NOTIFICATION_URI);
+        Intent main = StartActivityTest.nextStarted(Robolectric.buildActivity(StartActivity.class).setup().get());
         MotherActivity mother = Robolectric.buildActivity(MotherActivity.class, main).setup().get();
         idleFor1s();
 

@@ -21,10 +21,10 @@ import android.widget.GridView;
 
 import com.JinyuMeng.pomonow.R;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import net.dalmevia.android.clockworktomato.AppData;
+import net.dalmevia.android.clockworktomato.NewProcess;
 import net.dalmevia.android.clockworktomato.profiles.BooleanSetting;
 import net.dalmevia.android.clockworktomato.profiles.GlobalSettings;
 import net.dalmevia.android.clockworktomato.profiles.PrefInt;
@@ -39,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -55,16 +54,8 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        // AppData and the setting enums are static: start each test as a new process would.
-        for (String name : new String[] {"notificationHelper", "preferences"}) {
-            Field f = AppData.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        AppData.configLoaded = false;
-        ProfilePrefs.resetAll();
-        app = RuntimeEnvironment.getApplication();
-        AppData.loadConfiguration(app);
+        ProfilePrefs.resetAll(); // the setting enums are static too
+        app = NewProcess.loadConfiguration();
     }
 
     private static void idle() {
@@ -123,19 +114,23 @@ public class SettingsTest {
         throw new AssertionError("not listed: " + pref.getKey());
     }
 
+    /** The timer settings with the pomodoro row opened by a click. */
+    private ActivityController<PrefsTimersActivity> pomodoroTimerSettings() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the device's default notification sound, which the "(noDefault)" sounds fall back to
+        NewProcess.notificationSound(Settings.System.DEFAULT_NOTIFICATION_URI);
+        ActivityController<PrefsTimersActivity> c = Robolectric.buildActivity(PrefsTimersActivity.class).setup();
+        idle();
+        c.get().findViewById(R.id.prefsTimerRowCollapsedPom).performClick();
+        idle();
+        return c;
+    }
+
     // job 14: a 20-minute pomodoro set in the timer settings is the next start's length
     @Test
     public void pomodoroLengthSetInTimerSettingsIsTheNextStartsLength() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        // the device's default notification sound, which the "(noDefault)" sounds fall back to
-        Settings.System.putString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND,
-                Settings.System.DEFAULT_NOTIFICATION_URI.toString());
-        ActivityController<PrefsTimersActivity> c = Robolectric.buildActivity(PrefsTimersActivity.class).setup();
+        ActivityController<PrefsTimersActivity> c = pomodoroTimerSettings();
         PrefsTimersActivity activity = c.get();
-        idle();
-
-        activity.findViewById(R.id.prefsTimerRowCollapsedPom).performClick();
-        idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.prefsTimerTableExpandedPom).getVisibility());
 
         activity.findViewById(R.id.prefsTimerTxtPomDuration2).performClick();
@@ -160,14 +155,8 @@ public class SettingsTest {
     // job 14: a sound picked and an end action checked in the timer settings reach the profile
     @Test
     public void pickedSoundAndEndActionAreStored() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Settings.System.putString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND,
-                Settings.System.DEFAULT_NOTIFICATION_URI.toString());
-        ActivityController<PrefsTimersActivity> c = Robolectric.buildActivity(PrefsTimersActivity.class).setup();
+        ActivityController<PrefsTimersActivity> c = pomodoroTimerSettings();
         PrefsTimersActivity activity = c.get();
-        idle();
-        activity.findViewById(R.id.prefsTimerRowCollapsedPom).performClick();
-        idle();
 
         activity.findViewById(R.id.prefsTimerTxtPomEndAlert).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();

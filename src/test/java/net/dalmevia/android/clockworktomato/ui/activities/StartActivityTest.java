@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import com.JinyuMeng.pomonow.R;
 
 import java.time.Duration;
 
+import net.dalmevia.android.clockworktomato.NewProcess;
 import net.dalmevia.android.clockworktomato.upgrade.UpgradeTask;
 
 import org.junit.Test;
@@ -38,22 +40,27 @@ public class StartActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    /** Runs the main looper, while the upgrade works in the background, until the activity starts another (null after 10 s). */
+    static Intent nextStarted(Activity activity) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        return next;
+    }
+
     @Test
     public void firstRunReachesTheClockPageAndBarAndBackWalkThePages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Settings.System.putString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND,
-                Settings.System.DEFAULT_NOTIFICATION_URI.toString());
+        NewProcess.notificationSound(Settings.System.DEFAULT_NOTIFICATION_URI);
         assertTrue(UpgradeTask.needsPathRefresh());
 
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(start).getNextStartedActivity();
-            Thread.sleep(50);
-        }
+        Intent next = nextStarted(start);
         assertNotNull("the upgrade ends by opening the main screen", next);
         assertEquals(MotherActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(start.isFinishing());

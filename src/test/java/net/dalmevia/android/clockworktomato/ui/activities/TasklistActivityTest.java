@@ -18,11 +18,10 @@ import android.widget.GridView;
 
 import com.JinyuMeng.pomonow.R;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.dalmevia.android.clockworktomato.AppData;
+import net.dalmevia.android.clockworktomato.NewProcess;
 import net.dalmevia.android.clockworktomato.backup.FileHelper;
 import net.dalmevia.android.clockworktomato.db.AppDB;
 import net.dalmevia.android.clockworktomato.dropbox.DropboxManager;
@@ -59,21 +58,9 @@ public class TasklistActivityTest {
 
     /** A new process: globals, database and the task list memory are forgotten. */
     static void newProcess() throws Exception {
-        for (String name : new String[] {"initialized", "expPackPurchased"}) {
-            Field f = GlobalSettings.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.setBoolean(null, false);
-        }
-        for (String name : new String[] {"notificationHelper", "preferences"}) {
-            Field f = AppData.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Field db = AppDB.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
-        AppData.configLoaded = false;
-        AppData.loadConfiguration(RuntimeEnvironment.getApplication());
+        NewProcess.forget(GlobalSettings.class, "initialized", "expPackPurchased");
+        NewProcess.forget(AppDB.class, "instance");
+        NewProcess.loadConfiguration();
         DropboxManager.getInstance().api = null;
         forgetTasks();
         // background work runs at once, its results wait for the main looper

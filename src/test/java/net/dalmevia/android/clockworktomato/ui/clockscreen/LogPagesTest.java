@@ -1,5 +1,6 @@
 package net.dalmevia.android.clockworktomato.ui.clockscreen;
 
+import static net.dalmevia.android.clockworktomato.db.DatabaseTest.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -20,12 +21,11 @@ import android.widget.TextView;
 
 import com.JinyuMeng.pomonow.R;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import net.dalmevia.android.clockworktomato.AppData;
+import net.dalmevia.android.clockworktomato.NewProcess;
 import net.dalmevia.android.clockworktomato.db.AppDB;
 import net.dalmevia.android.clockworktomato.db.LogItems;
 import net.dalmevia.android.clockworktomato.db.LogRecord;
@@ -39,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,28 +53,13 @@ public class LogPagesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Field f = AppDB.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
-		for (String name : new String[] {"notificationHelper", "preferences"}) {
-			f = AppData.class.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		AppData.configLoaded = false;
+		NewProcess.forget(AppDB.class, "instance");
 		MotherActivity.current = null;
-		AppData.loadConfiguration(RuntimeEnvironment.getApplication());
+		NewProcess.loadConfiguration();
 		GlobalSettings.saveAppVersion();	// the first run's upgrade is done
 		Calendar cal = DateTimeUtils.startOfDay();
 		cal.set(Calendar.HOUR_OF_DAY, 9);
 		today9 = cal.getTimeInMillis() / 1000;
-	}
-
-	private static LogRecord record(long start, long end, String task) {
-		LogRecord r = new LogRecord(start, 0, end);
-		r.setExtra(task);
-		LogItems.add(r);
-		return r;
 	}
 
 	private static void idle() {
