@@ -13,6 +13,7 @@ import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.backup.BackupManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -48,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBackupManager;
 
 /**
  * Jobs 2-6: start, skip, stop, the timer's end, tic-tac and calls.
@@ -141,7 +143,8 @@ public class TimerJobsTest {
 		assertNull(shadowOf(nm).getNotification(17));
 	}
 
-	// job 5: the pre-end alert re-arms for the real end, which records the pomodoro and goes on
+	// job 5: the pre-end alert re-arms for the real end, which records the pomodoro and goes on;
+	// job 21: the record is followed by a backup request
 	@Test
 	public void alarmEndsThePomodoroRecordsItAndStartsTheBreak() {
 		PrefInt.mTimerEndActionPomodoro.setAndCommit(1);
@@ -154,6 +157,8 @@ public class TimerJobsTest {
 		assertEquals(RunningState.RUNNING, AppData.runningState);
 		assertFalse(scheduledAlarm().getBooleanExtra("net.dalmevia.android.clockworktomato.EXTRA_PREALARM", true));
 
+		ShadowBackupManager backup = shadowOf(new BackupManager(app));
+		assertFalse(backup.isDataChanged());
 		SystemClock.setCurrentTimeMillis(end * 1000);
 		fireAlarm();
 		LogRecord latest = LogItems.getLatest();
@@ -161,6 +166,8 @@ public class TimerJobsTest {
 		assertEquals(end, latest.endTime);
 		assertEquals(TimerType.BREAK, AppData.currentType);
 		assertEquals(RunningState.RUNNING, AppData.runningState);
+		// job 21: the new record asks Android's backup for a run of the backup agent
+		assertTrue(backup.isDataChanged());
 	}
 
 	// end action 0: the session stops at the end

@@ -24,7 +24,7 @@ import net.dalmevia.android.clockworktomato.NewProcess;
 import net.dalmevia.android.clockworktomato.profiles.BooleanSetting;
 import net.dalmevia.android.clockworktomato.profiles.PrefString;
 import net.dalmevia.android.clockworktomato.ui.activities.PreferencesActivity;
-import net.dalmevia.android.clockworktomato.ui.clockscreen.PreferencesFragment;
+import net.dalmevia.android.clockworktomato.ui.activities.SettingsTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,9 +124,7 @@ public class TaskerTest {
 		installTasker();
 		ActivityController<PreferencesActivity> c = Robolectric.buildActivity(PreferencesActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		PreferencesFragment fragment = (PreferencesFragment) c.get().getSupportFragmentManager()
-				.findFragmentByTag("PREF_FRAGMENT");
-		fragment.onPreferenceClick(fragment.findPreference("mTaskerPomodoroStart"));
+		SettingsTest.tap(SettingsTest.fragment(c.get()), "mTaskerPomodoroStart");
 
 		ShadowActivity.IntentForResult picker = shadowOf(c.get()).getNextStartedActivityForResult();
 		assertEquals(TaskerIntent.ACTION_TASK_SELECT, picker.intent.getAction());

@@ -2,7 +2,6 @@ package net.dalmevia.android.libs.logging;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +13,6 @@ import android.net.Uri;
 import android.os.Environment;
 
 import net.dalmevia.android.clockworktomato.backup.FileHelper;
-import net.dalmevia.android.utils.MailHelper;
 
 import java.io.File;
 
@@ -26,8 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Job 22: a crash writes crashlog.csv and asks for the e-mail with the file attached; the debug
- * log goes out by mail through MailHelper.
+ * Job 22: a crash writes crashlog.csv and asks for the e-mail with the file attached (the settings'
+ * send_mail item: SettingsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
@@ -85,23 +83,5 @@ public class CrashReportTest {
         assertFalse(crashFile().exists());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertSame(crash, delegated);
-    }
-
-    @Test
-    public void sendLogByMailAttachesTheFileOnlyWhenThereIsOne() {
-        String path = new File(app.getFilesDir(), "debug/debug.csv").getAbsolutePath();
-        assertTrue(FileHelper.writeText(path, "level;tag;message\n"));
-
-        assertTrue(MailHelper.sendEmail(app, "Send with", new String[] {"dev@mail.example"}, "Logs", "Body", path));
-        Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("message/rfc822", mail.getType());
-        assertEquals(Uri.parse("file://" + path), mail.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertEquals("Logs", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-
-        // the settings item sends an empty path when the log file could not be written
-        assertTrue(MailHelper.sendEmail(app, "Send with", new String[] {"dev@mail.example"}, "Logs", "Body", ""));
-        Intent bare = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertNotNull(bare);
-        assertFalse(bare.hasExtra(Intent.EXTRA_STREAM));
     }
 }

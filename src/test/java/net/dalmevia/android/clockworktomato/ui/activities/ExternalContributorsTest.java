@@ -27,8 +27,9 @@ public class ExternalContributorsTest {
 
     @Test
     public void listsTheBundledContributors() {
-        ExternalContributorsActivity activity =
-                Robolectric.buildActivity(ExternalContributorsActivity.class).setup().get();
+        // the settings screen's contributors item opens it
+        ExternalContributorsActivity activity = Robolectric.buildActivity(ExternalContributorsActivity.class,
+                SettingsTest.openedBySettingsItem("contributors")).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
 
         // four lines of three fields in res/raw/contributors.csv

@@ -147,8 +147,9 @@ public class ProfilesTest {
     @Test
     public void profileSettingsIconResetAndCopy() {
         storeLength(3, 2222);
-        PrefsProfileSettingsActivity activity =
-                Robolectric.buildActivity(PrefsProfileSettingsActivity.class).setup().get();
+        GlobalSettings.setExpPackPurchase(true); // the item shows with the purchase only
+        PrefsProfileSettingsActivity activity = Robolectric.buildActivity(PrefsProfileSettingsActivity.class,
+                SettingsTest.openedBySettingsItem("group_profilesettings")).setup().get();
         idle();
         SharedPreferences active = ProfileManager.getPreferencesByName(GlobalSettings.getActiveProfileName());
 

@@ -72,7 +72,8 @@ public class PurchaseTest {
 
     @Test
     public void unlockWithTheStoreAsShippedEndsUnavailable() {
-        ActivityController<PrefsPurchaseActivity> c = Robolectric.buildActivity(PrefsPurchaseActivity.class).setup();
+        ActivityController<PrefsPurchaseActivity> c = Robolectric.buildActivity(PrefsPurchaseActivity.class,
+                SettingsTest.openedBySettingsItem("group_exp_pack")).setup();
         idle();
         c.get().findViewById(R.id.bt_expansionpack_unlock).performClick();
         idle();

@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.ListPreference;
@@ -21,10 +23,12 @@ import android.widget.GridView;
 
 import com.JinyuMeng.pomonow.R;
 
+import java.io.File;
 import java.time.Duration;
 
 import net.dalmevia.android.clockworktomato.AppData;
 import net.dalmevia.android.clockworktomato.NewProcess;
+import net.dalmevia.android.clockworktomato.backup.FileHelper;
 import net.dalmevia.android.clockworktomato.profiles.BooleanSetting;
 import net.dalmevia.android.clockworktomato.profiles.GlobalSettings;
 import net.dalmevia.android.clockworktomato.profiles.PrefInt;
@@ -44,7 +48,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 13-15: the preferences screen, the timer settings, the clock and watch design.
+ * Jobs 13-15: the preferences screen, the timer settings, the clock and watch design; job 22's
+ * send_mail item.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -67,26 +72,49 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    // job 13: the settings screen lists its items; a list choice reaches the profile and the timer
-    @Test
-    public void settingsScreenShowsItemsAndAListChoiceReachesTheProfile() {
+    /** The settings screen as the main screen's config button opens it. */
+    private static ActivityController<PreferencesActivity> openSettings() {
         GlobalSettings.saveAppVersion(); // not the first run
         MotherActivity mother = Robolectric.buildActivity(MotherActivity.class).setup().get();
         mother.findViewById(R.id.btn_config).performClick();
         Intent open = shadowOf(mother).getNextStartedActivity();
         assertEquals(PreferencesActivity.class.getName(), open.getComponent().getClassName());
-
         ActivityController<PreferencesActivity> c = Robolectric.buildActivity(PreferencesActivity.class, open).setup();
         idle();
-        PreferencesFragment fragment = (PreferencesFragment) c.get().getSupportFragmentManager()
-                .findFragmentByTag("PREF_FRAGMENT");
+        return c;
+    }
+
+    public static PreferencesFragment fragment(PreferencesActivity settings) {
+        return (PreferencesFragment) settings.getSupportFragmentManager().findFragmentByTag("PREF_FRAGMENT");
+    }
+
+    /** Taps the row of the settings item with this key. */
+    public static void tap(PreferencesFragment fragment, String key) {
+        fragment.getPreferenceScreen().onItemClick(fragment.getListView(), null,
+                indexOf(fragment, fragment.findPreference(key)), 0);
+        frames();
+    }
+
+    /** The screen that a tap on the settings item with this key opens. */
+    static Intent openedBySettingsItem(String key) {
+        PreferencesActivity settings = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
+        idle();
+        tap(fragment(settings), key);
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertNotNull(key, next);
+        return next;
+    }
+
+    // job 13: the settings screen lists its items; a list choice reaches the profile and the timer
+    @Test
+    public void settingsScreenShowsItemsAndAListChoiceReachesTheProfile() {
+        ActivityController<PreferencesActivity> c = openSettings();
+        PreferencesFragment fragment = fragment(c.get());
         assertTrue(fragment.getListView().getAdapter().getCount() > 10);
         assertNotNull(fragment.findPreference("group_exp_pack"));
 
         ListPreference frequency = (ListPreference) fragment.findPreference("mFrequencyLongBreak");
-        fragment.getPreferenceScreen().onItemClick(fragment.getListView(), null,
-                indexOf(fragment, frequency), 0);
-        frames();
+        tap(fragment, "mFrequencyLongBreak");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(5); // "After 6 pomodoros"
         frames();
@@ -98,9 +126,7 @@ public class SettingsTest {
 
         // back on the screen, a new choice still updates the summary
         c.resume();
-        fragment.getPreferenceScreen().onItemClick(fragment.getListView(), null,
-                indexOf(fragment, frequency), 0);
-        frames();
+        tap(fragment, "mFrequencyLongBreak");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
         frames();
         assertEquals("After 4 pomodoros", frequency.getSummary().toString());
@@ -119,7 +145,8 @@ public class SettingsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         // the device's default notification sound, which the "(noDefault)" sounds fall back to
         NewProcess.notificationSound(Settings.System.DEFAULT_NOTIFICATION_URI);
-        ActivityController<PrefsTimersActivity> c = Robolectric.buildActivity(PrefsTimersActivity.class).setup();
+        ActivityController<PrefsTimersActivity> c =
+                Robolectric.buildActivity(PrefsTimersActivity.class, openedBySettingsItem("timer_settings")).setup();
         idle();
         c.get().findViewById(R.id.prefsTimerRowCollapsedPom).performClick();
         idle();
@@ -175,7 +202,8 @@ public class SettingsTest {
     // job 15: a colour picked for the widget clock is stored for the widget only and drawn
     @Test
     public void clockDesignColourChangeIsStoredForTheWidget() {
-        ActivityController<PrefsClockDesignActivity> c = Robolectric.buildActivity(PrefsClockDesignActivity.class).setup();
+        ActivityController<PrefsClockDesignActivity> c =
+                Robolectric.buildActivity(PrefsClockDesignActivity.class, openedBySettingsItem("clock_design")).setup();
         PrefsClockDesignActivity activity = c.get();
         activity.findViewById(R.id.prefclock_radWidget).performClick();
         idle();
@@ -216,7 +244,7 @@ public class SettingsTest {
     // job 15: without the watch apps the watch design opens the store page
     @Test
     public void watchStarterOpensTheStorePageWithoutWatchApp() {
-        Robolectric.buildActivity(PrefsWatchStarterActivity.class).setup();
+        Robolectric.buildActivity(PrefsWatchStarterActivity.class, openedBySettingsItem("watch_design")).setup();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(PrefsWatchToTheStoreActivity.class.getName(), next.getComponent().getClassName());
 
@@ -226,6 +254,23 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=net.dalmevia.android.cwtwear",
                      view.getDataString());
+    }
+
+    // job 22: the send_mail item writes the ring log to debug.csv and attaches it to the e-mail
+    @Test
+    public void sendMailItemAttachesTheRingLog() {
+        PreferencesActivity settings = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
+        idle();
+        tap(fragment(settings), "send_mail");
+
+        Intent chooser = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("message/rfc822", mail.getType());
+        File log = new File(Environment.getExternalStorageDirectory(),
+                "Android/data/" + app.getPackageName() + "/debug/debug.csv");
+        assertEquals(Uri.parse("file://" + log.getAbsolutePath()), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(FileHelper.readText(log.getPath()).contains("Send E-Mail"));
     }
 
     // rule: the settings read with no preferences loaded reload the active profile first
