@@ -50,6 +50,6 @@ public final class TaskerIntent extends Intent {
 	/** The intent that opens Tasker's task picker; the picked task's name comes back as the result's data string. */
 	public static Intent getTaskSelectIntent() {
 		return new Intent(ACTION_TASK_SELECT).setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION
-				| Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
+				| Intent.FLAG_ACTIVITY_NO_HISTORY);
 	}
 }

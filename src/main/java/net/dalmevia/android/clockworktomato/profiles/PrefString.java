@@ -1,9 +1,12 @@
 package net.dalmevia.android.clockworktomato.profiles;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.support.v4.content.ContextCompat;
 
 import net.dalmevia.android.clockworktomato.AppData;
 import net.dalmevia.android.libs.logging.Logger;
@@ -64,7 +67,7 @@ public enum PrefString {
 
 	private int soundKind;
 	/**
-	 * load resets this to "".
+	 * The title of the sound that resolve found, "" for none; load resets this to "".
 	 */
 	public String resolvedPath;
 
@@ -250,6 +253,8 @@ public enum PrefString {
                 val=uri.toString();
             }
         }
+        resolvedPath=MediaPathHelper.getTitleFromPath(ctx, val, ContextCompat.checkSelfPermission(ctx,
+                Manifest.permission.READ_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED);
         return val;
     }
 

@@ -128,6 +128,7 @@ public class TaskerTest {
 
 		ShadowActivity.IntentForResult picker = shadowOf(c.get()).getNextStartedActivityForResult();
 		assertEquals(TaskerIntent.ACTION_TASK_SELECT, picker.intent.getAction());
+		assertEquals(0, picker.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK); // a new task answers no result
 		shadowOf(c.get()).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("Focus")));
 		c.pause();
 		assertEquals("Focus", PrefString.mTaskerPomodoroStart.value);

@@ -46,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Jobs 13-15: the preferences screen, the timer settings, the clock and watch design; job 22's
@@ -132,6 +134,22 @@ public class SettingsTest {
         assertEquals("After 4 pomodoros", frequency.getSummary().toString());
     }
 
+    // job 13: a stored ticking volume opens as the item's summary, and a new pick replaces it
+    @Test
+    public void tickingVolumeStoredAndPickedShowsAsTheSummary() {
+        SharedPreferences.Editor ed = ProfilePrefs.getPrefs().edit();
+        ProfilePrefs.commitEditor(ed.putString("mTictacPercent", "25"));
+        ActivityController<PreferencesActivity> c = openSettings();
+        PreferencesFragment fragment = fragment(c.get());
+        ListPreference volume = (ListPreference) fragment.findPreference("mTictacPercent");
+        assertEquals("25 percent", volume.getSummary().toString());
+
+        tap(fragment, "mTictacPercent");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        frames();
+        assertEquals("60 percent", volume.getSummary().toString());
+    }
+
     private static int indexOf(PreferencesFragment fragment, android.preference.Preference pref) {
         android.widget.ListAdapter adapter = fragment.getPreferenceScreen().getRootAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -179,9 +197,29 @@ public class SettingsTest {
         assertEquals(1200, AppData.currentEndTime - AppData.currentStartTime);
     }
 
-    // job 14: a sound picked and an end action checked in the timer settings reach the profile
+    /** The device's sound library: one notification sound, "Bell", row 7 of the internal audio. */
+    public static class SoundLibrary extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            android.database.MatrixCursor rows = new android.database.MatrixCursor(columns);
+            if (args == null ? uri.getPath().endsWith("/7") : "Bell".equals(args[0])) {
+                Object[] row = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++)
+                    row[i] = columns[i].equals("_id") ? 7 : columns[i].equals("title") ? "Bell" : null;
+                rows.addRow(row);
+            }
+            return rows;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, android.content.ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    // job 14: a sound picked shows its title; it and an end action checked reach the profile
     @Test
     public void pickedSoundAndEndActionAreStored() {
+        Robolectric.setupContentProvider(SoundLibrary.class, "media");
         ActivityController<PrefsTimersActivity> c = pomodoroTimerSettings();
         PrefsTimersActivity activity = c.get();
 
@@ -189,9 +227,12 @@ public class SettingsTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(android.media.RingtoneManager.ACTION_RINGTONE_PICKER, picker.intent.getAction());
         android.net.Uri bell = android.net.Uri.parse("content://media/internal/audio/media/7");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, bell), new ShadowMediaPlayer.MediaInfo(1000, 0));
         shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
                 new Intent().putExtra(android.media.RingtoneManager.EXTRA_RINGTONE_PICKED_URI, bell));
         ((android.widget.RadioButton) activity.findViewById(R.id.prefsTimerEndActionExtend1)).performClick();
+        android.widget.TextView label = activity.findViewById(R.id.prefsTimerTxtPomEndAlert);
+        assertEquals("Bell", label.getText().toString());
         c.pause();
 
         assertEquals(bell.toString(), ProfilePrefs.getPrefs().getString("mSoundPomodoroEndPath", ""));
