@@ -114,6 +114,7 @@ public class SettingsTest {
         PreferencesFragment fragment = fragment(c.get());
         assertTrue(fragment.getListView().getAdapter().getCount() > 10);
         assertNotNull(fragment.findPreference("group_exp_pack"));
+        assertTrue(fragment.findPreference("infos_description").getSummary().toString().endsWith("\nv.1.0 (1)"));
 
         ListPreference frequency = (ListPreference) fragment.findPreference("mFrequencyLongBreak");
         tap(fragment, "mFrequencyLongBreak");
