@@ -83,7 +83,7 @@ public final class JsonBackup {
 			AppData.getPreferences().edit().putInt( "preferences_version", version ).commit();
 			success = true;
 		} catch ( JSONException e ) {
-			;
+			Logger.errorException( e, "ERROR restoring profiles from JSON object" );
 		}
 		return success;
 	}

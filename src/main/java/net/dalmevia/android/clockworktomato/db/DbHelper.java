@@ -37,8 +37,10 @@ public final class DbHelper extends SQLiteOpenHelper {
             db.endTransaction();
          }
       } catch (Exception e) {
-         // Creation errors are logged and not rethrown.
+         // Creation errors are logged and rethrown, so the database is not marked created.
          Logger.errorException(e, "ERROR in creation");
+         Logger.unindent();
+         throw e;
       }
       Logger.unindent();
    }
@@ -65,7 +67,10 @@ public final class DbHelper extends SQLiteOpenHelper {
             db.endTransaction();
          }
       } catch (Exception e) {
+         // Rethrown, so the new version is not recorded and the upgrade runs again.
          Logger.errorException(e, "ERROR in creation");
+         Logger.unindent();
+         throw e;
       }
       Logger.unindent();
    }

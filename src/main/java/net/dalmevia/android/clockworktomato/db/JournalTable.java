@@ -51,7 +51,10 @@ public final class JournalTable {
 		long rowId = -1;
 		AppDB appDB = AppDB.getInstance();
 		// Returns -1, with nothing written, when the database cannot be opened.
-		if (appDB==null) return rowId;
+		if (appDB==null) {
+			Logger.unindent();
+			return rowId;
+		}
 		
 		// SQL data
 		ContentValues values = new ContentValues();

@@ -47,6 +47,8 @@ public final class DropboxRemoteFile {
 				Logger.debugIndented( -1, "not found" );
 				return status = STATUS_NOT_FOUND;
 			}
+			Logger.debugIndented( -1, "server error" );
+			return status = STATUS_ERROR;
 		} catch ( DropboxException e ) {
 			Logger.debugIndented( -1, "general error" );
 			return status = STATUS_ERROR;
@@ -121,17 +123,24 @@ public final class DropboxRemoteFile {
 		Logger.debugIndented( 1, "pullFile() ovrw:true " + remotePath );
 		DropboxAPI.DropboxFileInfo info = null;
 		FileOutputStream outputStream = null;
+		// The download goes to a side file, which replaces the local file only once complete.
+		File partFile = new File( localPath + ".part" );
 		try {
 			File file = new File( localPath );
 			FileHelper.ensureDirectory( file.getParent() );
-			outputStream = new FileOutputStream( file );
+			outputStream = new FileOutputStream( partFile );
 			info = api.getFile( remotePath, null, outputStream, null );
+			if ( !partFile.renameTo( file ) ) {
+				throw new IOException( "cannot replace " + localPath );
+			}
 		} catch ( DropboxServerException e ) {
 			if ( e.error == DropboxServerException._404_NOT_FOUND ) {
 				Logger.errorFlat( "not found" );
 				return status = STATUS_NOT_FOUND;
 			}
-			// other server errors fall through to the success path
+			Logger.errorException( e, "pullFile server error: " );
+			Logger.unindent();
+			return status = STATUS_ERROR;
 		} catch ( Exception e ) {
 			Logger.errorException( e, "pullFile error: " );
 			Logger.unindent();
@@ -143,6 +152,7 @@ public final class DropboxRemoteFile {
 				} catch ( IOException e ) {
 				}
 			}
+			partFile.delete();
 		}
 		if ( info != null ) {
 			remoteEntry = info.getMetadata();

@@ -90,6 +90,12 @@ public final class SyncTask extends AsyncTask<Object, Integer, Void> {
 						remoteFile);
 				if (dbfile != null)
 					dbPullStatus = dbfile.status;
+				// A failed pull is shown as a toast in onPostExecute; not found is no error.
+				if (dbfile == null || (dbPullStatus != DropboxRemoteFile.STATUS_SUCCESS
+						&& dbPullStatus != DropboxRemoteFile.STATUS_NOT_FOUND)) {
+					errorMessage = context
+							.getString(R.string.bad_dropbox_communication);
+				}
 			}
 			// END remote->local sync
 

@@ -146,4 +146,22 @@ public class DatabaseTest {
 		upgradeFrom(5);
 		upgradeFrom(6);
 	}
+
+	@Test
+	public void aFailedCreateOrUpgradeIsNotRecorded() throws Exception {
+		for (int version : new int[] {0, 6}) {
+			newAppDb();
+			context.deleteDatabase("clockworktomato");
+			SQLiteDatabase file = context.openOrCreateDatabase("clockworktomato", Context.MODE_PRIVATE, null);
+			// a tags table already there makes the creation or the upgrade to 7 fail
+			TagStore.createTable(file);
+			file.setVersion(version);
+			file.close();
+
+			assertNull(AppDB.getInstance());
+			file = context.openOrCreateDatabase("clockworktomato", Context.MODE_PRIVATE, null);
+			assertEquals(version, file.getVersion());
+			file.close();
+		}
+	}
 }

@@ -12,11 +12,15 @@ import android.content.SharedPreferences;
 
 import com.JinyuMeng.pomonow.R;
 
+import com.dropbox.client2.DropboxAPI;
+import com.dropbox.client2.android.AndroidAuthSession;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.dalmevia.android.clockworktomato.backup.FileHelper;
+import net.dalmevia.android.clockworktomato.dropbox.DropboxRemoteFile;
 import net.dalmevia.android.clockworktomato.todo.TaskListController;
 import net.dalmevia.android.clockworktomato.todo.Todo;
 import net.dalmevia.android.utils.dialogs.TasklistCheckerDialog;
@@ -139,6 +143,26 @@ public class TasklistCloudTest {
         assertFalse(lines.contains("added on the phone"));
         assertEquals(remoteText(), TasklistActivityTest.todoFile());
         assertTrue(remoteText().contains("Plan the month"));
+    }
+
+    @Test
+    public void aFailedPullKeepsTheLocalFileAndReportsTheError() {
+        String local = new File(RuntimeEnvironment.getApplication().getFilesDir(), "todo.txt").getAbsolutePath();
+        FileHelper.writeText(local, "(A) on the phone\r\n");
+        AndroidAuthSession session = new AndroidAuthSession(null);
+        session.setOAuth2AccessToken("token");
+        DropboxRemoteFile file = new DropboxRemoteFile(new DropboxAPI(session), local, "todo/todo.txt");
+
+        // missing in the cloud
+        assertEquals(DropboxRemoteFile.STATUS_NOT_FOUND, file.pullFile());
+        assertEquals("(A) on the phone\r\n", FileHelper.readText(local));
+
+        // refused by the server (401)
+        FileHelper.writeText(remote.getAbsolutePath(), "(B) in the cloud\r\n");
+        session.unlink();
+        assertEquals(DropboxRemoteFile.STATUS_ERROR, file.refreshStatus());
+        assertEquals(DropboxRemoteFile.STATUS_ERROR, file.pullFile());
+        assertEquals("(A) on the phone\r\n", FileHelper.readText(local));
     }
 
     @Test
