@@ -103,7 +103,7 @@ public class TimerJobsTest {
 
 	// job 2
 	@Test
-	public void startRunsAPomodoroWithAlarmAndNotification() {
+	public void startRunsAPomodoroWithAlarmAndNotification() throws Exception {
 		click(clockScreen(), R.id.btn_start);
 
 		assertEquals(RunningState.RUNNING, AppData.runningState);
@@ -112,6 +112,10 @@ public class TimerJobsTest {
 		assertEquals(ClockDingReceiver.class.getName(), scheduledAlarm().getComponent().getClassName());
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(shadowOf(nm).getNotification(17));
+
+		// a new process goes on updating the running timer's notification
+		NewProcess.forget(GlobalSettings.class, "initialized", "updateNotifs");
+		assertTrue(GlobalSettings.isUpdateNotifs());
 	}
 
 	// job 3 and the long break every N pomodoros
@@ -180,6 +184,18 @@ public class TimerJobsTest {
 
 		assertEquals(RunningState.STOPPED, AppData.runningState);
 		assertNull(alarms.peekNextScheduledAlarm());
+	}
+
+	// with no sound set and no default sound on the device, the end rings silent and the break starts
+	@Test
+	public void endWithoutAnySoundStartsTheBreak() {
+		NewProcess.notificationSound(null);
+		start(); // the default end action 1 goes on to the next timer
+		SystemClock.setCurrentTimeMillis(AppData.currentEndTime * 1000);
+		AppData.getNotificationHelper().handleAlarm(new Intent(app, ClockDingReceiver.class));
+
+		assertEquals(TimerType.BREAK, AppData.currentType);
+		assertEquals(RunningState.RUNNING, AppData.runningState);
 	}
 
 	// end action 2: the timer is extended

@@ -145,7 +145,7 @@ public enum BooleanSetting {
 		for (i=0; i<len; ++i) {
 			String key = null;
 			try {
-				JSONObject jo = (JSONObject) ljs.get(i);
+				JSONObject jo = ljs.getJSONObject(i);
 				key = jo.getString("key");
 				BooleanSetting me = BooleanSetting.fromKey(key);
 				if (me != null) {

@@ -114,7 +114,7 @@ public final class GlobalSettings {
 	public static int getLastAppRunVersion() {return getIntPref("LAST_APP_RUN_VERSION", -1);}
 	private static String activeProfileName = ProfileManager.defaultProfileName;
 	public static void setActiveProfileName(String profileName) { 
-		if (!activeProfileName.equals(profileName)) {
+		if (!getActiveProfileName().equals(profileName)) {
 			activeProfileName = profileName;
 			putStringPref("mActiveProfileName", profileName);
 		}

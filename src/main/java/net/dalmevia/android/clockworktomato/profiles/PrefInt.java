@@ -173,7 +173,7 @@ public enum PrefInt {
         for (int i=0, l=jsonPreferences.length(); i<l; i++) {
 
             try {
-                jsonObj=(JSONObject)jsonPreferences.get(i);
+                jsonObj=jsonPreferences.getJSONObject(i);
                 String regKey=jsonObj.getString("key");
                 pref=findByKey(regKey);
                 if (pref!=null) {

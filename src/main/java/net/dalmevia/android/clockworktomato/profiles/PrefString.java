@@ -150,7 +150,7 @@ public enum PrefString {
         for (int i=0, l=jsonPreferences.length(); i<l; i++) {
 
             try {
-                JSONObject jsonObj = (JSONObject) jsonPreferences.get(i);
+                JSONObject jsonObj = jsonPreferences.getJSONObject(i);
                 String prefKey = jsonObj.getString("key");
                 PrefString pref = null;
                 for (PrefString p : PrefString.values())
@@ -236,7 +236,7 @@ public enum PrefString {
 	/**
 	 * A non-sound entry or an explicit path is returned as is. For a sound entry, "(noDefault)"
 	 * falls back to the global pre-end or end path. If that is also "(noDefault)", the system
-	 * default notification URI is used.
+	 * default notification URI is used, or "" (no sound) when the device has none.
 	 */
 	public final String resolve(Context ctx) {
         String    val;
@@ -250,7 +250,7 @@ public enum PrefString {
                 val=GlobalSettings.getEndSoundPath();
             if (val.equals("(noDefault)")) {
                 Uri uri=RingtoneManager.getActualDefaultRingtoneUri(ctx, RingtoneManager.TYPE_NOTIFICATION);
-                val=uri.toString();
+                val=uri==null ? "" : uri.toString();
             }
         }
         resolvedPath=MediaPathHelper.getTitleFromPath(ctx, val, ContextCompat.checkSelfPermission(ctx,
