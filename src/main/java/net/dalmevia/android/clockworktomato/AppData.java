@@ -95,7 +95,7 @@ public class AppData extends Application {
 	public static Context appContext = null;
 
 	// game engine helper
-	private static TimerEngine notificationHelper = null;
+	private static volatile TimerEngine notificationHelper = null;
 
 	// sharedpreferences object
 	private static SharedPreferences preferences = null;

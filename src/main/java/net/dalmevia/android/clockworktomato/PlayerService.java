@@ -87,6 +87,11 @@ public class PlayerService extends Service {
 				}else {
 				    soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 				}
+				// free previously allocated pool, and its pending play retry
+				if (this.soundPool != null) {
+					handler.removeCallbacks(playRunnable);
+					this.soundPool.release();
+				}
 				this.soundPool = soundPool;
 
 				// The listener is set before load so the completion is never missed. Playback
@@ -98,9 +103,10 @@ public class PlayerService extends Service {
 
 				// free previously allocated player
 				if (mediaPlayer != null) {
-					// A previous player is reset before a new one replaces it.
+					// A previous player is reset and released before a new one replaces it.
 					Logger.debug("MediaPlayer exists, ask for reset");
 					mediaPlayer.reset();
+					mediaPlayer.release();
 				}
 
 				// creates player

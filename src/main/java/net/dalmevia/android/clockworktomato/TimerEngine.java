@@ -953,19 +953,7 @@ public class TimerEngine {
 
 		checkToRecordPomodoro2();
 
-		switch (AppData.currentType) {
-		case POMODORO:
-			callTasker(PrefString.mTaskerPomodoroEnd.value, false);
-			break;
-		case BREAK:
-			callTasker(PrefString.mTaskerBreakEnd.value, false);
-			break;
-		case LONGBREAK:
-			callTasker(PrefString.mTaskerLongBreakEnd.value, false);
-			break;
-		}
-
-		// ready to start the next timer
+		// ready to start the next timer; startTimer2 runs the skipped timer's Tasker end task
 		startTimer2(true);
 
 		Logger.unindent();

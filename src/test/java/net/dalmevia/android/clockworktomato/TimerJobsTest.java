@@ -18,6 +18,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -50,6 +51,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBackupManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs 2-6: start, skip, stop, the timer's end, tic-tac and calls.
@@ -247,6 +249,19 @@ public class TimerJobsTest {
 		while (stopped != null && !PlayerService.class.getName().equals(stopped.getComponent().getClassName()))
 			stopped = shadowOf(app).getNextStoppedService();
 		assertNotNull("the tic-tac player is stopped", stopped);
+	}
+
+	// job 6: a new start of the player releases the sound pool that it replaces
+	@Test
+	public void aSecondStartOfThePlayerReleasesItsFirstSoundPool() {
+		Intent tictac = new Intent(app, PlayerService.class).putExtra("EXTRA_SOUNDID", R.raw.tictac_short)
+				.putExtra("EXTRA_LOOP", true);
+		ServiceController<PlayerService> player = Robolectric.buildService(PlayerService.class, tictac);
+		player.create().startCommand(0, 1);
+		SoundPool first = player.get().soundPool;
+		player.startCommand(0, 2);
+
+		assertEquals("released", 0, (int) ReflectionHelpers.getField(first, "mState"));
 	}
 
 	// job 11: the task picked from the clock screen is written into the next record

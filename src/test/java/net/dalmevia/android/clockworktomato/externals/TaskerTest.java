@@ -102,6 +102,21 @@ public class TaskerTest {
 	}
 
 	@Test
+	public void skippingAPomodoroRunsItsEndTaskOnce() {
+		installTasker();
+		PrefString.mTaskerPomodoroEnd.value = "Focus";
+		startPomodoro();
+		AppData.getNotificationHelper().skipTimer2();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		int runs = 0;
+		for (Intent i : shadowOf(app).getBroadcastIntents()) {
+			if (TaskerIntent.ACTION_TASK.equals(i.getAction())) runs++;
+		}
+		assertEquals(1, runs);
+	}
+
+	@Test
 	public void aMissingTaskShowsItsToast() {
 		installTasker();
 		PrefString.mTaskerPomodoroStart.value = "Gone";

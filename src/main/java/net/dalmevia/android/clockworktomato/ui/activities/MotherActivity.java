@@ -210,6 +210,9 @@ public class MotherActivity extends LogsPagerActivity implements DialogActionLis
 				screen.assignTaskButton.setVisibility(hasTask ? View.GONE : View.VISIBLE);
 				screen.removeTaskButton.setVisibility(hasTask ? View.VISIBLE : View.GONE);
 				screen.currentTaskLabel.setEnabled(true);
+				// The disabled branch cleared and hid the label: show it and its task again.
+				screen.currentTaskLabel.setVisibility(View.VISIBLE);
+				screen.refreshTaskLabel();
 			}
 		}
 	}

@@ -64,4 +64,11 @@ public class PreferencesActivity extends BaseDialogActivity implements DialogAct
         NwBackupMan.requestBackup(this);
         super.onStop();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A restart starts the new screen before this one is destroyed: only clear our own entry.
+        if (instance == this) instance = null;
+        super.onDestroy();
+    }
 }

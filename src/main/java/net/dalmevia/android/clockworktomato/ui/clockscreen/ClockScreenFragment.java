@@ -570,7 +570,7 @@ public final class ClockScreenFragment extends ActivityFragment implements Callb
    }
 
 
-   final void refreshTaskLabel() {
+   public final void refreshTaskLabel() {
 
       if (GlobalSettings.isExpPackPurchased()) {
 
@@ -694,7 +694,7 @@ public final class ClockScreenFragment extends ActivityFragment implements Callb
       }
 
       // Clear the hide-pending flag shortly after.
-      final Handler h = new Handler();
+      final Handler h = handler;
       // hidePending is cleared 250 ms later, so a button tap in that window still counts only as
       // the wake-up tap.
       h.removeCallbacks(clearFlagRunnable);

@@ -406,7 +406,8 @@ implements
 			PrefInt.mWidgetMargin.setValue(value);
 			((EditTextPreference) pref).setText(String.valueOf(PrefInt.mWidgetMargin.value));
 			updateWidgetMarginSummary(pref);
-			return true;
+			// false: the framework would otherwise store the typed string over the text just set
+			return false;
 		} else if ( key.equals("mAlternateSoundPlayer") ) {
 			int value = PrefInt.mTictacPercent.value;
 			// Set before setTickingVolume2 so that call runs with the new player choice already in

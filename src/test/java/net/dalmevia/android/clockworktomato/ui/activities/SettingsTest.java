@@ -2,6 +2,7 @@ package net.dalmevia.android.clockworktomato.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,14 @@ public class SettingsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
         frames();
         assertEquals("After 4 pomodoros", frequency.getSummary().toString());
+    }
+
+    // job 13: a closed settings screen is not kept alive by its static entry
+    @Test
+    public void closedSettingsScreenIsLetGo() {
+        ActivityController<PreferencesActivity> c = openSettings();
+        c.pause().stop().destroy();
+        assertNull(PreferencesActivity.instance);
     }
 
     // job 13: a stored ticking volume opens as the item's summary, and a new pick replaces it
