@@ -94,9 +94,7 @@ public final class WeeklyFragment extends LogsFragment implements ItemClickListe
             Calendar cal = DateTimeUtils.newCalendar();
             cal.setTimeInMillis(dateMillis);
             int week = cal.get(Calendar.WEEK_OF_YEAR);
-            int year = cal.get(Calendar.YEAR);
-            // A late-December week numbered 1 belongs to the following year.
-            if (week == 1 && cal.get(Calendar.MONTH) == Calendar.DECEMBER) year++;
+            int year = cal.getWeekYear();
             StringBuilder sb = new StringBuilder(200);
             sb.append("").append(AppData.getContext().getString(R.string.stats_CSV_week)).append(" ");
             sb.append(week).append(" \u00a7").append(year).append("\u00a7");
