@@ -13,6 +13,7 @@ public class WakeLockHelper
 {
     // static state
     private static PowerManager.WakeLock wakeLock = null;
+    private static Handler timeoutHandler = null;
 
     /**
      * Timeout of the wakelock (milliseconds)
@@ -44,12 +45,14 @@ public class WakeLockHelper
         PowerManager powerMgr = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         wakeLock = powerMgr.newWakeLock(levelAndFlags, WakeLockHelper.class.getName());
         // Acquired without a timeout; the release comes from the WakeLockTimeout posted 1500 ms
-        // later. A timeout posted by an earlier acquire is not cancelled and can release this
+        // later. A timeout posted by an earlier acquire is cancelled, so it cannot release this
         // newer lock sooner.
         wakeLock.acquire();
 
         // Post a delayed runnable to release the held wakelock.
-        new Handler().postDelayed(new WakeLockTimeout(), WAKELOCK_TIMEOUT);
+        if (timeoutHandler != null) timeoutHandler.removeCallbacksAndMessages(null);
+        timeoutHandler = new Handler();
+        timeoutHandler.postDelayed(new WakeLockTimeout(), WAKELOCK_TIMEOUT);
     }
 
     /**

@@ -5,8 +5,7 @@ import net.dalmevia.android.libs.logging.Logger;
 /*package*/ final class WakeLockTimeout implements Runnable
 {
     /**
-     * Releases whichever lock is current, not necessarily the one whose acquire posted this
-     * runnable.
+     * Releases the current lock: a later acquire cancels this runnable before posting its own.
      */
     @Override
     public final void run()

@@ -90,13 +90,14 @@ public class LogWriter
 		// The blank-padded name of the calling class is the log tag.
 		// Caution: stack trace depth must be accurate.
 		String tag;
-		// The tag comes from frame 4; adding or removing any call level between the logging call
-		// and here shifts it to the wrong class. Shallow stacks use the outermost frame.
+		// The tag comes from frame 3 (logMessage, dispatch, the public Logger method, then the
+		// caller); adding or removing any call level between the logging call and here shifts it
+		// to the wrong class. Shallow stacks use the outermost frame.
 		StackTraceElement[] ste = (new Throwable()).getStackTrace();
-		if (ste.length <= 4)
+		if (ste.length <= 3)
 			tag = simpleClassName(ste[ste.length-1]);
 		else 
-			tag = simpleClassName(ste[4]);
+			tag = simpleClassName(ste[3]);
 		if (tag == null) tag = tagBlanks;
 		else {
 			sb.setLength(0);

@@ -70,7 +70,7 @@ public final class Logger
 	}
 
 	static public void infoException(Throwable t, String msg, Object ... params) {
-		dispatch(WARNING,0,t,msg,params);
+		dispatch(INFO,0,t,msg,params);
 	}
 
 	static public void warnIndented(int dDepth, String msg, Object ... params) {

@@ -74,9 +74,9 @@ public final class WearSyncClient implements GoogleApiClient.ConnectionCallbacks
 	}
 	
 	private void flushQueue() {
-		// flush the queue; run() is invoked directly, so this executes on the calling thread
+		// flush the queue on a thread of its own, so the caller does not wait for the drain
 		Thread flusherThread = new Thread(new PendingFlusher(this));
-		flusherThread.run();
+		flusherThread.start();
 	}
 	
 

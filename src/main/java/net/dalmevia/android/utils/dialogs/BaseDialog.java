@@ -311,7 +311,7 @@ public abstract class BaseDialog extends BundleDialog {
             // With finishOnClickInside, a tap anywhere behaves like the right button: save,
             // dismiss, notify.
             superLayout.setOnClickListener(rightClickListener);
-            contentView.setOnClickListener(rightClickListener);
+            if (contentView != null) contentView.setOnClickListener(rightClickListener);
         }
 
         setCanceledOnTouchOutside(finishOnTouchOutside);

@@ -106,7 +106,7 @@ public final class ListChoiceDialog extends BaseDialog {
 		} else {
 			put("DLS_currentvalue", "___notaresult___");
 		}
-		put("DLS_currentindex", currentIndex);
+		put("DLS_currentindex", index);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class TextInputDialog extends BaseDialog {
 
 		// text must not be null, since filterText calls replaceAll on it.
 		this.text = filterText(text);
-		put ( "DET_edittextcontent", text );
+		put ( "DET_edittextcontent", this.text );
 	}
 
 	@Override

@@ -57,7 +57,10 @@ public final class WeekStripDrawable extends Drawable {
 			int left = ((day - firstDay) + 7) % 7;
 			rect.set(dayWidth * left, 0, dayWidth * (left + 1), height - 1f);
 			boolean weekend = day == Calendar.SATURDAY || day == Calendar.SUNDAY;
+			// setColor also sets the alpha, so the one given to setAlpha is put back.
+			int alpha = paint.getAlpha();
 			paint.setColor(weekend ? 0xffe0e0e0 : 0xfff0f0f0);
+			paint.setAlpha(alpha);
 			canvas.drawRect(rect, paint);
 
 			calendar.add(Calendar.DAY_OF_YEAR, 1);

@@ -3,6 +3,7 @@ package net.dalmevia.android.clockworktomato.wear;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -23,6 +24,7 @@ import net.dalmevia.android.clockworktomato.TimerType;
 import net.dalmevia.android.clockworktomato.shortcuts.Skip;
 import net.dalmevia.android.libs.notification.CompatNotification;
 import net.dalmevia.android.libs.spawner.BaseIntentSpawner;
+import net.dalmevia.android.libs.wearsync.WearSyncClient;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -52,11 +54,17 @@ public class WatchSyncTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The data map put under path, waiting for the thread that drains the queue. */
+	private static DataMap sent(String path) throws InterruptedException {
+		for (int i = 0; i < 100 && LocalDataLayer.getDataMap(path) == null; i++) Thread.sleep(50);
+		return LocalDataLayer.getDataMap(path);
+	}
+
 	@Test
-	public void startingPutsTheNotificationItemAndStoppingTheCancelOne() {
+	public void startingPutsTheNotificationItemAndStoppingTheCancelOne() throws Exception {
 		AppData.getNotificationHelper().startTimer2(true);
 		idle();
-		DataMap created = LocalDataLayer.getDataMap(CREATE);
+		DataMap created = sent(CREATE);
 		assertNotNull(created);
 		assertEquals(Integer.valueOf(18), created.<Integer>get("KEY_INT_NOTIF_ID"));
 		assertEquals(Integer.valueOf(CompatNotification.INTENT_RELAY), created.<Integer>get("KEY_INT_ACT1_INTENT_TYPE"));
@@ -64,7 +72,18 @@ public class WatchSyncTest {
 
 		AppData.getNotificationHelper().stopTimer2(true);
 		idle();
-		assertEquals(Integer.valueOf(18), LocalDataLayer.getDataMap(CANCEL).<Integer>get("KEY_INT_NOTIF_ID"));
+		assertEquals(Integer.valueOf(18), sent(CANCEL).<Integer>get("KEY_INT_NOTIF_ID"));
+	}
+
+	@Test
+	public void itemsQueuedBeforeTheConnectionAreSentWithoutHoldingUpTheCaller() throws Exception {
+		WearSyncClient client = new WearSyncClient(app, "TEST");
+		for (int i = 0; i < 40; i++) client.enqueue("ITEM" + i, new DataMap());
+		idle();   // connected: the queue drains, 25 ms between items
+		int sentAtOnce = 0;
+		for (int i = 0; i < 40; i++) if (LocalDataLayer.getDataMap("/TEST/ITEM" + i) != null) sentAtOnce++;
+		assertTrue(sentAtOnce < 40);
+		for (int i = 0; i < 40; i++) assertNotNull(sent("/TEST/ITEM" + i));
 	}
 
 	@Test
@@ -87,10 +106,10 @@ public class WatchSyncTest {
 	}
 
 	@Test
-	public void theRelayBroadcastForSkipSkipsTheTimer() {
+	public void theRelayBroadcastForSkipSkipsTheTimer() throws Exception {
 		AppData.getNotificationHelper().startTimer2(true);
 		idle();
-		String skipUri = LocalDataLayer.getDataMap(CREATE).get("KEY_STR_ACT1_INTENT_URI");
+		String skipUri = sent(CREATE).get("KEY_STR_ACT1_INTENT_URI");
 
 		// the companion app relays the watch's button press
 		app.sendBroadcast(new Intent("net.dalmevia.android.cwt.RELAY_BROADCAST_MESSAGE")

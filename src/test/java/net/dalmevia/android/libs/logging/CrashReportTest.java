@@ -74,6 +74,16 @@ public class CrashReportTest {
     }
 
     @Test
+    public void eachLineIsTaggedWithTheClassThatLoggedIt() {
+        RingLogWriter ring = new RingLogWriter();
+        Logger.addWriter(ring);
+
+        new CrashCatcher(app, ring, delegate).uncaughtException(Thread.currentThread(), new RuntimeException("tagged"));
+
+        assertTrue(ring.toString().contains(", CrashCatcher___________, (Uncaught exception)"));
+    }
+
+    @Test
     public void withoutStorageNoFileAndNoMailButTheCrashGoesOn() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         RuntimeException crash = new RuntimeException("no storage");

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.JinyuMeng.pomonow.R;
@@ -38,6 +41,16 @@ public class BaseDialogActivityTest {
         @Override protected int getToolbarId() { return 0; }
         @Override public void onDialogAction(BaseDialog dlg) { }
         @Override public void onDialogAction(BaseDialog dlg, Bundle args) { }
+    }
+
+    /** A dialog with no content of its own that closes on a tap inside. */
+    public static class Blank extends BaseDialog {
+        public Blank(Activity activity) { super(activity); }
+        @Override protected View createContent(FrameLayout vg) { return null; }
+        @Override protected void saveState() {
+            super.saveState();
+            put("DBS_dialog_finishonclick_inside", true);
+        }
     }
 
     private static String title(Dialog d) {
@@ -85,6 +98,21 @@ public class BaseDialogActivityTest {
         assertEquals("2/3\n\nsecond", message(back));
         back.findViewById(R.id.idlg_btn_left).performClick();     // previous
         assertEquals("1/3\n\nfirst", message(back));
+    }
+
+    @Test
+    public void aDialogWithNoContentComesBackAndATapInsideClosesIt() {
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        controller.get().showDialog(new Blank(controller.get()));
+
+        controller.pause();
+        controller.resume();
+
+        Dialog back = ShadowDialog.getLatestDialog();
+        assertTrue(back instanceof Blank);
+        assertTrue(back.isShowing());
+        back.findViewById(R.id.idlg_super_layout).performClick();
+        assertFalse(back.isShowing());
     }
 
     @Test
