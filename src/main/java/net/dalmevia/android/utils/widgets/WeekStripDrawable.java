@@ -47,6 +47,8 @@ public final class WeekStripDrawable extends Drawable {
 		int m = calendar.get(Calendar.MONTH);
 		int w = calendar.get(Calendar.WEEK_OF_YEAR);
 		boolean sameWeek = true;
+		// setColor also sets the alpha, so the one given to setAlpha is put back after each.
+		int alpha = paint.getAlpha();
 		// Walks forward from time one day at a time. It stops once the week or the month changes,
 		// so only days from time to the end of that week, or month, are painted.
 		do {
@@ -57,8 +59,6 @@ public final class WeekStripDrawable extends Drawable {
 			int left = ((day - firstDay) + 7) % 7;
 			rect.set(dayWidth * left, 0, dayWidth * (left + 1), height - 1f);
 			boolean weekend = day == Calendar.SATURDAY || day == Calendar.SUNDAY;
-			// setColor also sets the alpha, so the one given to setAlpha is put back.
-			int alpha = paint.getAlpha();
 			paint.setColor(weekend ? 0xffe0e0e0 : 0xfff0f0f0);
 			paint.setAlpha(alpha);
 			canvas.drawRect(rect, paint);
