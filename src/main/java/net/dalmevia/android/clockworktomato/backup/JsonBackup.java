@@ -78,7 +78,7 @@ public final class JsonBackup {
 		boolean success = false;
 		try {
 			JSONArray oProfilesJson = oJsonRoot.getJSONArray( "profileItems" );
-			ProfileManager.fromJSON2( oProfilesJson, oContext, copyAll );
+			ProfileManager.fromJSON( oProfilesJson, oContext, copyAll );
 			int version = getPreferencesVersion( oJsonRoot );
 			AppData.getPreferences().edit().putInt( "preferences_version", version ).commit();
 			success = true;

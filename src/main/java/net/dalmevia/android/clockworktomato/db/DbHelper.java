@@ -29,7 +29,7 @@ public final class DbHelper extends SQLiteOpenHelper {
          db.beginTransaction();
          try {
          	LogItems.createTable(db);
-         	JournalTable.createTable2(db);
+         	JournalTable.createTable(db);
          	TagStore.createTable(db);
             db.setTransactionSuccessful();
          } finally {
@@ -56,8 +56,8 @@ public final class DbHelper extends SQLiteOpenHelper {
          	LogItems.updateTable(db, oldversion);
          	// The journal table exists from version 6 and the tag store from version 7. For
          	// example, an upgrade from 5 creates both, and one from 6 creates only the tag store.
-         	if (oldversion < 6) JournalTable.createTable2(db);
-         	JournalTable.updateTable2();
+         	if (oldversion < 6) JournalTable.createTable(db);
+         	JournalTable.updateTable();
          	if (oldversion < 7) TagStore.createTable(db);
          	TagStore.updateTable();
          	

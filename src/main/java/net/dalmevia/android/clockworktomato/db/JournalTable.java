@@ -75,7 +75,7 @@ public final class JournalTable {
 
 	// Updates the journal table (nothing to change)
 	@SuppressLint("DefaultLocale")
-	public static void updateTable2() {
+	public static void updateTable() {
 		// There is nothing to migrate yet. It is still called on every upgrade after the table is
 		// ensured.
 		Logger.debugIndented(1, "updateTable() journal");
@@ -86,7 +86,7 @@ public final class JournalTable {
 	
 	// Creates the journal table
 	// @param db the database
-	public static void createTable2(SQLiteDatabase db) {
+	public static void createTable(SQLiteDatabase db) {
 		Logger.debug("createTable() journal");
 		// Plain CREATE TABLE fails if the table exists, so this runs only for new databases or for
 		// upgrades from before version 6.

@@ -72,7 +72,7 @@ public final class DropboxManager {
 		}
 	}
 
-	public boolean isLinked2( Context oContext ) {
+	public boolean isLinked( Context oContext ) {
 		requireApi( oContext );
 		AndroidAuthSession session = (AndroidAuthSession) api.getSession();
 		return session.isLinked();

@@ -166,7 +166,7 @@ public final class PrefClockSettings
      * Snapshots every checkbox and button value of one display. The casts have no null check, so
      * display must be 0, 1 or 2.
      */
-    public static void copySettings2(final int display)
+    public static void copySettings(final int display)
     {
         Logger.debug("copySettings() fromDisplayType:%d", display);
         // Read all check boxes
@@ -288,10 +288,10 @@ public final class PrefClockSettings
     }
 
     /**
-     * Does nothing until copySettings2 has run at least once. Booleans are assigned directly, and
+     * Does nothing until copySettings has run at least once. Booleans are assigned directly, and
      * ints go through setValue.
      */
-    public static void pasteSettings2(final int display)
+    public static void pasteSettings(final int display)
     {
         Logger.debug("pasteSettings() toDisplayType:%d", display);
 

@@ -85,7 +85,7 @@ public final class ProfileManager {
 	 * Elements are independent, and a failing one is logged and skipped. The profile file is
 	 * chosen by the name stored in the JSON.
 	 */
-	public static void fromJSON2 (JSONArray jsonProfiles, Context ctx, boolean relativeSoundPaths) {
+	public static void fromJSON (JSONArray jsonProfiles, Context ctx, boolean relativeSoundPaths) {
 		JSONObject jsonObj;
 		int i, l;
 		String profName;

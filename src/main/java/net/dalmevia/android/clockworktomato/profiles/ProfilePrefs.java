@@ -178,7 +178,7 @@ public final class ProfilePrefs {
 	/**
 	 * copy ALL preferences from the given shared preferences object to current preferences and save them
 	 */
-	public static void copyAllSourcePrefs2(SharedPreferences sp2) {
+	public static void copyAllSourcePrefs(SharedPreferences sp2) {
 		Logger.debug("copyAllSourcePrefs()");
 		BooleanSetting.loadAll(sp2);
 		PrefInt.loadAll(sp2);

@@ -23,7 +23,7 @@ public final class DropboxSync {
 	 * @return null if the remote file could not be opened, the remote file
 	 *         otherwise
 	 */
-	public static DropboxRemoteFile pushToDropbox2(Context context,
+	public static DropboxRemoteFile pushToDropbox(Context context,
 			String localFile, String remoteFile) {
 		DropboxRemoteFile dbfile;
 		Logger.debugIndented(1, "pushToDropbox()");
@@ -59,7 +59,7 @@ public final class DropboxSync {
 	 * @return null if the remote file could not be opened, the remote file
 	 *         otherwise
 	 */
-	public static DropboxRemoteFile pullFromDropbox2(Context context,
+	public static DropboxRemoteFile pullFromDropbox(Context context,
 			String localFile, String remoteFile) {
 		DropboxRemoteFile dbfile;
 		Logger.debugIndented(1, "pullFromDropbox()");
@@ -131,7 +131,7 @@ public final class DropboxSync {
 			if (!dmgr.tryInitApi(context)) {
 				Logger.debug("Cannot get Dropbox api");
 			} else {
-				if (!dmgr.isLinked2(context)) {
+				if (!dmgr.isLinked(context)) {
 					Logger.debug("Dropbox not authenticated");
 				} else {
 					// The remote file object is built from dmgr.api only after the api has been

@@ -77,7 +77,7 @@ public final class MergeTask extends AsyncTask<Object, Integer, Void> {
 			// try to save to dropbox
 			if (pushToRemote) {
 				// Pushed without pulling first, so the local file replaces the remote one.
-				dbfile = DropboxSync.pushToDropbox2(context, localFile,
+				dbfile = DropboxSync.pushToDropbox(context, localFile,
 						remoteFile);
 				if (dbfile == null) {
 					errorMessage = context
@@ -107,7 +107,7 @@ public final class MergeTask extends AsyncTask<Object, Integer, Void> {
 			if (pushToRemote) {
 				// The pull runs before hasLocalChanged, so remote changes written into the local
 				// file show up as local changes.
-				DropboxSync.pullFromDropbox2(context, localFile, remoteFile);
+				DropboxSync.pullFromDropbox(context, localFile, remoteFile);
 			}
 
 			// Merge changes: if dropbox not used, skip remote part
@@ -342,7 +342,7 @@ public final class MergeTask extends AsyncTask<Object, Integer, Void> {
 
 				// try to upload to dropbox
 				if (pushToRemote) {
-					dbfile = DropboxSync.pushToDropbox2(context, localFile,
+					dbfile = DropboxSync.pushToDropbox(context, localFile,
 							remoteFile);
 					// Shown as a toast in onPostExecute.
 					if (dbfile == null || dbfile.status != DropboxRemoteFile.STATUS_SUCCESS) {

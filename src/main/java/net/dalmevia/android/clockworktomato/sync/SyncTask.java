@@ -86,7 +86,7 @@ public final class SyncTask extends AsyncTask<Object, Integer, Void> {
 			if (push) {
 				// The pull may overwrite the local file. dbPullStatus stays SUCCESS when push is
 				// false or the file could not be opened, and in that case nothing is pushed below.
-				dbfile = DropboxSync.pullFromDropbox2(context, localFile,
+				dbfile = DropboxSync.pullFromDropbox(context, localFile,
 						remoteFile);
 				if (dbfile != null)
 					dbPullStatus = dbfile.status;
@@ -128,7 +128,7 @@ public final class SyncTask extends AsyncTask<Object, Integer, Void> {
 							tfile.saveTaskList(localFile, mtaskList.tasks,
 									BooleanSetting.mTasklistCRLF.value);
 						}
-						dbfile = DropboxSync.pushToDropbox2(context, localFile,
+						dbfile = DropboxSync.pushToDropbox(context, localFile,
 								remoteFile);
 						if (dbfile == null) {
 							// Shown as a toast in onPostExecute.

@@ -124,7 +124,7 @@ public class DatabaseTest {
 		old.execSQL("CREATE TABLE logs (_id integer primary key autoincrement, starttime integer, endtime integer, extra text)");
 		old.execSQL("INSERT INTO logs (starttime, endtime, extra) VALUES (100, 1600, 'old')");
 		if (version >= 6) {
-			JournalTable.createTable2(old);
+			JournalTable.createTable(old);
 		}
 		old.setVersion(version);
 		old.close();

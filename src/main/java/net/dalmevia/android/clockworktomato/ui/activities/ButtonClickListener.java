@@ -25,13 +25,13 @@ final class ButtonClickListener implements View.OnClickListener {
         Logger.debug("mOnButtonClickListener.onClick() displayType:%d", activity.getDisplayType(idx));
         switch(clickId) {
             case R.id.prefclock_btnCopySettings: {
-                PrefClockSettings.copySettings2(activity.getDisplayType(activity.displayType));
+                PrefClockSettings.copySettings(activity.getDisplayType(activity.displayType));
                 // Copying makes paste available at once, without waiting for onResume.
                 activity.findViewById(R.id.prefclock_btnPasteSettings).setVisibility(View.VISIBLE);
                 break;
             }
             case R.id.prefclock_btnPasteSettings: {
-                PrefClockSettings.pasteSettings2(activity.getDisplayType(activity.displayType));
+                PrefClockSettings.pasteSettings(activity.getDisplayType(activity.displayType));
                 // suspend listeners while the controls are updated
                 activity.listenersEnabled = false;
                 activity.updateControls();

@@ -119,7 +119,7 @@ public class PrefsProfileSettingsActivity extends BaseDialogActivity {
                 SharedPreferences sourcePrefs =
                     ProfileManager.getPreferencesByName(
                         ProfileManager.profileNames[profileSpinner.getSelectedItemPosition() + 1]);
-                ProfilePrefs.copyAllSourcePrefs2(sourcePrefs);
+                ProfilePrefs.copyAllSourcePrefs(sourcePrefs);
                 // Don't copy the icon.
                 PrefInt.mProfileIconResId.setAndCommit(iconResIds[selectedGridPosition]);
                 break;

@@ -85,7 +85,7 @@ public class TasklistActivity extends NavDrawerActivity implements DialogActionL
       }
 
       // ... and setup UI
-      dropboxOk = dropboxManager.isLinked2(this);
+      dropboxOk = dropboxManager.isLinked(this);
       getDelegate().invalidateOptionsMenu();
     }
 
@@ -131,7 +131,7 @@ public class TasklistActivity extends NavDrawerActivity implements DialogActionL
   /** Get a chance to change value in case of "visible only by design" or such */
   public final boolean isDropboxOk() {
     if (GlobalSettings.isExpPackPurchased() && DropboxManager.isNetworkConnected(this)) {
-      dropboxOk = DropboxManager.getInstance().isLinked2(this);
+      dropboxOk = DropboxManager.getInstance().isLinked(this);
     }
     Logger.debug("isDropboxOK (): " + dropboxOk);
     return dropboxOk;
