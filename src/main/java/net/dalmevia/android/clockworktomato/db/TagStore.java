@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import net.dalmevia.android.clockworktomato.todo.Context2;
+import net.dalmevia.android.clockworktomato.todo.TaskContext;
 import net.dalmevia.android.clockworktomato.todo.Palette;
 import net.dalmevia.android.clockworktomato.todo.Project;
 import net.dalmevia.android.clockworktomato.todo.Tag;
@@ -47,10 +47,10 @@ public final class TagStore {
 	 * storing a new one with a palette colour when the name is new.
 	 * @param kind 1 for a project, 2 for a context
 	 * @param name the tag name
-	 * @return a Project (kind 1) or a Context2 (kind 2)
+	 * @return a Project (kind 1) or a TaskContext (kind 2)
 	 */
 	public static Tag create(int kind, String name) {
-		Tag tag = kind == 1 ? new Project(name) : new Context2(name);
+		Tag tag = kind == 1 ? new Project(name) : new TaskContext(name);
 		SQLiteDatabase db = db();
 		if (db == null) return tag;
 		Cursor c = db.query(TABLE, new String[] { "_id", "color", "expanded" },

@@ -14,7 +14,7 @@ import net.dalmevia.android.clockworktomato.AppData;
 import net.dalmevia.android.clockworktomato.backupagent.NwBackupMan;
 import net.dalmevia.android.clockworktomato.backup.FileHelper;
 import net.dalmevia.android.clockworktomato.db.LogItems;
-import net.dalmevia.android.clockworktomato.todo.Priority2;
+import net.dalmevia.android.clockworktomato.todo.GroupingMode;
 import net.dalmevia.android.libs.Checksums;
 import net.dalmevia.android.libs.logging.Logger;
 import net.dalmevia.android.utils.XorStringDecoder;
@@ -82,7 +82,7 @@ public final class GlobalSettings {
     	AppData.getContext().getSharedPreferences("globals", Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
 	}
 
-	public static void setTaskGroupingMode(Priority2 newmode) { putIntPref("mTaskGroupingMode", newmode.ordinal());}
+	public static void setTaskGroupingMode(GroupingMode newmode) { putIntPref("mTaskGroupingMode", newmode.ordinal());}
 	public static void setShowCompletedTasks(boolean b) { putBooleanPref("mShowCompletedTasks", b);}
 
 	
@@ -137,8 +137,8 @@ public final class GlobalSettings {
 	}
 	
 	// ---- basic getters
-	public static Priority2 getTaskGroupingMode() { 
-		return Priority2.values() [ getIntPref("mTaskGroupingMode", 0) ];
+	public static GroupingMode getTaskGroupingMode() { 
+		return GroupingMode.values() [ getIntPref("mTaskGroupingMode", 0) ];
 	}
     public static long getLastDataBackupDate() {
     	return AppData.getContext().getSharedPreferences("globals", Context.MODE_PRIVATE).getLong("lastDataBackupDate", -1);

@@ -24,7 +24,7 @@ public final class TagRegistry {
     private static HashMap projectMap  = new HashMap();    // tag by name
     private static HashMap contextMap = new HashMap(); // tag by name
     private static List<Project> projectList  = new ArrayList<Project>();    // sequential list
-    private static List<Context2> contextList  = new ArrayList<Context2>(); // sequential list
+    private static List<TaskContext> contextList  = new ArrayList<TaskContext>(); // sequential list
     private static Locale l = Resources.getSystem().getConfiguration().locale;
 
 
@@ -75,15 +75,15 @@ public final class TagRegistry {
      * @return the looked-up or newly created context
      */
 
-    public static Context2 getContext(String name) {
+    public static TaskContext getContext(String name) {
 
         String nameLc = name.toLowerCase(l);
         // Lookup ignores case, so "@Home" and "@home" share one instance, which keeps the spelling
         // it was first created with.
-        Context2 tag = (Context2) contextMap.get(nameLc);
+        TaskContext tag = (TaskContext) contextMap.get(nameLc);
         if (tag == null) {
-            // The store creates the instance for kind 2, and the cast expects a Context2 back.
-            tag = (Context2) TagStore.create(2, name);
+            // The store creates the instance for kind 2, and the cast expects a TaskContext back.
+            tag = (TaskContext) TagStore.create(2, name);
             contextMap.put(nameLc, tag);
             TagRegistry.contextList.add(tag);
         }
@@ -95,7 +95,7 @@ public final class TagRegistry {
      * @return the current of contexts in this registry
      */
 
-    public static List<Context2> getContexts() {
+    public static List<TaskContext> getContexts() {
 
         return TagRegistry.contextList;
     }
@@ -138,9 +138,9 @@ public final class TagRegistry {
      * @return the context, or null if unknown
      */
 
-    public static Context2 findContext(String name) {
+    public static TaskContext findContext(String name) {
 
-        return (Context2) contextMap.get(name.toLowerCase(l));
+        return (TaskContext) contextMap.get(name.toLowerCase(l));
     }
 
     /**
@@ -165,7 +165,7 @@ public final class TagRegistry {
     public static void pruneContexts() {
 
         for (int i = contextList.size() - 1; i >= 0; i--) {
-            Context2 c = contextList.get(i);
+            TaskContext c = contextList.get(i);
             if (c.usage == 0 && c != TaskListController.noContext) {
                 contextList.remove(i);
                 contextMap.remove(c.name.toLowerCase(l));

@@ -65,7 +65,7 @@ public final class TaskListController {
      * The context mapped to the sinkhole for tasks with no context tags
      */
 
-    public static Context2 noContext;
+    public static TaskContext noContext;
 
     /**
      * Optional code to execute in the host activity when the task list is 
@@ -105,7 +105,7 @@ public final class TaskListController {
      * The current sorting mode
      */
 
-    public Priority2 sortMode = Priority2.PROJECT_PRIORITY_ALPHA;
+    public GroupingMode sortMode = GroupingMode.PROJECT_PRIORITY_ALPHA;
 
     /**
      * Flag indicating if completed items should be shown
@@ -179,7 +179,7 @@ public final class TaskListController {
             p.usage = 0;
         }
         for (Iterator it = TagRegistry.getContexts().iterator(); it.hasNext(); ) {
-            Context2 c = (Context2) it.next();
+            TaskContext c = (TaskContext) it.next();
             c.usage = 0;
         }
         // The sink tags always count as used, even when no task refers to them.
@@ -195,7 +195,7 @@ public final class TaskListController {
                 p.usage = 1;
             }
             for (Iterator it2 = todo.contexts.iterator(); it2.hasNext(); ) {
-                Context2 c = (Context2) it2.next();
+                TaskContext c = (TaskContext) it2.next();
                 c.usage = 1;
             }
         }
@@ -214,7 +214,7 @@ public final class TaskListController {
             }
         }
         for (int i = contexts.size() - 1; i >= 0; i--) {
-            Context2 c = (Context2) contexts.get(i);
+            TaskContext c = (TaskContext) contexts.get(i);
             if (c.usage == 0) {
                 TagRegistry.pruneContexts();
                 break;
@@ -243,7 +243,7 @@ public final class TaskListController {
                 visible |= p.enabled;
             }
             for (Iterator it2 = todo.contexts.iterator(); it2.hasNext(); ) {
-                Context2 c = (Context2) it2.next();
+                TaskContext c = (TaskContext) it2.next();
                 visible |= c.enabled;
             }
             // When showCompleted is off, completed tasks are dropped whatever their tags.
@@ -310,7 +310,7 @@ public final class TaskListController {
 
         case CONTEXT_PRIORITY_ALPHA:
             for (Iterator it = TagRegistry.getContexts().iterator(); it.hasNext(); ) {
-                Context2 ctx = (Context2) it.next();
+                TaskContext ctx = (TaskContext) it.next();
                 if (!ctx.enabled) {
                    continue;
                 }
@@ -674,7 +674,7 @@ public final class TaskListController {
             TagRegistry.pruneProjects();
             break;
         case CONTEXT_PRIORITY_ALPHA:
-            Context2 c = TagRegistry.getContext(searchFor);
+            TaskContext c = TagRegistry.getContext(searchFor);
             toDelete = new ArrayList();
             for (Iterator it = tasks.iterator(); it.hasNext(); ) {
                 Todo todo = (Todo) it.next();

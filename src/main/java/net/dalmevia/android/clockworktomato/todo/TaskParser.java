@@ -47,12 +47,12 @@ public final class TaskParser
 	}
 	
 	/**
-	 * Collects the contexts matched by Context2.PATTERN in line order; matches whose first group
+	 * Collects the contexts matched by TaskContext.PATTERN in line order; matches whose first group
 	 * is empty are skipped.
 	 */
 	private static ArrayList extractTags(String line) {
 		ArrayList contexts = new ArrayList();
-    	java.util.regex.Matcher matcher = Context2.PATTERN.matcher(line);
+    	java.util.regex.Matcher matcher = TaskContext.PATTERN.matcher(line);
     	while (matcher.find())
     	{
     		String ctext = matcher.group(1);

@@ -261,17 +261,17 @@ public final class Todo {
         for (Project p: (List<Project>) projects) {
             p.highlightMatches(styledText, sText,forceHilight);
         }
-        for (Context2 c: (List<Context2>) contexts) {
+        for (TaskContext c: (List<TaskContext>) contexts) {
             c.highlightMatches(styledText, sText,forceHilight);
         }
     }
 
 
     /**
-     * Tag, Project and Context2 don't override equals, so this finds the same instance.
+     * Tag, Project and TaskContext don't override equals, so this finds the same instance.
      * TagRegistry keeps one instance per lower-case name.
      */
-    public final boolean hasContext(Context2 context){
+    public final boolean hasContext(TaskContext context){
 
         return contexts.indexOf(context) >= 0;
     }
@@ -303,7 +303,7 @@ public final class Todo {
         for (Project p: (List<Project>) projects) {
             p.highlightMatches(plainStyledText, text, false);
         }
-        for (Context2 c: (List<Context2>) contexts) {
+        for (TaskContext c: (List<TaskContext>) contexts) {
             c.highlightMatches(plainStyledText, text, false);
         }
     }

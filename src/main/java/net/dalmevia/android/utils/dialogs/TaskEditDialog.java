@@ -13,9 +13,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import net.dalmevia.android.clockworktomato.statistics.DateTimeUtils;
-import net.dalmevia.android.clockworktomato.todo.Context2;
+import net.dalmevia.android.clockworktomato.todo.TaskContext;
 import net.dalmevia.android.clockworktomato.todo.Priority;
-import net.dalmevia.android.clockworktomato.todo.Priority2;
+import net.dalmevia.android.clockworktomato.todo.GroupingMode;
 import net.dalmevia.android.clockworktomato.todo.Project;
 import net.dalmevia.android.clockworktomato.todo.TagRegistry;
 import net.dalmevia.android.clockworktomato.todo.TaskListController;
@@ -64,14 +64,14 @@ public final class TaskEditDialog extends TextInputDialog {
 	private ArrayList buildKeywordList() {
 		ArrayList result = new ArrayList();
 		result.add(DateTimeUtils.todayKey());
-		result.add(Priority2.PROJECT_PRIORITY_ALPHA.symbol);
+		result.add(GroupingMode.PROJECT_PRIORITY_ALPHA.symbol);
 		for (Project p : TagRegistry.getProjects()) {
 			if (p != TaskListController.noProject) {
 				result.add(p.name);
 			}
 		}
-		result.add(Priority2.CONTEXT_PRIORITY_ALPHA.symbol);
-		for (Context2 c : TagRegistry.getContexts()) {
+		result.add(GroupingMode.CONTEXT_PRIORITY_ALPHA.symbol);
+		for (TaskContext c : TagRegistry.getContexts()) {
 			if (c != TaskListController.noContext) {
 				result.add(c.name);
 			}

@@ -17,7 +17,7 @@ import net.dalmevia.android.clockworktomato.profiles.PrefString;
 import net.dalmevia.android.clockworktomato.profiles.ProfileManager;
 import net.dalmevia.android.clockworktomato.profiles.ProfilePrefs;
 import net.dalmevia.android.clockworktomato.sync.SyncState;
-import net.dalmevia.android.clockworktomato.todo.Priority2;
+import net.dalmevia.android.clockworktomato.todo.GroupingMode;
 import net.dalmevia.android.clockworktomato.todo.TaskListController;
 import net.dalmevia.android.clockworktomato.ui.clockscreen.TasklistFragment;
 import net.dalmevia.android.clockworktomato.ui.clockscreen.TasklistNavFragment;
@@ -121,7 +121,7 @@ public class TasklistActivity extends NavDrawerActivity implements DialogActionL
    * Both fields are set before the single refresh, so the list is rebuilt once with the new sort
    * mode and completed-task filter together.
    */
-  public final void applyTasklist(Priority2 sortMode, boolean showCompleted) {
+  public final void applyTasklist(GroupingMode sortMode, boolean showCompleted) {
     TaskListController taskList = getTasklistFragment().taskList;
     taskList.sortMode = sortMode;
     taskList.showCompleted = showCompleted;

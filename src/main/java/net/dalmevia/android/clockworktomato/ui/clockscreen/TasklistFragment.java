@@ -33,7 +33,7 @@ import net.dalmevia.android.clockworktomato.sync.SyncTask;
 import net.dalmevia.android.clockworktomato.sync.TaskListFile;
 import net.dalmevia.android.clockworktomato.statistics.DateTimeUtils;
 import net.dalmevia.android.clockworktomato.todo.HeaderRow;
-import net.dalmevia.android.clockworktomato.todo.Priority2;
+import net.dalmevia.android.clockworktomato.todo.GroupingMode;
 import net.dalmevia.android.clockworktomato.todo.Row;
 import net.dalmevia.android.clockworktomato.todo.Tag;
 import net.dalmevia.android.clockworktomato.todo.TagRegistry;
@@ -207,7 +207,7 @@ ItemLongClickListener2, DialogActionListener {
 			String title;
 			if (row.isHeader()) {
 				// handle edit
-				title = taskList.sortMode == Priority2.PROJECT_PRIORITY_ALPHA ? getResources().getString(R.string.tasklist_project_edit)
+				title = taskList.sortMode == GroupingMode.PROJECT_PRIORITY_ALPHA ? getResources().getString(R.string.tasklist_project_edit)
 						: getResources().getString(R.string.tasklist_context_edit);
 				// substring(1) drops the first character of the header text; case 5 puts
 				// c.sortMode.prefix in front of the edited name again.
@@ -235,7 +235,7 @@ ItemLongClickListener2, DialogActionListener {
 				// ungroup label dialog
 				title = getResources().getString(R.string.tasklist_label_ungroup);
 				String label = ((HeaderRow) taskList.getRow(position)).getText();
-				String message = taskList.sortMode == Priority2.PROJECT_PRIORITY_ALPHA ? getResources().getString(R.string.tasklist_project_ungroup_confirmation)
+				String message = taskList.sortMode == GroupingMode.PROJECT_PRIORITY_ALPHA ? getResources().getString(R.string.tasklist_project_ungroup_confirmation)
 						: getResources().getString(R.string.tasklist_context_ungroup_confirmation);
 				message = String.format(message, label);
 				MessageDialog dialog2 = new MessageDialog(getActivity(), title, message);
@@ -275,7 +275,7 @@ ItemLongClickListener2, DialogActionListener {
 		default:
 			// In PRIORITY_ALPHA mode a long click on a header or other non-task row collapses
 			// nothing.
-			boolean noGroupCollapse = taskList.sortMode == Priority2.PRIORITY_ALPHA
+			boolean noGroupCollapse = taskList.sortMode == GroupingMode.PRIORITY_ALPHA
 					&& !taskList.getRow(position).isTask();
 			if (!noGroupCollapse) {
 				TaskListAdapter adapter = taskAdapter;

@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 import com.JinyuMeng.pomonow.R;
 
 import net.dalmevia.android.clockworktomato.profiles.GlobalSettings;
-import net.dalmevia.android.clockworktomato.todo.Priority2;
+import net.dalmevia.android.clockworktomato.todo.GroupingMode;
 import net.dalmevia.android.clockworktomato.ui.activities.TasklistActivity;
 import net.dalmevia.android.libs.logging.Logger;
 
@@ -30,7 +30,7 @@ implements
 	RadioGroup groupByRadioGroup;
 	
 	boolean showCompleted = false; 
-	Priority2 groupBy = Priority2.PROJECT_PRIORITY_ALPHA; 
+	GroupingMode groupBy = GroupingMode.PROJECT_PRIORITY_ALPHA; 
 	
 	/**
 	 * An unrecognised radio id falls back to grouping by project. The choice is saved to
@@ -40,16 +40,16 @@ implements
 		
 		/* read user choices  */
 		showCompleted = showCompletedCheckBox.isChecked();
-		Priority2 taskSort = Priority2.PROJECT_PRIORITY_ALPHA;
+		GroupingMode taskSort = GroupingMode.PROJECT_PRIORITY_ALPHA;
 		switch (groupByRadioGroup.getCheckedRadioButtonId()) {
 		case (R.id.rad_group_by_project):
-			taskSort = Priority2.PROJECT_PRIORITY_ALPHA;
+			taskSort = GroupingMode.PROJECT_PRIORITY_ALPHA;
 			break;
 		case (R.id.rad_group_by_context):
-			taskSort = Priority2.CONTEXT_PRIORITY_ALPHA;
+			taskSort = GroupingMode.CONTEXT_PRIORITY_ALPHA;
 			break;
 		case (R.id.rad_group_by_priority):
-			taskSort = Priority2.PRIORITY_ALPHA;
+			taskSort = GroupingMode.PRIORITY_ALPHA;
 			break;
 		}
 		groupBy = taskSort;
@@ -64,10 +64,10 @@ implements
 	public final View onCreateView (final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		
 		// Saved instance state takes priority over GlobalSettings. group_by is an ordinal, so
-		// reordering Priority2 changes what restored state means. An out-of-range value throws.
+		// reordering GroupingMode changes what restored state means. An out-of-range value throws.
 		if (savedInstanceState != null) {
 			showCompleted = savedInstanceState.getBoolean("show_completed");
-			groupBy = Priority2.values()[savedInstanceState.getInt("group_by")];
+			groupBy = GroupingMode.values()[savedInstanceState.getInt("group_by")];
 			Logger.debug("savedInstanceState not null, showCompleted:%b, groupBy:%d", showCompleted, groupBy.ordinal());
 		} else {
 			showCompleted = GlobalSettings.isShowCompletedTasks();
@@ -114,7 +114,7 @@ implements
 	public final void onSaveInstanceState(final Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putBoolean("show_completed", showCompleted);
-		// Stored as an ordinal. It must be read back with Priority2.values() as above.
+		// Stored as an ordinal. It must be read back with GroupingMode.values() as above.
 		outState.putInt("group_by", groupBy.ordinal());
 	}
 	

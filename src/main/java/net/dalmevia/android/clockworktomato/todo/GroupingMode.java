@@ -1,6 +1,6 @@
 package net.dalmevia.android.clockworktomato.todo;
 
-public enum Priority2
+public enum GroupingMode
 {
 	PROJECT_PRIORITY_ALPHA("+"),
 	CONTEXT_PRIORITY_ALPHA("@"),
@@ -11,7 +11,7 @@ public enum Priority2
 	 */
 	public final String symbol;
 
-	private Priority2(String symbol) {
+	private GroupingMode(String symbol) {
 		this.symbol = symbol;
 	}
 }

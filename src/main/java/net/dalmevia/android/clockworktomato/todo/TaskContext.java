@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
  * Tag regex definition for contexts (@xyz)
  * 
  */
-public final class Context2 extends Tag {
+public final class TaskContext extends Tag {
 
     /**
      * {@code Pattern} to be used to parse context declarations
@@ -21,7 +21,7 @@ public final class Context2 extends Tag {
      * @param txt the context text 
      */
 
-    public Context2(String txt) {
+    public TaskContext(String txt) {
 
         // Gets a random palette color, which is never UNUSED.
         this(txt,  Palette.pickRandom());
@@ -34,7 +34,7 @@ public final class Context2 extends Tag {
      * @param color the color to be assigned to the tag
      */
 
-    public Context2(String txt, Palette color) {
+    public TaskContext(String txt, Palette color) {
 
         // Kind 2 marks a context. TagRegistry.replaceTag uses the kind to choose the registry.
         super(2, txt, color, (byte) 0);
