@@ -26,7 +26,7 @@ public final class ActivityStats {
 		Iterator<Project> it = items.iterator();
 		while ( it.hasNext() ) {
 			Project entry = it.next();
-			entry.rank = (int) ( 100L * entry.lastUsed / totalTime );
+			entry.percentage = (int) ( 100L * entry.totalTime / totalTime );
 		}
 	}
 
@@ -38,8 +38,8 @@ public final class ActivityStats {
 			this.itemsByKey.put( key, entry );
 			this.items.add( entry );
 		}
-		entry.lastUsed += duration;
-		entry.sortKey += 1;
+		entry.totalTime += duration;
+		entry.recordCount += 1;
 	}
 
 	public final long getTotalTime() {
@@ -47,7 +47,7 @@ public final class ActivityStats {
 		Iterator<Project> it = items.iterator();
 		while ( it.hasNext() ) {
 			Project entry = it.next();
-			totalTime += entry.lastUsed;
+			totalTime += entry.totalTime;
 		}
 		return totalTime;
 	}

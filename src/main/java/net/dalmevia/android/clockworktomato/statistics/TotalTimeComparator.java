@@ -16,7 +16,7 @@ final class TotalTimeComparator implements Comparator {
     public final int compare( Object arg0, Object arg1 ) {
 		Project p1 = (Project) arg0;
 		Project p2 = (Project) arg1;
-        return (int) ( -( p1.lastUsed - p2.lastUsed ) );
+        return (int) ( -( p1.totalTime - p2.totalTime ) );
     }
 
 }

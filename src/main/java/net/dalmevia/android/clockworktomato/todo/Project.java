@@ -15,9 +15,10 @@ public final class Project extends Tag {
      */
 
     public static final Pattern PATTERN = Pattern.compile("(?:\\s|^)(\\+\\S+)");
-    public int sortKey;
-    public int rank;
-    public long lastUsed;
+    /** Statistics set by ActivityStats: record count, percent of the total time, total time */
+    public int recordCount;
+    public int percentage;
+    public long totalTime;
 
     /**
      * Constructor
@@ -44,14 +45,14 @@ public final class Project extends Tag {
     }
 
     /**
-     * Copy constructor, ignoring rank and date attributes
+     * Copy constructor, ignoring the statistics fields
      * 
      * @param other the prototype project
      */
 
     public Project(Project other) {
 
-        // Copies name, color, id and expanded state only. sortKey, rank and lastUsed keep their
+        // Copies name, color, id and expanded state only. The statistics fields keep their
         // defaults, and enabled is true. The copy is a separate instance, so hasProject does not
         // match it against the original.
         this(other.name, other.color);

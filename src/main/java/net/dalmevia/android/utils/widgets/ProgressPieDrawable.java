@@ -76,7 +76,7 @@ public final class ProgressPieDrawable extends Drawable {
 				int color = item.color.color;
 
 				// Each slice is its share of the total, e.g. 1000 of 4000 gives 90 degrees.
-				float angle = 360f * item.lastUsed / totalTime;
+				float angle = 360f * item.totalTime / totalTime;
 
 				this.paint.setColor(color);
 

@@ -211,15 +211,15 @@ public final class TaskRecordsFragment extends LogsFragment implements ItemClick
     public void displayProjects(ProjectRecapHolder h, int position) {
         if (loading) return;
         try {
-            // Here the ActivityStats item shows sortKey as the record count, lastUsed as the
-            // duration and rank as the percentage.
+            // Here the ActivityStats item shows recordCount as the record count, totalTime as the
+            // duration and percentage as the percentage.
             Project project = projects.getItem(position);
-            h.countView.setText("" + project.sortKey);
-            h.durationView.setText(DateTimeUtils.formatDuration(project.lastUsed));
+            h.countView.setText("" + project.recordCount);
+            h.durationView.setText(DateTimeUtils.formatDuration(project.totalTime));
             h.nameView.setText(project.name);
             h.nameView.setTextColor(project.color.color);
-            h.percentageView.setText("" + project.rank);
-            settings.setBackground(h.backgroundView, new PercentBarDrawable(h.backgroundView, project.color.color, project.rank));
+            h.percentageView.setText("" + project.percentage);
+            settings.setBackground(h.backgroundView, new PercentBarDrawable(h.backgroundView, project.color.color, project.percentage));
             return;
         } catch (Exception e) {
             Logger.infoException(e, "subDisplayProjects", new Object[0]);

@@ -191,12 +191,12 @@ public final class WeekOverviewFragment extends LogsFragment implements ItemClic
                 return;
             }
             Project project = projects.getItem(position);
-            h.countLabel.setText("" + project.sortKey);
-            h.durationLabel.setText(DateTimeUtils.formatDuration(project.lastUsed));
+            h.countLabel.setText("" + project.recordCount);
+            h.durationLabel.setText(DateTimeUtils.formatDuration(project.totalTime));
             h.nameLabel.setText(project.name);
             h.nameLabel.setTextColor(project.color.color);
-            h.percentageLabel.setText("" + project.rank);
-            settings.setBackground(h.background, new PercentBarDrawable(h.background, project.color.color, project.rank));
+            h.percentageLabel.setText("" + project.percentage);
+            settings.setBackground(h.background, new PercentBarDrawable(h.background, project.color.color, project.percentage));
             return;
         } catch (Exception e) {
             Logger.infoException(e, "subDisplayProjects", new Object[0]);

@@ -187,14 +187,14 @@ public final class WeeklyFragment extends LogsFragment implements ItemClickListe
             }
             Project item = projectData.getItem(index);
 
-            // Here the project fields carry statistics: sortKey is shown as the count, lastUsed as
-            // the duration and rank as the percentage.
-            holder.countLabel.setText("" + item.sortKey);
-            holder.durationLabel.setText(DateTimeUtils.formatDuration(item.lastUsed));
+            // Here the project fields carry statistics: recordCount is shown as the count, totalTime as
+            // the duration and percentage as the percentage.
+            holder.countLabel.setText("" + item.recordCount);
+            holder.durationLabel.setText(DateTimeUtils.formatDuration(item.totalTime));
             holder.nameLabel.setText(item.name);
             holder.nameLabel.setTextColor(item.color.color);
-            holder.percentageLabel.setText("" + item.rank);
-            settings.setBackground(holder.background, new PercentBarDrawable(holder.background, item.color.color, item.rank));
+            holder.percentageLabel.setText("" + item.percentage);
+            settings.setBackground(holder.background, new PercentBarDrawable(holder.background, item.color.color, item.percentage));
         } catch (Exception e) {
             Logger.infoException(e, "subDisplayProjects");
         }
