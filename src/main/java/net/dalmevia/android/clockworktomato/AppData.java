@@ -55,12 +55,12 @@ public class AppData extends Application {
 		TimerType origin = currentType;
 		if (getTimerEndAction() == 1)
 			origin = nextType;
-		return PrefClockSettings.getDuration(origin, age);
+		return PrefClockSettings.getTimerColor(origin, age);
 	}
 
 	// decode for app setting
 	public static int getTypeSetting(int age) {
-		return PrefClockSettings.getDuration(currentType, age);
+		return PrefClockSettings.getTimerColor(currentType, age);
 	}
 
 	// timer end action helper

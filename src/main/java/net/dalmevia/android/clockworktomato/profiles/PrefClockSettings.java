@@ -53,26 +53,26 @@ public final class PrefClockSettings
     public  static boolean    settingsCopied = false;
 
     /**
-     * Returns the int value held by the pom, break or long-break setting of the given display. Any
+     * Returns the colour of the pom, break or long-break timer on the given display. Any
      * other type gives 0.
      */
-    public static int getDuration(final TimerType type, final int display)
+    public static int getTimerColor(final TimerType type, final int display)
     {
-        int duration = 0;
+        int color = 0;
 
         switch (type)
         {
         case POMODORO:
-            duration = ((PrefInt) getPrefValue(R.id.prefclock_btnPom, display)).value;
+            color = ((PrefInt) getPrefValue(R.id.prefclock_btnPom, display)).value;
             break;
         case BREAK:
-            duration = ((PrefInt) getPrefValue(R.id.prefclock_btnBreak, display)).value;
+            color = ((PrefInt) getPrefValue(R.id.prefclock_btnBreak, display)).value;
             break;
         case LONGBREAK:
-            duration = ((PrefInt) getPrefValue(R.id.prefclock_btnLBreak, display)).value;
+            color = ((PrefInt) getPrefValue(R.id.prefclock_btnLBreak, display)).value;
             break;
         }
-        return duration;
+        return color;
     }
 
     public static Object getPrefValue(final int prefId, final int display)
