@@ -40,13 +40,13 @@ public final class JournalTable {
 	/**
 	 * Adds a new entry to the command journal.
 	 * @param deviceId target device uid
-	 * @param tagId target time, in seconds
+	 * @param targetTime target time, in seconds
 	 * @param cmd journal command
 	 * @param cmdExtra optional extra data
 	 * @return the row ID of the inserted row, or -1 if an
 	 * error occurred
 	 */
-	public static long addEntry(long deviceId, long tagId, JournalCommand cmd, String cmdExtra) {
+	public static long addEntry(long deviceId, long targetTime, JournalCommand cmd, String cmdExtra) {
 		Logger.debugIndented(1,"addJournalEntry() ");
 		long rowId = -1;
 		AppDB appDB = AppDB.getInstance();
@@ -59,7 +59,7 @@ public final class JournalTable {
 		// SQL data
 		ContentValues values = new ContentValues();
 		values.put("targetdeviceuid", deviceId);
-		values.put("targettimeseconds", tagId);
+		values.put("targettimeseconds", targetTime);
 		// Stores the explicit command code rather than the enum ordinal, so reordering
 		// JournalCommand keeps stored rows meaningful.
 		values.put("cmd", cmd.code);

@@ -12,9 +12,9 @@ final class ColorPickerListener implements DialogActionListener
 {
     final ColorPickerPreference preference;
 
-    ColorPickerListener(ColorPickerPreference prefx)
+    ColorPickerListener(ColorPickerPreference preference)
     {
-        preference = prefx;
+        this.preference = preference;
     }
 
     /**

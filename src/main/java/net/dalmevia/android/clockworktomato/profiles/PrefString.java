@@ -197,13 +197,13 @@ public enum PrefString {
 	}
 
     /**
-     * srcEdit receives the copy. Keys absent from srcPrefs are written with their defaults.
+     * destEdit receives the copy. Keys absent from srcPrefs are written with their defaults.
      */
-    public static void copyAll(SharedPreferences srcPrefs, SharedPreferences.Editor srcEdit) {
+    public static void copyAll(SharedPreferences srcPrefs, SharedPreferences.Editor destEdit) {
         for (int i=0; i<PrefString.values().length; i++) {
             PrefString pref=byIndex(i);
             String     val=srcPrefs.getString(pref.key, pref.defaultValue);
-            pref.put(srcEdit, val);
+            pref.put(destEdit, val);
         }
     }
 

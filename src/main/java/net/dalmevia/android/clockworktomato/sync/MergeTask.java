@@ -164,7 +164,7 @@ public final class MergeTask extends AsyncTask<Object, Integer, Void> {
 
 							{ // score screen/file tasks
 
-								double scoreContent, matchDate;
+								double scoreContent, similarity;
 								int scoreTail;
 
 								CharSequence a = ltyFile.text;
@@ -197,11 +197,11 @@ public final class MergeTask extends AsyncTask<Object, Integer, Void> {
 								// the prefix bonus below still applies.
 								if (minMatch.length() == 0
 										|| maxMatch.length() == 0) {
-									matchDate = 0.d;
+									similarity = 0.d;
 									// cannot continue
 								} else if (minMatch.length() != maxMatch
 										.length()) {
-									matchDate = 0.d;
+									similarity = 0.d;
 									// cannot continue
 								} else {
 									// how similar are the strings ?
@@ -216,7 +216,7 @@ public final class MergeTask extends AsyncTask<Object, Integer, Void> {
 											/ minMatch.length();
 									// The score is the mean of three ratios. E.g. 8 matched of 12
 									// and 8 chars with no differences gives (0.667+1+1)/3 ≈ 0.89.
-									matchDate = (scoreMinRaw + scoreMaxRaw + scoreMatches) / 3.0d;
+									similarity = (scoreMinRaw + scoreMaxRaw + scoreMatches) / 3.0d;
 								}
 
 								int commonPrefix;
@@ -249,8 +249,8 @@ public final class MergeTask extends AsyncTask<Object, Integer, Void> {
 									scoreTail = commonPrefix;
 								}
 								scoreContent = scoreTail * 0.1d;
-								scoreContent = matchDate + scoreContent
-										* (1.0d - matchDate);
+								scoreContent = similarity + scoreContent
+										* (1.0d - similarity);
 								// round to two decimals
 								scoreContent = Math
 										.round(scoreContent * 100.0d) / 100.0d;

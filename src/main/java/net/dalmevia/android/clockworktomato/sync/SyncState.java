@@ -71,11 +71,11 @@ public final class SyncState {
 	public static long getLastSyncDate(Context context, String filetype) {
 		String pref = filetype + "Date_"
 				+ PrefString.mTasklistFilename.value;
-		SharedPreferences hsholdPrefs = context.getSharedPreferences(
+		SharedPreferences prefs = context.getSharedPreferences(
 				"localtasklistsync", Context.MODE_PRIVATE);
 		// -1 means nothing was recorded. It is also the value hasLocalChanged uses for a missing
 		// file, so a file that was missing when recorded and is still missing counts as unchanged.
-		long value = hsholdPrefs.getLong(pref, -1);
+		long value = prefs.getLong(pref, -1);
 		return value;
 	}
 
@@ -86,9 +86,9 @@ public final class SyncState {
 	public static long getLastSyncSize(Context context, String filetype) {
 		String pref = filetype + "Size_"
 				+ PrefString.mTasklistFilename.value;
-		SharedPreferences hsholdPrefs = context.getSharedPreferences(
+		SharedPreferences prefs = context.getSharedPreferences(
 				"localtasklistsync", Context.MODE_PRIVATE);
-		long value = hsholdPrefs.getLong(pref, -1);
+		long value = prefs.getLong(pref, -1);
 		return value;
 	}
 
@@ -104,11 +104,11 @@ public final class SyncState {
 			long date) {
 		String pref = filetype + "Date_"
 				+ PrefString.mTasklistFilename.value;
-		SharedPreferences hsholdPrefs = context.getSharedPreferences(
+		SharedPreferences prefs = context.getSharedPreferences(
 				"localtasklistsync", Context.MODE_PRIVATE);
 		// commit() writes synchronously before returning; the callers shown run it from background
 		// tasks.
-		hsholdPrefs.edit().putLong(pref, date).commit();
+		prefs.edit().putLong(pref, date).commit();
 	}
 
 	/**
@@ -123,9 +123,9 @@ public final class SyncState {
 			long length) {
 		String pref = filetype + "Size_"
 				+ PrefString.mTasklistFilename.value;
-		SharedPreferences hsholdPrefs = context.getSharedPreferences(
+		SharedPreferences prefs = context.getSharedPreferences(
 				"localtasklistsync", Context.MODE_PRIVATE);
-		hsholdPrefs.edit().putLong(pref, length).commit();
+		prefs.edit().putLong(pref, length).commit();
 	}
 
 	/**

@@ -11,7 +11,7 @@ import net.dalmevia.android.libs.logging.Logger;
 
 public final class TaskListFile {
 
-	TaskParser tasks = new TaskParser();
+	TaskParser parser = new TaskParser();
 
 	/**
 	 * Turn a line from todo file into a task Structure.

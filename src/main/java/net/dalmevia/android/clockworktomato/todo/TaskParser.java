@@ -33,7 +33,7 @@ public final class TaskParser
 	 */
 	private static Pattern completedPattern = Pattern.compile("^(x )(\\d{4}-\\d{2}-\\d{2} )?(\\d{4}-\\d{2}-\\d{2} )?\\s*(.*)");
 
-	private final TaskListController settings;
+	private final TaskListController controller;
 	
 	public TaskParser()
 	{
@@ -41,16 +41,16 @@ public final class TaskParser
 		this(TaskListController.getInstance());
 	}
 	
-	public TaskParser(TaskListController settings)
+	public TaskParser(TaskListController controller)
 	{
-		this.settings = settings;
+		this.controller = controller;
 	}
 	
 	/**
 	 * Collects the contexts matched by TaskContext.PATTERN in line order; matches whose first group
 	 * is empty are skipped.
 	 */
-	private static ArrayList extractTags(String line) {
+	private static ArrayList extractContexts(String line) {
 		ArrayList contexts = new ArrayList();
     	java.util.regex.Matcher matcher = TaskContext.PATTERN.matcher(line);
     	while (matcher.find())
@@ -172,7 +172,7 @@ public final class TaskParser
 	    	// Projects come only from the text, after the mark, priority and dates are stripped;
 	    	// empty names are skipped.
 	    	origin.projects = lists;
-	    	origin.contexts = extractTags(origin.text);
+	    	origin.contexts = extractContexts(origin.text);
 	    	
 	    	//Keep the empty tag only when no other tag is present
 			if (origin.projects.size() > 1 && 
