@@ -88,10 +88,10 @@ public enum BooleanSetting {
 	boolean defaultValue;
 	public boolean value;
 	
-	BooleanSetting(String tk, int vver, boolean dv) {
-		keyName = tk;
-		minVersion = vver;
-		defaultValue = dv;
+	BooleanSetting(String keyName, int minVersion, boolean defaultValue) {
+		this.keyName = keyName;
+		this.minVersion = minVersion;
+		this.defaultValue = defaultValue;
 		value = defaultValue;
 	}
 	
@@ -118,15 +118,15 @@ public enum BooleanSetting {
 	}
 	/**
 	 * save default values for user settings having a minVersion greater than the given one.
-	 * @param minVersion the current version
+	 * @param version the current version
 	 * @param edit the edit action to add this value to
 	 */
-	public static void saveFromVersion(int minVersion, SharedPreferences.Editor edit) {
+	public static void saveFromVersion(int version, SharedPreferences.Editor edit) {
 		int n = values().length;
 		int i;
 		for (i=0; i<n; ++i) {
 			BooleanSetting me = fromOrdinal(i);
-			if (me.minVersion > minVersion) {
+			if (me.minVersion > version) {
 				me.value = me.defaultValue;
 				me.save(edit);
 			}

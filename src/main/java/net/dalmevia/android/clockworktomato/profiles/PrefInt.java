@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Each constant is: storage key, section, default, value type, minimum and maximum. Clamping
+ * Each constant is: storage key, minimum version, default, value type, minimum and maximum. Clamping
  * applies only when minimum and maximum differ, so entries with 0, 0 are stored as given.
  */
 public enum PrefInt {
@@ -90,7 +90,7 @@ public enum PrefInt {
 	
 	/* ========================================================================================== */
 	private final String	key;
-	private final int		section;
+	private final int		minVersion;
 	/**
 	 * Used by the reset methods and as the fallback when a key is absent from storage.
 	 */
@@ -104,12 +104,12 @@ public enum PrefInt {
 	private final int 		minValue;
 	private final int 		maxValue;
 	
-	PrefInt(String k, int p, int d, int vt, int min, int max) {
-		key=k;
-		section=p;
-		defaultValue=d;
+	PrefInt(String key, int minVersion, int defaultValue, int valueType, int min, int max) {
+		this.key=key;
+		this.minVersion=minVersion;
+		this.defaultValue=defaultValue;
 		value=defaultValue;
-		valueType=vt;
+		this.valueType=valueType;
 		minValue=min;
 		maxValue=max;
 	}
@@ -136,13 +136,13 @@ public enum PrefInt {
     }
 
 	/**
-	 * Resets and writes only entries whose section is strictly greater than the one given. For
-	 * example, 19 resets sections 20, 25 and 26 but leaves 19 untouched.
+	 * Resets and writes only entries whose minVersion is strictly greater than the version given.
+	 * For example, 19 resets versions 20, 25 and 26 but leaves 19 untouched.
 	 */
-	public static void resetFrom(int section, SharedPreferences.Editor prefsEditor) {
+	public static void resetFrom(int version, SharedPreferences.Editor prefsEditor) {
         for (int i=0; i<PrefInt.values().length; i++) {
             PrefInt pref = byIndex(i);
-            if (section<pref.section) {
+            if (version<pref.minVersion) {
             	pref.value = pref.defaultValue;
             	pref.save(prefsEditor);
             }

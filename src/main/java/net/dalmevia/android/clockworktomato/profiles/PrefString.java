@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Each constant is: key, section, default, sound kind and resolved path. Sound kind 1 marks a
+ * Each constant is: key, minimum version, default, sound kind and resolved path. Sound kind 1 marks a
  * pre-end sound, 2 an end sound and 0 not a sound. "(noDefault)" means "use the global sound".
  */
 public enum PrefString {
@@ -61,7 +61,7 @@ public enum PrefString {
 	
 	/* ========================================================================================== */
 	private final String	key;
-	private final int	section;
+	private final int	minVersion;
 	private String		defaultValue;
 	public String		value;
 
@@ -72,14 +72,14 @@ public enum PrefString {
 	public String resolvedPath;
 
 
-	PrefString(String k, int p, String d, int sk, String sp)
+	PrefString(String key, int minVersion, String defaultValue, int soundKind, String resolvedPath)
 	{
-		key=k;
-		section=p;
-		defaultValue=d;
+		this.key=key;
+		this.minVersion=minVersion;
+		this.defaultValue=defaultValue;
 		value=defaultValue;
-		soundKind=sk;
-		resolvedPath=sp;
+		this.soundKind=soundKind;
+		this.resolvedPath=resolvedPath;
 	}
 
 	private static PrefString byIndex(int index) {
@@ -112,13 +112,13 @@ public enum PrefString {
     }
 
     /**
-     * Same rule as PrefInt.resetFrom: only sections strictly above the given one are reset and
-     * written.
+     * Same rule as PrefInt.resetFrom: only entries whose minVersion is strictly above the given
+     * version are reset and written.
      */
-    public static void resetFrom(int section, SharedPreferences.Editor prefsEditor) {
+    public static void resetFrom(int version, SharedPreferences.Editor prefsEditor) {
         for (int i=0; i<PrefString.values().length; i++) {
             PrefString pref = byIndex(i);
-            if (pref.section>section) {
+            if (pref.minVersion>version) {
                 pref.value = pref.defaultValue;
                 pref.save(prefsEditor);
             }
