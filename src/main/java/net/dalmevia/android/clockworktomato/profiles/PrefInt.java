@@ -252,9 +252,7 @@ public enum PrefInt {
 			prefsEditor.putInt(key, value);
 			break;
 		case ValueType.STRING:
-			int intValue=value;
-			String strValue = String.valueOf(intValue);
-			prefsEditor.putString(key, strValue);
+			prefsEditor.putString(key, String.valueOf(value));
 			break;
 		case ValueType.DRAWABLE:
 			// drawables are stored by resource name, not by id
@@ -297,9 +295,7 @@ public enum PrefInt {
 			prefsEditor.putInt(key, newValue);
 			break;
 		case ValueType.STRING:
-			int intValue=newValue;
-			String strValue = String.valueOf(intValue);
-			prefsEditor.putString(key, strValue);
+			prefsEditor.putString(key, String.valueOf(newValue));
 			break;
 		case ValueType.DRAWABLE:
 			Resources rsc=AppData.getContext().getResources();
@@ -325,9 +321,7 @@ public enum PrefInt {
 				value=sp.getInt(key, defaultValue);
 				break;
 			case ValueType.STRING:
-				int intValue=defaultValue;
-				String strValue = String.valueOf(intValue);
-	    		strValue=sp.getString(key, strValue);
+				String strValue=sp.getString(key, String.valueOf(defaultValue));
 	    		value=Checksums.parseInt(strValue);
 				break;
 			case ValueType.DRAWABLE:
@@ -376,9 +370,7 @@ public enum PrefInt {
 				value=sp.getInt(key, defaultValue);
 				break;
 			case ValueType.STRING:
-				int intValue=defaultValue;
-				strValue= String.valueOf(intValue);
-				strValue=sp.getString(key, strValue);
+				strValue=sp.getString(key, String.valueOf(defaultValue));
 				value= Checksums.parseInt(strValue);
 				break;
 			case ValueType.DRAWABLE:

@@ -105,10 +105,8 @@ public final class TaskDiff {
 	 * Unchanged items never count; any item in the other four lists does.
 	 */
 	public final boolean hasChanges() {
-		boolean changedones =  onlyLeft.size() != 0 || changedLeft.size() != 0;
-		boolean changedtwos = changedones || changedRight.size() != 0;
-		boolean changedthrees = changedtwos || onlyRight.size() != 0;
-		return changedthrees;
+		return onlyLeft.size() != 0 || changedLeft.size() != 0 || changedRight.size() != 0
+				|| onlyRight.size() != 0;
 	}
 
 	
