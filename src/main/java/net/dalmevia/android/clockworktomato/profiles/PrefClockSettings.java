@@ -63,19 +63,23 @@ public final class PrefClockSettings
         switch (type)
         {
         case POMODORO:
-            color = ((PrefInt) getPrefValue(R.id.prefclock_btnPom, display)).value;
+            color = ((PrefInt) getSetting(R.id.prefclock_btnPom, display)).value;
             break;
         case BREAK:
-            color = ((PrefInt) getPrefValue(R.id.prefclock_btnBreak, display)).value;
+            color = ((PrefInt) getSetting(R.id.prefclock_btnBreak, display)).value;
             break;
         case LONGBREAK:
-            color = ((PrefInt) getPrefValue(R.id.prefclock_btnLBreak, display)).value;
+            color = ((PrefInt) getSetting(R.id.prefclock_btnLBreak, display)).value;
             break;
         }
         return color;
     }
 
-    public static Object getPrefValue(final int prefId, final int display)
+    /**
+     * Returns the setting behind a preference widget id on the given display: a PrefInt for the
+     * buttons and sliders, a BooleanSetting for the check boxes.
+     */
+    public static Object getSetting(final int prefId, final int display)
     {
         switch (display)
         {
@@ -173,7 +177,7 @@ public final class PrefClockSettings
         for (int i = 0; i < checkIds.length; ++i)
         {
             int id = checkIds[i];
-            BooleanSetting item = (BooleanSetting) getPrefValue(id, display);
+            BooleanSetting item = (BooleanSetting) getSetting(id, display);
             savedChecks[i] = item.value;
         }
 
@@ -181,7 +185,7 @@ public final class PrefClockSettings
         for (int i = 0; i < buttonIds.length; ++i)
         {
             int id = buttonIds[i];
-            PrefInt item = (PrefInt) getPrefValue(id, display);
+            PrefInt item = (PrefInt) getSetting(id, display);
             savedButtons[i] = item.value;
         }
 
@@ -204,7 +208,7 @@ public final class PrefClockSettings
         //Update button values first
         for (int id : buttonIds)
         {
-            PrefInt intVal = (PrefInt) getPrefValue(id, display);
+            PrefInt intVal = (PrefInt) getSetting(id, display);
             if (intVal != null)
             {
                 switch (id)
@@ -221,10 +225,8 @@ public final class PrefClockSettings
                 // btnGradleft has no case of its own.
                 case R.id.prefclock_btnGradRight:
                     {
-                        int color1 = ((PrefInt) getPrefValue(R.id.prefclock_btnGradleft, display)).value;
-                        int color2 = ((PrefInt) getPrefValue(R.id.prefclock_btnGradRight, display)).value;
-                        design.gradientLeftColor = color1;
-                        design.gradientRightColor = color2;
+                        design.gradientLeftColor = ((PrefInt) getSetting(R.id.prefclock_btnGradleft, display)).value;
+                        design.gradientRightColor = ((PrefInt) getSetting(R.id.prefclock_btnGradRight, display)).value;
                         design.needsRedraw = true;
                     }
                     break;
@@ -243,7 +245,7 @@ public final class PrefClockSettings
         // Update checkbox values
         for (int id : checkIds)
         {
-            BooleanSetting boolVal = (BooleanSetting) getPrefValue(id, display);
+            BooleanSetting boolVal = (BooleanSetting) getSetting(id, display);
             if (boolVal != null)
                 switch (id)
                 {
@@ -252,16 +254,11 @@ public final class PrefClockSettings
                 case R.id.prefclock_chkMarks1:
                     {
                         // Use the whole lot of marks prefs at once
-                        boolean b1 = ((BooleanSetting) getPrefValue(R.id.prefclock_chkRim, display)).value;
-                        boolean b2 = ((BooleanSetting) getPrefValue(R.id.prefclock_chkReflect, display)).value;
-                        boolean b3 = ((BooleanSetting) getPrefValue(R.id.prefclock_chkMarks1, display)).value;
-                        boolean b4 = ((BooleanSetting) getPrefValue(R.id.prefclock_chkMarks5, display)).value;
-                        boolean b5 = ((BooleanSetting) getPrefValue(R.id.prefclock_chkMarks15, display)).value;
-                        design.showFrame = b1;
-                        design.showReflect = b2;
-                        design.showMarks1 = b3;
-                        design.showMarks5 = b4;
-                        design.showMarks15 = b5;
+                        design.showFrame = ((BooleanSetting) getSetting(R.id.prefclock_chkRim, display)).value;
+                        design.showReflect = ((BooleanSetting) getSetting(R.id.prefclock_chkReflect, display)).value;
+                        design.showMarks1 = ((BooleanSetting) getSetting(R.id.prefclock_chkMarks1, display)).value;
+                        design.showMarks5 = ((BooleanSetting) getSetting(R.id.prefclock_chkMarks5, display)).value;
+                        design.showMarks15 = ((BooleanSetting) getSetting(R.id.prefclock_chkMarks15, display)).value;
                         design.needsRedraw = true;
                     }
                     break;
@@ -301,7 +298,7 @@ public final class PrefClockSettings
             for (int i = 0; i < checkIds.length; ++i)
             {
                 int id = checkIds[i];
-                BooleanSetting item = (BooleanSetting) getPrefValue(id, display);
+                BooleanSetting item = (BooleanSetting) getSetting(id, display);
                 if (item != null)
                     item.value = savedChecks[i];
             }
@@ -310,7 +307,7 @@ public final class PrefClockSettings
             for (int i = 0; i < buttonIds.length; ++i)
             {
                 int id = buttonIds[i];
-                PrefInt item = (PrefInt) getPrefValue(id, display);
+                PrefInt item = (PrefInt) getSetting(id, display);
                 if (item != null)
                     item.setValue(savedButtons[i]);
             }

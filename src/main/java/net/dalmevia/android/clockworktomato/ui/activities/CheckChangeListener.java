@@ -27,7 +27,7 @@ final class CheckChangeListener implements CompoundButton.OnCheckedChangeListene
         Logger.debug("onCheckedChange() " + isChecked);
 
         // retrieve model object
-        BooleanSetting b = (BooleanSetting) PrefClockSettings.getPrefValue(id, activity.getDisplayType(activity.displayType) );
+        BooleanSetting b = (BooleanSetting) PrefClockSettings.getSetting(id, activity.getDisplayType(activity.displayType) );
 
         // set/save values
         b.value = isChecked;

@@ -24,7 +24,7 @@ final class ClockColorClickListener implements View.OnClickListener  {
     // The edited setting depends on both the button and the clock's display type.
     int clockViewType = activity.getDisplayType(activity.displayType);
     // get clock prefs from its displayType
-    PrefInt clockSetting = (PrefInt) PrefClockSettings.getPrefValue(viewId, clockViewType);
+    PrefInt clockSetting = (PrefInt) PrefClockSettings.getSetting(viewId, clockViewType);
     int[] colors = activity.getResources().getIntArray(R.array.clock_color_set);
     // The button's content description serves as the dialog title, and the current colour is
     // preselected.

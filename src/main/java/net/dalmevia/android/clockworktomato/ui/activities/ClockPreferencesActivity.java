@@ -92,7 +92,7 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
     v.setTintColor(iColor);
 
     // update settings (auto-commit)
-    PrefInt prefInt = (PrefInt)PrefClockSettings.getPrefValue(idBtn, displayTypes[displayType]);
+    PrefInt prefInt = (PrefInt)PrefClockSettings.getSetting(idBtn, displayTypes[displayType]);
     // Commits this colour alone. Profile-wide saving and broadcasting happen in persistAndRefresh.
     prefInt.setAndCommit(iColor);
 
@@ -118,7 +118,7 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
     int iValue = slider.getValue();
 
     //update model & save changes
-    PrefInt prefInt = (PrefInt)PrefClockSettings.getPrefValue(id, displayTypes[displayType]);
+    PrefInt prefInt = (PrefInt)PrefClockSettings.getSetting(id, displayTypes[displayType]);
     Logger.debug("onValueChanged (slider) id:%d, value:%d > %s", id, iValue, prefInt.name());
     prefInt.setAndCommit(iValue);
 
@@ -185,7 +185,7 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
     int[] handIds = {R.id.prefclock_btnPom, R.id.prefclock_btnBreak, R.id.prefclock_btnLBreak};
 
     for (int iVal : handIds) {
-      PrefInt pi = (PrefInt)PrefClockSettings.getPrefValue(iVal, displayTypes[iSet] );
+      PrefInt pi = (PrefInt)PrefClockSettings.getSetting(iVal, displayTypes[iSet] );
       switch (iVal) {
         case R.id.prefclock_btnPom: {
           HandStyle hand = set.currentHand;
@@ -255,7 +255,7 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
     if(view == null) return null;
 
     int idx = displayType;
-    PrefInt prefInt = (PrefInt) PrefClockSettings.getPrefValue(id, displayTypes[idx] );
+    PrefInt prefInt = (PrefInt) PrefClockSettings.getSetting(id, displayTypes[idx] );
     if (prefInt == null) return null;
     view.setTintColor(prefInt.value);
 
@@ -281,14 +281,14 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
         // below.
         case R.id.prefclock_sliderRoundness: {
           int idx = displayType;
-          PrefInt prefInt = (PrefInt) PrefClockSettings.getPrefValue(id, displayTypes[idx]);
+          PrefInt prefInt = (PrefInt) PrefClockSettings.getSetting(id, displayTypes[idx]);
           roundnessSlider.setValue(prefInt.value);
           continue;
         }
 
         case R.id.prefclock_sliderGradRotation:
             int idx = displayType;
-            PrefInt prefInt = (PrefInt) PrefClockSettings.getPrefValue(id, displayTypes[idx]);
+            PrefInt prefInt = (PrefInt) PrefClockSettings.getSetting(id, displayTypes[idx]);
             gradRotationSlider.setValue(prefInt.value);
             continue;
         }
@@ -353,7 +353,7 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
     // Returns null if the view or its setting is missing.
     CheckBox comp = (CheckBox)findViewById(id);
     int idx = displayType;
-    BooleanSetting prefValue = (BooleanSetting) PrefClockSettings.getPrefValue(id, displayTypes[idx] );
+    BooleanSetting prefValue = (BooleanSetting) PrefClockSettings.getSetting(id, displayTypes[idx] );
     if(comp == null || prefValue == null) return null;
     comp.setChecked(prefValue.value);
 

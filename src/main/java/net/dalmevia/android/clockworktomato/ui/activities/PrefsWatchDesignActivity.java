@@ -26,7 +26,7 @@ public class PrefsWatchDesignActivity extends ClockPreferencesActivity {
         if (image != null) {
             // The tint comes from the colour preference that PrefClockSettings maps to this view
             // id.
-            PrefInt prefColor = (PrefInt)PrefClockSettings.getPrefValue(id, getDisplayType(displayType));
+            PrefInt prefColor = (PrefInt)PrefClockSettings.getSetting(id, getDisplayType(displayType));
             image.setTintColor(prefColor.value);
         }
         return image;
