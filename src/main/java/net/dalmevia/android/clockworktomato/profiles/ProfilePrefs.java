@@ -6,7 +6,6 @@ import android.os.Build;
 
 import net.dalmevia.android.clockworktomato.AppData;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -91,20 +90,17 @@ public final class ProfilePrefs {
 			Logger.warn("Error reading profile version from JSON");
 		}
 		try {
-			JSONArray ljbool = json.getJSONArray("booleanSet");
-			BooleanSetting.fromJSONArray(p, ljbool);
+			BooleanSetting.fromJSONArray(p, json.getJSONArray("booleanSet"));
 		} catch (JSONException e1) {
 			Logger.warn("Error reading pBool from JSON");
 		}
 		try {
-			JSONArray ljint = json.getJSONArray("intSet");
-			PrefInt.loadFromJSON(p, ljint);
+			PrefInt.loadFromJSON(p, json.getJSONArray("intSet"));
 		} catch (JSONException e1) {
 			Logger.warn("Error reading pInt from JSON");
 		}
 		try {
-			JSONArray ljstring = json.getJSONArray("stringSet");
-			PrefString.loadFromJSON(p, ljstring, context, inResources);
+			PrefString.loadFromJSON(p, json.getJSONArray("stringSet"), context, inResources);
 		} catch (JSONException e1) {
 			Logger.warn("Error reading pString from JSON");
 		}
@@ -143,12 +139,11 @@ public final class ProfilePrefs {
 		BooleanSetting.loadAll(prefs);
 		PrefInt.loadAll(prefs);
 		PrefString.loadAll(prefs);
-		SharedPreferences ppr = prefs;
-		int filePrefsVersion = getPreferencesVersion(ppr);
+		int filePrefsVersion = getPreferencesVersion(prefs);
 		if (filePrefsVersion < 25) {
 			Logger.info("check_version(), file version (%d) not up to date (%d)", 
 					filePrefsVersion, 25);
-			SharedPreferences.Editor p = ppr.edit();
+			SharedPreferences.Editor p = prefs.edit();
 			BooleanSetting.saveFromVersion(filePrefsVersion, p);
 			PrefInt.resetFrom(filePrefsVersion, p);
 			PrefString.resetFrom(filePrefsVersion, p);
@@ -161,13 +156,11 @@ public final class ProfilePrefs {
 	 */
 	public static void saveAll() {
 		Logger.debug("save_all()");
-		SharedPreferences ppr = prefs;
 		Logger.debug("save_all (prefs)");
-		if (ppr == null) {
+		if (prefs == null) {
 			AppData.loadUserPreferences2();
-			ppr = prefs;
 		}
-		SharedPreferences.Editor p = ppr.edit();
+		SharedPreferences.Editor p = prefs.edit();
 		BooleanSetting.saveAll(p);
 		PrefInt.saveAll(p);
     	PrefString.saveAll(p);

@@ -171,9 +171,9 @@ public abstract class Tag implements Comparable, Item {
      * ========================================================================= */
 
     @Override
-    public final void setChecked(boolean enabled) {
+    public final void setChecked(boolean checked) {
 
-        this.checked = enabled;
+        this.checked = checked;
     }
 
     @Override

@@ -133,8 +133,7 @@ public final class TaskListController {
         noContext = TagRegistry.getContext(context.getString(
             R.string.tasklist_contextless));
         noContext.color = Palette.UNUSED;
-        Priority none = Priority.NONE;
-        none.text = context.getString(R.string.tasklist_priorityless);
+        Priority.NONE.text = context.getString(R.string.tasklist_priorityless);
         Priority.initDefaults();
         noContext.color = Palette.UNUSED;
     }

@@ -156,7 +156,7 @@ public final class TaskParser
 		
 		if (validTask)
 		{
-			ArrayList lists = new ArrayList();
+			ArrayList projects = new ArrayList();
 			
 			String str = origin.text;
 	    	java.util.regex.Matcher matcher = Project.PATTERN.matcher(str);
@@ -165,13 +165,13 @@ public final class TaskParser
 	    		String ptext = matcher.group(1);
 	    		if (ptext != null && ptext.length() > 0)
 	    		{
-	    			lists.add(TagRegistry.getProject(ptext));
+	    			projects.add(TagRegistry.getProject(ptext));
 	    		}
 	    	}
 	    	
 	    	// Projects come only from the text, after the mark, priority and dates are stripped;
 	    	// empty names are skipped.
-	    	origin.projects = lists;
+	    	origin.projects = projects;
 	    	origin.contexts = extractContexts(origin.text);
 	    	
 	    	//Keep the empty tag only when no other tag is present
