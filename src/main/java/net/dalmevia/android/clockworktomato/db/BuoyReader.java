@@ -38,18 +38,18 @@ public final class BuoyReader {
 			long endTime = System.currentTimeMillis() / 1000;
 			// The window is the last 12 hours, 43200 s. Record times are in seconds.
 			long startTime = endTime - 3600*12; // 12 hours
-			Cursor sumCursor;
+			Cursor cursor;
 			if (AppDB.getInstance()!=null){
-				sumCursor = LogItems.queryLogs(startTime, endTime, false);
-				if (sumCursor!=null){
-					Logger.debugIndented(1, "Found %d matching record(s)", sumCursor.getCount());
+				cursor = LogItems.queryLogs(startTime, endTime, false);
+				if (cursor!=null){
+					Logger.debugIndented(1, "Found %d matching record(s)", cursor.getCount());
 					// The array is sized to the cursor's row count, with one Buoy per matching
 					// record.
-					cachedBuoys = new Buoy[sumCursor.getCount()];
-					sumCursor.moveToFirst();
+					cachedBuoys = new Buoy[cursor.getCount()];
+					cursor.moveToFirst();
 					int i=0;
-					while (!sumCursor.isAfterLast()) {
-						LogItems.readRecord(sumCursor, tmpRec);
+					while (!cursor.isAfterLast()) {
+						LogItems.readRecord(cursor, tmpRec);
 						startTime = tmpRec.startTime;
 						endTime = tmpRec.endTime;
 						// Feeding buoys array
@@ -58,9 +58,9 @@ public final class BuoyReader {
 								TimeFormatter.formatDateTime(endTime * 1000));
 						cachedBuoys[i] = new Buoy(startTime, endTime);
 						i++;
-						sumCursor.moveToNext();
+						cursor.moveToNext();
 					}
-					sumCursor.close();
+					cursor.close();
 					// Closes the indentation opened by the "Found" log line.
 					Logger.unindent();
 				}
