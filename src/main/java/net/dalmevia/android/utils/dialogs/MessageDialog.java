@@ -14,7 +14,7 @@ public class MessageDialog extends BaseDialog {
 	 * Centers the message text. It is read only in createContent, so it has to be set before the
 	 * content is built.
 	 */
-	public boolean centered2;
+	public boolean messageCentered;
 
 	protected TextView messageView;
 	protected String message;
@@ -44,7 +44,7 @@ public class MessageDialog extends BaseDialog {
 		this.setPadding(16, 16, 16, 16);
 		messageView = new TextView(activity);
 		messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
-		if (centered2) {
+		if (messageCentered) {
 			messageView.setGravity(Gravity.CENTER);
 		}
 		messageView.setText(message);
@@ -57,7 +57,7 @@ public class MessageDialog extends BaseDialog {
 	protected void saveState() {
 		super.saveState();
 		put("DSM_message_text", message);
-		put("DSM_message_centered_horiz", centered2);
+		put("DSM_message_centered_horiz", messageCentered);
 	}
 
 	@Override
@@ -65,6 +65,6 @@ public class MessageDialog extends BaseDialog {
 		super.restoreState();
 		// A missing key gives an empty message rather than null.
 		message = get("DSM_message_text", "");
-		centered2 = get("DSM_message_centered_horiz", false);
+		messageCentered = get("DSM_message_centered_horiz", false);
 	}
 }

@@ -154,8 +154,8 @@ public final class TaskRecordsFragment extends LogsFragment implements ItemClick
                 MessageDialog dlg = new MessageDialog(activity, title, msg);
                 // DeleteStatListener reads the record row id back under this same key.
                 dlg.args.putLong("STAT_ID", logRecId);
-                dlg.centered2 = true;
-                dlg.put("DSM_message_centered_horiz", dlg.centered2);
+                dlg.messageCentered = true;
+                dlg.put("DSM_message_centered_horiz", dlg.messageCentered);
                 dlg.dimScreen();
                 dlg.setTitleColor(DialogColor.RED);
                 dlg.setButtonType(ButtonType.CANCEL_OK);
