@@ -33,7 +33,7 @@ import net.dalmevia.android.utils.CompatFactory;
  */
 public abstract class BaseDialog extends BundleDialog {
 
-    static final BackgroundSetter prefs = CompatFactory.createBackgroundSetter();
+    static final BackgroundSetter backgroundSetter = CompatFactory.createBackgroundSetter();
 
     /**
      * A resId of -1 makes buildLayout hide that button.

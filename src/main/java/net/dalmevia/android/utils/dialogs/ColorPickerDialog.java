@@ -1,7 +1,6 @@
 package net.dalmevia.android.utils.dialogs;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -18,7 +17,6 @@ import android.widget.LinearLayout;
 import com.JinyuMeng.pomonow.R;
 
 import net.dalmevia.android.clockworktomato.ui.activities.MotherActivity;
-import net.dalmevia.android.utils.BackgroundSetter;
 import net.dalmevia.android.utils.widgets.AlphaSlider;
 
 /**
@@ -84,11 +82,9 @@ public class ColorPickerDialog extends BaseDialog {
 	 */
 	@Override
 	protected View createContent(final FrameLayout container) {
-		final Context mContext = this.activity;
-
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_colorpicker_swatch, options);
+		BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_colorpicker_swatch, options);
 		final int swatchSize = options.outWidth;
 
 		final LinearLayout layout = (LinearLayout)getLayoutInflater().inflate(R.layout.idlg_colorpicker,container, false);
@@ -125,21 +121,19 @@ public class ColorPickerDialog extends BaseDialog {
 	 * button's background and picks a text color that stays readable on it.
 	 */
 	void updateButtonColor( final Button button, final int color ) {
-		BackgroundSetter prefs = BaseDialog.prefs;
-
 		int alpha = color >>> 24;
 
 		// Tiles drawn with darkPaint are the color alpha-blended over white (0xff), and lightPaint
 		// tiles are blended over 0xcb gray. Example: red 0 at alpha 128 gives 255*127/255 = 127
 		// and 203*127/255 = 101.
 		darkPaint.setColor(Color.argb ( 255,
-				(int)( ( Color.red(color) * alpha + 0xff * (255 - alpha) ) / 255 ),
-				(int)( ( Color.green(color) * alpha + 0xff * (255 - alpha) ) / 255 ),
-				(int)( ( Color.blue(color) * alpha + 0xff * (255 - alpha) ) / 255 ) ));
+				( Color.red(color) * alpha + 0xff * (255 - alpha) ) / 255,
+				( Color.green(color) * alpha + 0xff * (255 - alpha) ) / 255,
+				( Color.blue(color) * alpha + 0xff * (255 - alpha) ) / 255 ));
 		lightPaint.setColor(Color.argb ( 255,
-				(int)( ( Color.red(color) * alpha + 0xcb * (255 - alpha) ) / 255 ),
-				(int)( ( Color.green(color) * alpha + 0xcb * (255 - alpha) ) / 255 ),
-				(int)( ( Color.blue(color) * alpha + 0xcb * (255 - alpha) ) / 255 ) ));
+				( Color.red(color) * alpha + 0xcb * (255 - alpha) ) / 255,
+				( Color.green(color) * alpha + 0xcb * (255 - alpha) ) / 255,
+				( Color.blue(color) * alpha + 0xcb * (255 - alpha) ) / 255 ));
 
 		BitmapDrawable bgDrawable;
 		int width = button.getWidth();
@@ -179,14 +173,14 @@ public class ColorPickerDialog extends BaseDialog {
 			bgDrawable = null;
 		}
 
-		prefs.setBackground(button, bgDrawable);
+		backgroundSetter.setBackground(button, bgDrawable);
 
 		// The text color uses the slider's alpha over 0xCB gray, not the alpha byte of color.
 		int sliderAlpha = alphaSlider.getSliderAlpha();
 
-		int red = (int) ((Color.red(color) * sliderAlpha + 0xCB * (255 - sliderAlpha)) / 255);
-		int green = (int) ((Color.green(color) * sliderAlpha + 0xCB * (255 - sliderAlpha)) / 255);
-		int blue = (int) ((Color.blue(color) * sliderAlpha + 0xCB * (255 - sliderAlpha)) / 255);
+		int red = (Color.red(color) * sliderAlpha + 0xCB * (255 - sliderAlpha)) / 255;
+		int green = (Color.green(color) * sliderAlpha + 0xCB * (255 - sliderAlpha)) / 255;
+		int blue = (Color.blue(color) * sliderAlpha + 0xCB * (255 - sliderAlpha)) / 255;
 
 		// These are Rec. 709 luma weights. Pure blue at full alpha gives 18, so white text; pure
 		// green gives 182, so black text.

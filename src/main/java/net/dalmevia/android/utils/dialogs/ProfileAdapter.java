@@ -51,7 +51,7 @@ public final class ProfileAdapter extends RecyclerView.Adapter {
         }
 
         holder.icon.setImageResource(profile.iconResId);
-        owner.prefs.setBackground(holder.icon,new GradientCircleDrawable(profile.colorWall,profile.colorClockLeft,profile.colorClockRight));
+        BaseDialog.backgroundSetter.setBackground(holder.icon,new GradientCircleDrawable(profile.colorWall,profile.colorClockLeft,profile.colorClockRight));
         
         {
             // colorSet is read in rows of 8.
