@@ -30,8 +30,5 @@ final class DialogCenterClickListener implements android.view.View.OnClickListen
         // last on-screen values.
         owner.saveState();
         owner.dismiss();
-        if (owner.actionListener!=null) {
-            DialogActionListener listener = owner.actionListener;
-        }
     }
 }
