@@ -27,7 +27,7 @@ public enum DialogColor {
     /**
      * The value is an ARGB color, passed straight to setBackgroundColor and setTextColor.
      */
-    private DialogColor(int resid) {
-        this.color  =   resid;
+    private DialogColor(int color) {
+        this.color  =   color;
     }
 }

@@ -13,6 +13,6 @@ final class FocusChangeListener implements View.OnFocusChangeListener {
 	public final void onFocusChange(View v, boolean hasFocus) {
 		// Runs on both gaining and losing focus. The keyboard request is posted to the view
 		// instead of being made inside the callback.
-		v.post(new ShowKeyboardTask(FocusChangeListener.this,v));
+		v.post(new ShowKeyboardTask(this,v));
 	}
 }

@@ -28,7 +28,7 @@ public final class LabelEditDialog extends TextInputDialog {
 	}
 
 	public LabelEditDialog( final Activity hostActivity, final String title,
-			final String text, int initialColorntColor) {
+			final String text, int initialColor) {
 		super(hostActivity, title, text);
 
 		// The pin icon is 18x18 dp with a 3 dp stroke.
@@ -40,7 +40,7 @@ public final class LabelEditDialog extends TextInputDialog {
 		// this is true.
 		this.filterChars = true;
 
-		color = initialColorntColor;
+		color = initialColor;
 		put ( "labelcolor", color );
 	}
 
@@ -54,20 +54,20 @@ public final class LabelEditDialog extends TextInputDialog {
 
 	@Override
 	protected final View createContent( final FrameLayout container ) {
-	  final View dialog = LayoutInflater.from(container.getContext()).inflate(R.layout.idlg_label_edit, container, false);
+	  final View content = LayoutInflater.from(container.getContext()).inflate(R.layout.idlg_label_edit, container, false);
 
-	  editText = (EditTextMultilineWoReturn)dialog.findViewById(R.id.label_edt);
+	  editText = (EditTextMultilineWoReturn)content.findViewById(R.id.label_edt);
 	  // The filter is attached before setText, so the initial text also passes through it.
 	  attachEditText(editText);
 
 	  editText.setText(text);
 	  editText.setSelection(text.length());
 
-	  final ImageView img = (ImageView)dialog.findViewById(R.id.label_color);
+	  final ImageView img = (ImageView)content.findViewById(R.id.label_color);
 	  setLabelColor(img,color);
-	  img.setOnClickListener(new LabelColorClickListener(LabelEditDialog.this,img));
+	  img.setOnClickListener(new LabelColorClickListener(this,img));
 
-	  return dialog;
+	  return content;
 	}
 
 	//==========

@@ -44,11 +44,11 @@ public final class TasklistCheckerDialog extends BaseDialog implements
 		setLeftButtonResId(R.string.list_invert_selection);
 	}
 
-	public TasklistCheckerDialog(Activity activity, String title, TaskDiff _raw) {
+	public TasklistCheckerDialog(Activity activity, String title, TaskDiff diff) {
 		this(activity);
 		setTitle(title);
-		merger = _raw;
-		put("DTLC_BUNDLE_MERGER", _raw.toBundle());
+		merger = diff;
+		put("DTLC_BUNDLE_MERGER", diff.toBundle());
 	}
 
 	@Override
@@ -125,18 +125,18 @@ public final class TasklistCheckerDialog extends BaseDialog implements
 	@Override
 	public final void onItemClick(View view, int position) {
 		// Toggles the row. Checked rows show plain text, unchecked rows are struck through.
-		boolean flag = !((CheckableItem) items.get(position)).checked;
+		boolean checked = !((CheckableItem) items.get(position)).checked;
 		if (view instanceof CheckedTextView) {
 			CheckedTextView ctv = (CheckedTextView) view;
-			ctv.setChecked(flag);
-			if (flag)
+			ctv.setChecked(checked);
+			if (checked)
 				ctv.setPaintFlags(ctv.getPaintFlags()
 						& ~Paint.STRIKE_THRU_TEXT_FLAG);
 			else
 				ctv.setPaintFlags(ctv.getPaintFlags()
 						| Paint.STRIKE_THRU_TEXT_FLAG);
 		}
-		((CheckableItem) items.get(position)).checked = flag;
+		((CheckableItem) items.get(position)).checked = checked;
 	}
 
 	@Override

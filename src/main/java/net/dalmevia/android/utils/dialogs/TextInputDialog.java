@@ -94,11 +94,11 @@ public class TextInputDialog extends BaseDialog {
 		editText.setSingleLine(false);
 		// The listener is set before requestFocus, so the first focus change already shows the
 		// keyboard.
-		editText.setOnFocusChangeListener(new FocusChangeListener(TextInputDialog.this));
+		editText.setOnFocusChangeListener(new FocusChangeListener(this));
 		editText.requestFocus();
 
 		if ( filterChars ) {
-			InputFilter filter = new CharInputFilter(TextInputDialog.this);
+			InputFilter filter = new CharInputFilter(this);
 			
 			// Existing filters are kept, and CharInputFilter is appended last.
 			int len = editText.getFilters().length;
