@@ -64,27 +64,25 @@ public final class ListChoiceDialog extends BaseDialog {
 
 		if (currentIndex >= 0) {
 			// The labelled block lets the break below skip the scrolling steps.
-			bool_scrollToCurrentPosition: {
+			scrollToCurrentPosition: {
 				listView.setItemChecked(currentIndex, true);
-				final ListView view = listView;
-				final int pos = currentIndex;
 				// Offset of the target row from the first visible row. A child view exists only
 				// while that row is laid out.
-				int firstVisible = pos - view.getFirstVisiblePosition();
-				View child = ((firstVisible >= 0 && firstVisible < view
-						.getChildCount()) ? view.getChildAt(firstVisible)
+				int childIndex = currentIndex - listView.getFirstVisiblePosition();
+				View child = ((childIndex >= 0 && childIndex < listView
+						.getChildCount()) ? listView.getChildAt(childIndex)
 						: null);
 				// No scroll is needed if the row sits at the top edge, or lies lower but the list
 				// cannot scroll further down.
 				if (child != null
 						&& (child.getTop() == 0 || (child.getTop() > 0 && !ViewCompat
-								.canScrollVertically(view, 1)))) {
-					break bool_scrollToCurrentPosition;
+								.canScrollVertically(listView, 1)))) {
+					break scrollToCurrentPosition;
 				}
 				// we definitely need to scroll to the position
-				view.setOnScrollListener(new ListScrollListener(pos));
+				listView.setOnScrollListener(new ListScrollListener(currentIndex));
 				// The scroll listener selects the row once the posted smooth scroll comes to rest.
-				new Handler().post(new SmoothScrollRunnable(view, pos));
+				new Handler().post(new SmoothScrollRunnable(listView, currentIndex));
 			}
 		}
 
