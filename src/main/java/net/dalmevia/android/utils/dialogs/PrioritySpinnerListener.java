@@ -15,8 +15,8 @@ final class PrioritySpinnerListener implements
 	}
 
 	@Override
-	public final void onItemSelected(AdapterView adapterview, View view, int i,
-			long l) {
+	public final void onItemSelected(AdapterView parent, View view, int position,
+			long id) {
 		int len = dialog.editText.getText().length();
 		int selected = dialog.editText.getSelectionStart();
 		// The typed text is reparsed first so other edits survive and only the priority is
@@ -25,9 +25,8 @@ final class PrioritySpinnerListener implements
 		dialog.parser.parseLine(dialog.task);
 		// Reverses the mapping in createContent: index 0 gives ordinal 26, index 1 gives ordinal
 		// 0.
-		int ordinal = (i + 26) % 27;
-		Priority pr = Priority.values()[ordinal];
-		dialog.task.priority = pr;
+		int ordinal = (position + 26) % 27;
+		dialog.task.priority = Priority.values()[ordinal];
 		dialog.editText.setText(dialog.task.toFileLine());
 		// Moves the cursor by the change in length, never below 0. Example: length 10 becomes 14
 		// with the cursor at 5, so the cursor moves to 9.
@@ -37,6 +36,6 @@ final class PrioritySpinnerListener implements
 	}
 
 	@Override
-	public final void onNothingSelected(AdapterView adapterview) {
+	public final void onNothingSelected(AdapterView parent) {
 	}
 }

@@ -40,15 +40,9 @@ public final class ProfileAdapter extends RecyclerView.Adapter {
         final ProfileViewHolder holder = (ProfileViewHolder)viewHolder;
         final ProfilePreset profile = owner.profiles[index + 1];
 
-        final Drawable soundOn;
-        final Drawable soundOff;
-        {
-            // Resolved on each bind and shared by all six sound icons of the row.
-            final Drawable volume_on = owner.activity.getResources().getDrawable(R.drawable.ic_volume_on_blk);
-            Drawable volume_off = owner.activity.getResources().getDrawable(R.drawable.ic_volume_off_blk);
-            soundOn = volume_on;
-            soundOff = volume_off;
-        }
+        // Resolved on each bind and shared by all six sound icons of the row.
+        final Drawable soundOn = owner.activity.getResources().getDrawable(R.drawable.ic_volume_on_blk);
+        final Drawable soundOff = owner.activity.getResources().getDrawable(R.drawable.ic_volume_off_blk);
 
         holder.icon.setImageResource(profile.iconResId);
         BaseDialog.backgroundSetter.setBackground(holder.icon,new GradientCircleDrawable(profile.colorWall,profile.colorClockLeft,profile.colorClockRight));
@@ -58,10 +52,10 @@ public final class ProfileAdapter extends RecyclerView.Adapter {
             final int[] colorSet = owner.activity.getResources().getIntArray(R.array.clock_color_set);
             
             // last entry of the matching 8-color row, or a light gray for the first row
-            int color = MotherActivity.nearestColorIndex(colorSet,profile.colorWall) / 8 * 8 + 7;
+            int rowEndIndex = MotherActivity.nearestColorIndex(colorSet,profile.colorWall) / 8 * 8 + 7;
             // Example: nearest index 13 gives 13 / 8 * 8 + 7 = 15. Indices 0 to 7 give 7, which
             // shows 0xffefefef instead.
-            holder.row.setBackgroundColor(color == 7 ? 0xffefefef : colorSet[color]);
+            holder.row.setBackgroundColor(rowEndIndex == 7 ? 0xffefefef : colorSet[rowEndIndex]);
         }
 
         holder.pomodoroDuration.setText(TimeFormatter.formatDuration(profile.lengthPomodoro));
@@ -69,8 +63,7 @@ public final class ProfileAdapter extends RecyclerView.Adapter {
         holder.longBreakDuration.setText(TimeFormatter.formatDuration(profile.lengthLongBreak));
 
         // A ticking sound of 0 shows a gray icon, and any other value a black one.
-        int tickingSound = profile.tictacPercent == 0 ? 0xffc0c0c0 : 0xff000000;
-        holder.tickingSound.setTintColor(tickingSound);
+        holder.tickingSound.setTintColor(profile.tictacPercent == 0 ? 0xffc0c0c0 : 0xff000000);
         
         // For each phase, the pre-end and end flags pick between the on and off drawables.
         holder.preEndSound.setImageDrawable(profile.hasSoundPomodoroPreEnd ? soundOn : soundOff); 
