@@ -16,10 +16,10 @@ final class KeywordSpinnerListener implements
 	}
 
 	@Override
-	public final void onItemSelected(AdapterView adapterview, View view, int i,
-			long l) {
+	public final void onItemSelected(AdapterView parent, View view, int position,
+			long id) {
 		// Index 0 is the placeholder. Selecting it, including the reset below, changes nothing.
-		if (i != 0) {
+		if (position != 0) {
 			TextView tv = (TextView) view.findViewById(R.id.text);
 			String key = (String) tv.getText();
 			// Keys longer than one character get a trailing space; one-character keys do not.
@@ -40,7 +40,7 @@ final class KeywordSpinnerListener implements
 	}
 
 	@Override
-	public final void onNothingSelected(AdapterView adapterview) {
+	public final void onNothingSelected(AdapterView parent) {
 
 	}
 }

@@ -12,8 +12,8 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view, int i,
-			long l) {
+	public final void onItemClick(AdapterView parent, View view, int position,
+			long id) {
 		// A tapped row is handled by the dialog's right-button listener. The row view is passed in
 		// place of the button.
 		dialog.rightClickListener.onClick(view);

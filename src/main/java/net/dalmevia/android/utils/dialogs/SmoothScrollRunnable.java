@@ -16,10 +16,10 @@ final class SmoothScrollRunnable implements Runnable {
 	}
 
 	@Override
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public final void run() {
 		// From API 11 the row is scrolled to the top edge. Older versions only bring it into view.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			view.smoothScrollToPositionFromTop(position, 0);
 		} else {
 			view.smoothScrollToPosition(position);

@@ -45,7 +45,7 @@ final class SwatchAdapter extends BaseAdapter {
 
 	@Override
 	public final long getItemId( int position ) {
-		return Integer.valueOf(position);
+		return position;
 	}
 
 	@Override

@@ -66,13 +66,13 @@ public final class TimerPickerDialog extends BaseDialog {
         String str;
         str = hourField.getText().toString();
         if (str.length() == 0) str = "0";
-        int hours = Integer.valueOf(str).intValue();
+        int hours = Integer.parseInt(str);
         str = minuteField.getText().toString();
         if (str.length() == 0) str = "0";
-        int mins = Integer.valueOf(str).intValue();
+        int mins = Integer.parseInt(str);
         str = secondField.getText().toString();
         if (str.length() == 0) str = "0";
-        int secs = Integer.valueOf(str).intValue();
+        int secs = Integer.parseInt(str);
         timerSeconds = 3600 * hours + 60 * mins + secs;
         clampTimer();
     }
