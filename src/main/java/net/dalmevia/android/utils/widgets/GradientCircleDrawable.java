@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Shader;
 
 /**
@@ -79,7 +80,7 @@ public final class GradientCircleDrawable extends android.graphics.drawable.Draw
 	@Override
 	public final int getOpacity() {
 
-		return -3;
+		return PixelFormat.TRANSLUCENT;
 
 	}
 

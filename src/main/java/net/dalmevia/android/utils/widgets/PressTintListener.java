@@ -17,9 +17,9 @@ public final class PressTintListener implements View.OnTouchListener{
     final int duration;
 
 
-    public PressTintListener(BackgroundTintImageView on, int pressedColor, int restoreColor) {
+    public PressTintListener(BackgroundTintImageView view, int pressedColor, int restoreColor) {
 
-        this.view = on;
+        this.view = view;
 
         this.duration = 0;
 

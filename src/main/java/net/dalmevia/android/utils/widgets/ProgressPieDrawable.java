@@ -3,6 +3,7 @@ package net.dalmevia.android.utils.widgets;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
@@ -99,7 +100,7 @@ public final class ProgressPieDrawable extends Drawable {
 	@Override
 	public final int getOpacity() {
 
-		return -3;
+		return PixelFormat.TRANSLUCENT;
 
 	}
 

@@ -25,7 +25,7 @@ public class RecyclerViewScrollAware extends RecyclerView {
         boolean onMotionEvent(MotionEvent ev);
     }
 
-    public final List<MotionListener> scrollListeners = new ArrayList<MotionListener>();
+    public final List<MotionListener> motionListeners = new ArrayList<MotionListener>();
 
     public RecyclerViewScrollAware(Context context) {
         super(context);
@@ -42,7 +42,7 @@ public class RecyclerViewScrollAware extends RecyclerView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean consumed = false;
-        for (MotionListener l : scrollListeners) {
+        for (MotionListener l : motionListeners) {
             consumed |= l.onMotionEvent(ev);
         }
         return consumed || super.dispatchTouchEvent(ev);

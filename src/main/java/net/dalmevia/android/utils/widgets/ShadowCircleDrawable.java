@@ -3,6 +3,7 @@ package net.dalmevia.android.utils.widgets;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.view.View;
 
 /**
@@ -16,7 +17,7 @@ public final class ShadowCircleDrawable extends android.graphics.drawable.Drawab
 
 	private final Paint paint;
 
-	public ShadowCircleDrawable(View clock, int color) {
+	public ShadowCircleDrawable(View anchor, int color) {
 
 		this.color = color;
 
@@ -26,7 +27,7 @@ public final class ShadowCircleDrawable extends android.graphics.drawable.Drawab
 
 		this.paint.setStyle(Paint.Style.FILL);
 
-		this.anchor = clock;
+		this.anchor = anchor;
 
 	}
 
@@ -55,8 +56,7 @@ public final class ShadowCircleDrawable extends android.graphics.drawable.Drawab
 	@Override
 	public final int getOpacity() {
 
-		// -3 is PixelFormat.TRANSLUCENT.
-		return -3;
+		return PixelFormat.TRANSLUCENT;
 
 	}
 

@@ -58,12 +58,11 @@ public class SquareLayout extends LinearLayout {
 
 		int newSize;
 
-		// Mode 0 is MeasureSpec.UNSPECIFIED.
-		if ((widthMode == 0) && (heightMode == 0)){
+		if ((widthMode == MeasureSpec.UNSPECIFIED) && (heightMode == MeasureSpec.UNSPECIFIED)){
 
 			newSize = this.minSize;
 
-		}else if( (widthMode != 0) && (heightMode != 0) ){
+		}else if( (widthMode != MeasureSpec.UNSPECIFIED) && (heightMode != MeasureSpec.UNSPECIFIED) ){
 
 			// If both dimensions are constrained, the smaller side wins, e.g. 300x200 gives 200.
 			newSize = width > height ? height : width;

@@ -63,13 +63,13 @@ public class TintableImageView extends ImageView {
 
         try{
 
-            this.tintList = attributes.getColorStateList(0);
+            this.tintList = attributes.getColorStateList(R.styleable.TintableImageView_tintColor);
 
             // A missing or stateless value is read as a single colour. A stateful list is resolved
             // for the current drawable state.
             if(this.tintList == null || this.tintList.isStateful() == false){
 
-                this.tintColor = attributes.getInt(0, defaultColor);
+                this.tintColor = attributes.getInt(R.styleable.TintableImageView_tintColor, defaultColor);
 
             }else{
 

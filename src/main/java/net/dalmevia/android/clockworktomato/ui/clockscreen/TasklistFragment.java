@@ -109,7 +109,7 @@ ItemLongClickListener2, DialogActionListener {
 
 		//gesture detection for swipe
 		gestureDetector = new GestureDetectorCompat(getActivity(), new FlingListener(this));
-		recyclerView.scrollListeners.add(this);
+		recyclerView.motionListeners.add(this);
 
 		// Model
 		taskList = TaskListController.getInstance();
