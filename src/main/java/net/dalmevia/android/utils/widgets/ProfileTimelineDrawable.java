@@ -69,9 +69,7 @@ public final class ProfileTimelineDrawable extends Drawable {
 				boolean sun = ((((PrefInt.mFirstHourOfDay.value + hour) - 3)% 4) == 0);
 				boolean moon = ((((PrefInt.mFirstHourOfDay.value + hour) - 1)% 4) == 0);
 				
-				boolean night = sun || moon;
-				
-				if(night) {
+				if(sun || moon) {
 					// The icon is height wide, centred on its mark, then clamped inside the
 					// bounds. For example, width 400, height 40 and hour 0 give -20, clamped to 0.
 					float borderX = ((float)hour/ 4f * width) - height / 2;
@@ -133,44 +131,41 @@ public final class ProfileTimelineDrawable extends Drawable {
 				}
 			}
 		} else {
-			int width2 = getBounds().width();
-			int height2 = getBounds().height();
-			
-			int top = height2/4;
-			int bottom = getBounds().height() - top;
+			int top = height/4;
+			int bottom = height - top;
 			
 			// Values of mFirstHourOfDay outside 1 to 4 draw no background bar.
 			switch(PrefInt.mFirstHourOfDay.value) {
 			case 1:
 				paint.setColor(accentColor);
-				rect.set(0, top, width2, bottom);
+				rect.set(0, top, width, bottom);
 				canvas.drawRect(rect, paint);
 				paint.setColor(barColor);
-				rect.set(width2/4, top, width2*3/4, bottom);
+				rect.set(width/4, top, width*3/4, bottom);
 				canvas.drawRect(rect, paint);
 				break;
 			case 2:
 				paint.setColor(accentColor);
-				rect.set(width2/2, top, width2, bottom);
+				rect.set(width/2, top, width, bottom);
 				canvas.drawRect(rect, paint);
 				paint.setColor(barColor);
-				rect.set(0, top, width2/2, bottom);
+				rect.set(0, top, width/2, bottom);
 				canvas.drawRect(rect, paint);
 				break;
 			case 3:
 				paint.setColor(barColor);
-				rect.set(0, top, width2, bottom);
+				rect.set(0, top, width, bottom);
 				canvas.drawRect(rect, paint);
 				paint.setColor(accentColor);
-				rect.set(width2/4, top, width2*3/4, bottom);
+				rect.set(width/4, top, width*3/4, bottom);
 				canvas.drawRect(rect, paint);
 				break;
 			case 4:
 				paint.setColor(accentColor);
-				rect.set(0, top, width2/2, bottom);
+				rect.set(0, top, width/2, bottom);
 				canvas.drawRect(rect, paint);
 				paint.setColor(barColor);
-				rect.set(width2/2, top, width2, bottom);
+				rect.set(width/2, top, width, bottom);
 				canvas.drawRect(rect, paint);
 				break;
 			}
@@ -198,8 +193,8 @@ public final class ProfileTimelineDrawable extends Drawable {
 					endX = 86400;
 				}
 				
-				startX = (startX / 86400f) * width2;
-				endX = (endX / 86400f) * width2;
+				startX = (startX / 86400f) * width;
+				endX = (endX / 86400f) * width;
 				
 				// Very short wedges are widened to 2 px so they stay visible.
 				if(endX - startX < 2f) {
@@ -209,7 +204,7 @@ public final class ProfileTimelineDrawable extends Drawable {
 				paint.setColor(wedge.color);
 				// Wedges span the full height, while the background bar is inset by a quarter of
 				// the height top and bottom.
-				rect.set(startX, 0, endX, height2);
+				rect.set(startX, 0, endX, height);
 				canvas.drawRect(rect, paint);
 			}
 		}
