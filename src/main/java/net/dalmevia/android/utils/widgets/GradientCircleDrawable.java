@@ -48,23 +48,23 @@ public final class GradientCircleDrawable extends android.graphics.drawable.Draw
 
 		// For width 100, the band covers x 23.5..76.5 and the circle has radius 36, with its
 		// gradient spanning x 14..86.
-		final float rd = width * 0.36f;
+		final float radius = width * 0.36f;
 
-		final float bd = width * 0.265f;
+		final float bandHalfWidth = width * 0.265f;
 
 		// The shader is cleared so the band is drawn in solid bandColor.
 		this.paint.setShader(null);
 
 		this.paint.setColor(bandColor);
 
-		canvas.drawRect(width / 2f - bd, 0.0f, width / 2f + bd, height, this.paint);
+		canvas.drawRect(width / 2f - bandHalfWidth, 0.0f, width / 2f + bandHalfWidth, height, this.paint);
 
 		// The gradient runs exactly across the circle's horizontal diameter; anything outside it
 		// is clamped.
 		Shader s = new LinearGradient(
-				width / 2f - rd,
+				width / 2f - radius,
 				0.0F,
-				width / 2f + rd,
+				width / 2f + radius,
 				0.0f,
 				this.gradientStart,
 				this.gradientEnd,
@@ -73,7 +73,7 @@ public final class GradientCircleDrawable extends android.graphics.drawable.Draw
 
 		this.paint.setShader(s);
 
-		canvas.drawCircle(width / 2f, height / 2f, rd, this.paint);
+		canvas.drawCircle(width / 2f, height / 2f, radius, this.paint);
 
 	}
 

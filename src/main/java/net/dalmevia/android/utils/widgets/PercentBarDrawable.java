@@ -38,26 +38,25 @@ public final class PercentBarDrawable extends Drawable {
 	
 	@Override
 	public final void draw(Canvas canvas) {
-		float barHeight = view.getPaddingBottom();
+		float paddingBottom = view.getPaddingBottom();
 		float paddingLeft = view.getPaddingLeft();
-		float barXLeft = paddingLeft;
 		// The bar thickness is the bottom padding minus the left padding. For example, paddings of
 		// 20 and 8 give a 12 px bar.
-		float barWidth = barHeight - paddingLeft;
-		float baseWidth = view.getWidth() - paddingLeft - view.getPaddingRight() - barWidth;
-		float barYTop = view.getHeight() - barWidth - paddingLeft / 2f;
+		float thickness = paddingBottom - paddingLeft;
+		float baseWidth = view.getWidth() - paddingLeft - view.getPaddingRight() - thickness;
+		float barYTop = view.getHeight() - thickness - paddingLeft / 2f;
 		// The bar starts at the centre of the left cap, so both round ends fit the padded width.
 		// Percent 0 leaves a single dot, 100 spans baseWidth. Percent is used unclamped.
-		float scaleX = barXLeft + barWidth / 2f; 
-		float widthX = baseWidth * (float)percent / 100f;
-		float scaleRight = scaleX + widthX;
+		float startX = paddingLeft + thickness / 2f; 
+		float length = baseWidth * percent / 100f;
+		float endX = startX + length;
 
 		// draw start
-		canvas.drawCircle(scaleX, barYTop + barWidth / 2f, barWidth / 2f, paint);
+		canvas.drawCircle(startX, barYTop + thickness / 2f, thickness / 2f, paint);
 		// draw end
-		canvas.drawCircle(scaleRight, barYTop + barWidth / 2f, barWidth / 2f, paint);
+		canvas.drawCircle(endX, barYTop + thickness / 2f, thickness / 2f, paint);
 		// draw box
-		canvas.drawRect(scaleX, barYTop,  scaleRight, barYTop + barWidth, paint);
+		canvas.drawRect(startX, barYTop,  endX, barYTop + thickness, paint);
 	}
 
 	@Override

@@ -44,8 +44,8 @@ public final class WeekStripDrawable extends Drawable {
 		calendar.setTimeInMillis(time);
 		int firstDay = calendar.getFirstDayOfWeek();
 
-		int m = calendar.get(Calendar.MONTH);
-		int w = calendar.get(Calendar.WEEK_OF_YEAR);
+		int month = calendar.get(Calendar.MONTH);
+		int week = calendar.get(Calendar.WEEK_OF_YEAR);
 		boolean sameWeek = true;
 		// setColor also sets the alpha, so the one given to setAlpha is put back after each.
 		int alpha = paint.getAlpha();
@@ -64,7 +64,7 @@ public final class WeekStripDrawable extends Drawable {
 			canvas.drawRect(rect, paint);
 
 			calendar.add(Calendar.DAY_OF_YEAR, 1);
-			sameWeek = w == calendar.get(Calendar.WEEK_OF_YEAR) && m == calendar.get(Calendar.MONTH); 
+			sameWeek = week == calendar.get(Calendar.WEEK_OF_YEAR) && month == calendar.get(Calendar.MONTH); 
 		} while(sameWeek);
 	}
 
