@@ -119,11 +119,11 @@ public abstract class BaseDialog extends BundleDialog {
 
     public final BaseDialog setPadding(int left, int top, int right, int bottom) {
         // Pixels per dp; results are truncated. At density 2, 16 dp becomes 32 px.
-        float ppms = DensityUtils.dpToPx(activity, 1);
-        paddingTop      = (int)(top*ppms);
-        paddingLeft     = (int)(left*ppms);
-        paddingBottom   = (int)(bottom*ppms);
-        paddingRight    = (int)(right*ppms);
+        float pxPerDp = DensityUtils.dpToPx(activity, 1);
+        paddingTop      = (int)(top*pxPerDp);
+        paddingLeft     = (int)(left*pxPerDp);
+        paddingBottom   = (int)(bottom*pxPerDp);
+        paddingRight    = (int)(right*pxPerDp);
         return this;
     }
 
