@@ -34,7 +34,7 @@ final class DeleteStatListener implements DialogActionListener {
             // Without a database instance neither the delete nor the reload happens.
             if (AppDB.getInstance() != null) {
                 LogItems.delete(id);
-                owner.reloadAndDisplayData2();
+                owner.reloadAndDisplayData();
             }
         }
     }

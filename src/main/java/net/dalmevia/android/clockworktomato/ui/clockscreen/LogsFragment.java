@@ -101,7 +101,7 @@ public abstract class LogsFragment extends ActivityFragment implements Callback 
   protected boolean loading = false;
   protected boolean isDirty = false;
   protected boolean hasPendingUpdate = false;
-  protected BackgroundSetter settings = CompatFactory.createBackgroundSetter();
+  protected BackgroundSetter backgroundSetter = CompatFactory.createBackgroundSetter();
 
   @Override
   public final View onCreateView(
@@ -249,7 +249,7 @@ public abstract class LogsFragment extends ActivityFragment implements Callback 
   @Override
   public final void onTick() {
     Logger.debugIndented(1, "(Fragment's OnTimerStateChangedListener called)");
-    reloadAndDisplayData2();
+    reloadAndDisplayData();
     Logger.unindent();
   }
 
@@ -259,7 +259,7 @@ public abstract class LogsFragment extends ActivityFragment implements Callback 
     super.onResume();
     // Registers this fragment so timer changes trigger a reload. onPause() removes it again.
     TimerEngine.addListener(this);
-    reloadAndDisplayData2();
+    reloadAndDisplayData();
     final int colorWall = PrefInt.mColorWall.value;
     barTop.setBackgroundColor(colorWall);
     barBottom.setBackgroundColor(colorWall);
@@ -275,7 +275,7 @@ public abstract class LogsFragment extends ActivityFragment implements Callback 
   /**
    * At most one load runs at a time. A request made while one is loading is dropped, not queued.
    */
-  protected final void reloadAndDisplayData2() {
+  protected final void reloadAndDisplayData() {
     Logger.debugIndented(1, "reloadAndDisplayData()");
     if (!loading) {
       loading = true;

@@ -79,7 +79,7 @@ public final class TaskRecordsFragment extends LogsFragment implements ItemClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        reloadAndDisplayData2();
+        reloadAndDisplayData();
     }
 
     @Override
@@ -101,7 +101,7 @@ public final class TaskRecordsFragment extends LogsFragment implements ItemClick
         switch (id) {
             case R.id.taskrecap_footer_close:
                 GlobalSettings.clearTaskrecapFooter();
-                reloadAndDisplayData2();
+                reloadAndDisplayData();
                 break;
             case R.id.logrecord_edit_task: {
                 if (position >= rows.size()) {
@@ -189,7 +189,7 @@ public final class TaskRecordsFragment extends LogsFragment implements ItemClick
             }
             dateView.setText(DateTimeUtils.formatLongDateStyled(dateMillis));
             pomodorosView.setText(String.valueOf(entries.size()));
-            settings.setBackground(pomodorosView, new ProgressPieDrawable(projects));
+            backgroundSetter.setBackground(pomodorosView, new ProgressPieDrawable(projects));
             totalTimeView.setText(DateTimeUtils.formatDuration(projects.getTotalTime()));
             return;
         } catch (Exception e) {
@@ -201,8 +201,8 @@ public final class TaskRecordsFragment extends LogsFragment implements ItemClick
     public void displayOverview(DayOverviewHolder h) {
         if (loading) return;
         try {
-            settings.setBackground(h.frameView, new ProfileTimelineDrawable(null));
-            settings.setBackground(h.lineView, new ProfileTimelineDrawable(entries, startTime, endTime));
+            backgroundSetter.setBackground(h.frameView, new ProfileTimelineDrawable(null));
+            backgroundSetter.setBackground(h.lineView, new ProfileTimelineDrawable(entries, startTime, endTime));
         } catch (Exception e) {
             Logger.infoException(e, "subDisplayOverview", new Object[0]);
         }
@@ -219,7 +219,7 @@ public final class TaskRecordsFragment extends LogsFragment implements ItemClick
             h.nameView.setText(project.name);
             h.nameView.setTextColor(project.color.color);
             h.percentageView.setText("" + project.rank);
-            settings.setBackground(h.backgroundView, new PercentBarDrawable(h.backgroundView, project.color.color, project.rank));
+            backgroundSetter.setBackground(h.backgroundView, new PercentBarDrawable(h.backgroundView, project.color.color, project.rank));
             return;
         } catch (Exception e) {
             Logger.infoException(e, "subDisplayProjects", new Object[0]);
@@ -263,9 +263,9 @@ public final class TaskRecordsFragment extends LogsFragment implements ItemClick
                 h.taskLabel.setVisibility(View.GONE);
             }
             color = project.color.color;
-            settings.setBackground(h.colorBar, new PointerDrawable(color));
+            backgroundSetter.setBackground(h.colorBar, new PointerDrawable(color));
             h.taskProjectLabel.setText(project.name);
-            settings.setBackground(h.taskProjectLabel, new RoundRectDrawable(color, dividerWidth));
+            backgroundSetter.setBackground(h.taskProjectLabel, new RoundRectDrawable(color, dividerWidth));
             // Collapsed on every bind so a recycled holder does not keep the action bar that a
             // long-press opened on another record.
             h.actions.setVisibility(View.GONE);

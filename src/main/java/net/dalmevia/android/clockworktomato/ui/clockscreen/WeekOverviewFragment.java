@@ -93,7 +93,7 @@ public final class WeekOverviewFragment extends LogsFragment implements ItemClic
             SimpleDateFormat fmt = new SimpleDateFormat(format);
             dateLabel.setText(DateTimeUtils.styleMarkup(fmt.format(date)));
             pomodorosLabel.setText(String.valueOf(entries.size()));
-            settings.setBackground(pomodorosLabel, new ProgressPieDrawable(projects));
+            backgroundSetter.setBackground(pomodorosLabel, new ProgressPieDrawable(projects));
             totalTimeLabel.setText(DateTimeUtils.formatDuration(projects.getTotalTime()));
             return;
         } catch (Exception e) {
@@ -151,7 +151,7 @@ public final class WeekOverviewFragment extends LogsFragment implements ItemClic
                 h.countLabel.setText(DateTimeUtils.formatDuration(weekTotals[index]));
             else
                 h.countLabel.setText("");
-            settings.setBackground(h.weekBackground, new WeekStripDrawable(startDate));
+            backgroundSetter.setBackground(h.weekBackground, new WeekStripDrawable(startDate));
             // Weeks that start in the future get a -1 tag and no click listener, so
             // WeekClickListener only ever sees real dates.
             boolean enabled = startDate < DateTimeUtils.newCalendar().getTimeInMillis();
@@ -196,7 +196,7 @@ public final class WeekOverviewFragment extends LogsFragment implements ItemClic
             h.nameLabel.setText(project.name);
             h.nameLabel.setTextColor(project.color.color);
             h.percentageLabel.setText("" + project.rank);
-            settings.setBackground(h.background, new PercentBarDrawable(h.background, project.color.color, project.rank));
+            backgroundSetter.setBackground(h.background, new PercentBarDrawable(h.background, project.color.color, project.rank));
             return;
         } catch (Exception e) {
             Logger.infoException(e, "subDisplayProjects", new Object[0]);

@@ -113,7 +113,7 @@ public final class WeeklyFragment extends LogsFragment implements ItemClickListe
             // The pomodoro count is the number of log entries loaded, including any that only
             // partly overlap the week.
             iconLabel.setText(String.valueOf(entries.size()));
-            settings.setBackground(iconLabel, new ProgressPieDrawable(projectData));
+            backgroundSetter.setBackground(iconLabel, new ProgressPieDrawable(projectData));
 
             durationLabel.setText(DateTimeUtils.formatDuration(projectData.getTotalTime()));
         } catch (Exception e) {
@@ -152,7 +152,7 @@ public final class WeeklyFragment extends LogsFragment implements ItemClickListe
             holder.durationLabel.setText(dayDurations[position]>0 ? DateTimeUtils.formatDuration(dayDurations[position]) : "");
 
             drawable = new ProfileTimelineDrawable(items, day0, day1);
-            settings.setBackground(holder.graph, drawable);
+            backgroundSetter.setBackground(holder.graph, drawable);
 
             cal = DateTimeUtils.newCalendar();
             cal.add(Calendar.HOUR_OF_DAY, (PrefInt.mFirstHourOfDay.value-1) * 6);
@@ -174,7 +174,7 @@ public final class WeeklyFragment extends LogsFragment implements ItemClickListe
 
     public void bindFooter(final WeekOverviewTitleHolder holder) {
         ProfileTimelineDrawable drawable = new ProfileTimelineDrawable(null);
-        settings.setBackground(holder.graphIcons, drawable);
+        backgroundSetter.setBackground(holder.graphIcons, drawable);
     }
 
     public void bindProject(final WeekProjectRecapHolder holder, int index) {
@@ -194,7 +194,7 @@ public final class WeeklyFragment extends LogsFragment implements ItemClickListe
             holder.nameLabel.setText(item.name);
             holder.nameLabel.setTextColor(item.color.color);
             holder.percentageLabel.setText("" + item.rank);
-            settings.setBackground(holder.background, new PercentBarDrawable(holder.background, item.color.color, item.rank));
+            backgroundSetter.setBackground(holder.background, new PercentBarDrawable(holder.background, item.color.color, item.rank));
         } catch (Exception e) {
             Logger.infoException(e, "subDisplayProjects");
         }
