@@ -349,7 +349,7 @@ public final class TaskRecordsFragment extends LogsFragment implements ItemClick
     @Override
     protected void displayData() {
         if (dualPane) {
-            displayHeader((LogSummaryHolder) null);
+            displayHeader(null);
         }
         Logger.debug("notify dataset changed");
         // The adapter still holds the list given in setupRecyclerView, so the list rebuilt by

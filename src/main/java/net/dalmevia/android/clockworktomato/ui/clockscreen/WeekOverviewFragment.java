@@ -122,8 +122,8 @@ public final class WeekOverviewFragment extends LogsFragment implements ItemClic
                 cal.add(Calendar.WEEK_OF_YEAR, index);
                 startsHere = true;
             } else {
-                int startsHereIndex = cal.get(Calendar.DAY_OF_WEEK);
-                startsHere = startsHereIndex == cal.getFirstDayOfWeek();
+                int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
+                startsHere = dayOfWeek == cal.getFirstDayOfWeek();
             }
             long startDate = cal.getTimeInMillis();
             // compute end date
@@ -132,11 +132,11 @@ public final class WeekOverviewFragment extends LogsFragment implements ItemClic
             int prevMonth = cal.get(Calendar.MONTH);
             // Steps forward until the month or the week number changes, then back one day. end is
             // the last day of this week that is still in the same month.
-            int prevYear = cal.get(Calendar.WEEK_OF_YEAR);
-            boolean c = true;
-            while (c) {
+            int prevWeek = cal.get(Calendar.WEEK_OF_YEAR);
+            boolean sameWeek = true;
+            while (sameWeek) {
                 end.add(Calendar.DAY_OF_YEAR, 1);
-                c = prevMonth == end.get(Calendar.MONTH) && prevYear == end.get(Calendar.WEEK_OF_YEAR);
+                sameWeek = prevMonth == end.get(Calendar.MONTH) && prevWeek == end.get(Calendar.WEEK_OF_YEAR);
             }
             end.add(Calendar.DAY_OF_YEAR, -1);
             // True when end is the day before the first day of the week. With a Sunday (1) start,
@@ -237,9 +237,9 @@ public final class WeekOverviewFragment extends LogsFragment implements ItemClic
         // The +1 counts the week that holds the first day.
         int totalWeekNumber = DateTimeUtils.weeksBetween(startDate, endDate.getTimeInMillis()) + 1;
         Logger.debug("Prepare data - totalWeekNumber:" + totalWeekNumber);
-        for (int i2 = 0; i2 < totalWeekNumber; ++i2) {
+        for (int week = 0; week < totalWeekNumber; ++week) {
             cal.setTimeInMillis(startDate);
-            cal.add(Calendar.WEEK_OF_YEAR, i2);
+            cal.add(Calendar.WEEK_OF_YEAR, week);
             cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
             // skip days of the week that lie outside the current month
             while (cal.get(Calendar.MONTH) != currentMonth) {
@@ -247,9 +247,9 @@ public final class WeekOverviewFragment extends LogsFragment implements ItemClic
             }
             // Seconds, the unit of LogRecord times.
             long weekStart = cal.getTimeInMillis() / 1000;
-            int prevYear = cal.get(Calendar.WEEK_OF_YEAR);
+            int prevWeek = cal.get(Calendar.WEEK_OF_YEAR);
             while (true) {
-                if (((cal.get(Calendar.MONTH) != currentMonth) || (cal.get(Calendar.WEEK_OF_YEAR) != prevYear))) {
+                if (((cal.get(Calendar.MONTH) != currentMonth) || (cal.get(Calendar.WEEK_OF_YEAR) != prevWeek))) {
                     break;
                 }
                 cal.add(Calendar.DAY_OF_YEAR, 1);
@@ -261,7 +261,7 @@ public final class WeekOverviewFragment extends LogsFragment implements ItemClic
                         && (rec.endTime > weekStart)) {
                     // Only the overlapping part counts. A record from 250 to 280 inside a week
                     // spanning 200 to 10000 adds 30.
-                    weekTotals[i2] += Math.min(rec.endTime, weekEnd) - Math.max(rec.startTime, weekStart);
+                    weekTotals[week] += Math.min(rec.endTime, weekEnd) - Math.max(rec.startTime, weekStart);
                 }
             }
         }
@@ -291,7 +291,7 @@ public final class WeekOverviewFragment extends LogsFragment implements ItemClic
     @Override
     protected void displayData() {
         if (dualPane) {
-            displayHeader((MonthSummaryHolder) null);
+            displayHeader(null);
         }
         Logger.debug("notify dataset changed");
         // prepareData built a new list that the adapter does not hold yet.

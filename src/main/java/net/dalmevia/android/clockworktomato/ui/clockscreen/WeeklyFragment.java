@@ -50,7 +50,7 @@ public final class WeeklyFragment extends LogsFragment implements ItemClickListe
 	/**
 	 * Project parser, created in prepareData.
 	 */
-	TaskParser projectStore;
+	TaskParser taskParser;
 
 	/* per day of the week: first and end index into entries */
 	int[] dayStartIndex, dayEndIndex;
@@ -209,7 +209,7 @@ public final class WeeklyFragment extends LogsFragment implements ItemClickListe
 	@Override
 	protected void prepareData() {
 		// These are rebuilt on every load so that totals from an earlier load are not added again.
-		projectStore = new TaskParser();
+		taskParser = new TaskParser();
 		projectData = new ActivityStats();
 
         try {
@@ -217,7 +217,7 @@ public final class WeeklyFragment extends LogsFragment implements ItemClickListe
             Todo task;
 
             for (int i = 0; i < entries.size(); i++) {
-                item = (LogRecord) entries.get(i);
+                item = entries.get(i);
                 String taskString = item.getExtra();
                 task = new Todo(taskString);
                 TaskParser.parseTask(task);
@@ -260,7 +260,7 @@ public final class WeeklyFragment extends LogsFragment implements ItemClickListe
             dayDurations[j] = 0;
             try {
                 for (int i = 0; i < entries.size(); i++) {
-                    item = (LogRecord) entries.get(i);
+                    item = entries.get(i);
                     // Select entries overlapping interval [t0;t1]
                     if (item.startTime <t1 && item.endTime >t0) {
                         // The break below relies on entries being sorted by startTime. Entries
