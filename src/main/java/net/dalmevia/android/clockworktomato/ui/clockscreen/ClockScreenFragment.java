@@ -92,7 +92,7 @@ public final class ClockScreenFragment extends ActivityFragment implements Callb
    public TransitionDrawable backgroundTransition;
 
    /**
-    * Placeholder only; init_interface replaces it before the gradient is sized.
+    * Placeholder only; initViews replaces it before the gradient is sized.
     */
    public float gradientRadius = 240;
 
@@ -118,10 +118,10 @@ public final class ClockScreenFragment extends ActivityFragment implements Callb
             final Bundle savedInstanceState) {
       Logger.debugIndented(+1, "onCreateView");
 
-      // init_interface must run first: it sets gradientRadius, which the gradient below reads.
+      // initViews must run first: it sets gradientRadius, which the gradient below reads.
       rootView = inflater.inflate(R.layout.fragment_clock_screen2, container, false);
 
-      init_interface();
+      initViews();
 
       // The layout background must be a TransitionDrawable whose layer 1 is a GradientDrawable, or
       // these casts throw. Layer 0 is the wall colour and layer 1 the flash gradient.
@@ -266,10 +266,10 @@ public final class ClockScreenFragment extends ActivityFragment implements Callb
       return r;
    }
 
-   private void setFullscreen(final boolean b) {
+   private void setFullscreen(final boolean fullscreen) {
       final MotherActivity activity = (MotherActivity) getActivity();
 
-      if (b) {
+      if (fullscreen) {
          // FLAG_FULLSCREEN hides the status bar; the decor view call also hides the system bars.
          activity.getWindow().setFlags(
                   WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -431,7 +431,7 @@ public final class ClockScreenFragment extends ActivityFragment implements Callb
    /**
     * Shows the content description of the long-clicked view as a toast.
     */
-   View.OnLongClickListener longClickListener = new TaskLabelLongClickListener(this);
+   View.OnLongClickListener longClickListener = new DescriptionToastListener(this);
 
    /**
     * A click listener shared by all buttons.
@@ -517,9 +517,9 @@ public final class ClockScreenFragment extends ActivityFragment implements Callb
          bezelWidth = (int) (physicalDist * scaleFactor);
       }
 
-      int bezelDp = (int) DensityUtils.dpToPx(activity, bezelWidth);
+      int bezelPx = (int) DensityUtils.dpToPx(activity, bezelWidth);
 
-      clockView.setPadding(bezelDp, bezelDp, bezelDp, bezelDp);
+      clockView.setPadding(bezelPx, bezelPx, bezelPx, bezelPx);
 
 
       final ClockDesign cr = (ClockDesign) clockView.getRenderer();
@@ -588,17 +588,17 @@ public final class ClockScreenFragment extends ActivityFragment implements Callb
 
          if (task != null) {
             // we got a task
-            final int fc = PrefInt.mColorWall.value;
+            final int wallColor = PrefInt.mColorWall.value;
             // Relative luminance (Rec. 709 weights) of the wall colour, from 0 to 255. Pure red
             // gives 0.2126 × 255 ≈ 54, which styles the text for a dark background. Values 141 to
             // 209 count as medium.
-            final int l = (int) (0.2126f * Color.red(fc) + 0.7152f * Color.green(fc) + 0.0722f * Color.blue(fc));
+            final int luminance = (int) (0.2126f * Color.red(wallColor) + 0.7152f * Color.green(wallColor) + 0.0722f * Color.blue(wallColor));
 
-            final boolean mediumLuminance = (l < 210 && l > 140);
-            Logger.debug("Background color:0x%08x value=%d", fc, l);
+            final boolean mediumLuminance = (luminance < 210 && luminance > 140);
+            Logger.debug("Background color:0x%08x value=%d", wallColor, luminance);
 
 
-            task.buildStyledText((l < 130), mediumLuminance);
+            task.buildStyledText((luminance < 130), mediumLuminance);
             currentTaskLabel.setText(task.styledText);
 
             assignTaskButton.setVisibility(View.GONE);
@@ -694,11 +694,10 @@ public final class ClockScreenFragment extends ActivityFragment implements Callb
       }
 
       // Clear the hide-pending flag shortly after.
-      final Handler h = handler;
       // hidePending is cleared 250 ms later, so a button tap in that window still counts only as
       // the wake-up tap.
-      h.removeCallbacks(clearFlagRunnable);
-      h.postDelayed(clearFlagRunnable, 250);
+      handler.removeCallbacks(clearFlagRunnable);
+      handler.postDelayed(clearFlagRunnable, 250);
    }
 
 
@@ -708,7 +707,7 @@ public final class ClockScreenFragment extends ActivityFragment implements Callb
    /**
     * Initializes all views.
     */
-   private void init_interface() {
+   private void initViews() {
 
       Logger.debug("init_interface");
 

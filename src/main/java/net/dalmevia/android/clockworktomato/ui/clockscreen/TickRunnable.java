@@ -33,10 +33,10 @@ final class TickRunnable implements Runnable {
 
             boolean isVisualAlert = false;
 
-            final long d = AppData.currentEndTime;
+            final long endTime = AppData.currentEndTime;
 
             // With end time T, this flashes at T-3, T-2 and T-1 only, never at or after T.
-            if (BooleanSetting.mFlashBefore.value && ((d - currentSecond) <= 3) && (d - currentSecond) > 0) {
+            if (BooleanSetting.mFlashBefore.value && ((endTime - currentSecond) <= 3) && (endTime - currentSecond) > 0) {
                // flash at 3, 2, 1
                isVisualAlert = true;
 
@@ -45,11 +45,11 @@ final class TickRunnable implements Runnable {
             if (AppData.runningState == RunningState.EXTENDED) {
                // flash every 10 seconds while extended
 
-               final long ss = AppData.currentStartTime;
+               final long startTime = AppData.currentStartTime;
 
                // Counted from the start time S: flashes at S+10, S+20 and so on. S+5 and earlier
                // never flash, nor do the last 2 seconds before the end.
-               if (BooleanSetting.mFlashExtended.value && ((currentSecond - ss) > 5) && (((currentSecond - ss) % 10) == 0) && ((d - currentSecond) > 2)) {
+               if (BooleanSetting.mFlashExtended.value && ((currentSecond - startTime) > 5) && (((currentSecond - startTime) % 10) == 0) && ((endTime - currentSecond) > 2)) {
                   isVisualAlert = true;
                }
             }

@@ -3,10 +3,10 @@ package net.dalmevia.android.clockworktomato.ui.clockscreen;
 import android.view.View;
 import android.widget.Toast;
 
-final class TaskLabelLongClickListener implements View.OnLongClickListener {
+final class DescriptionToastListener implements View.OnLongClickListener {
    final ClockScreenFragment screen;
 
-   TaskLabelLongClickListener(final ClockScreenFragment screen) {
+   DescriptionToastListener(final ClockScreenFragment screen) {
       this.screen = screen;
    }
 
