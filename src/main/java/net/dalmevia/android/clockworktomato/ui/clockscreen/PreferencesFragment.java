@@ -64,7 +64,7 @@ implements
 	 * "infos_recent_changes" ... 16 = "group_exp_pack"). Reordering, inserting or removing a key
 	 * shifts every later case, so change the switch with it.
 	 */
-	private static final String[] restartPreferenceKeys = {
+	private static final String[] clickablePreferenceKeys = {
 		"infos_recent_changes",
 		"send_mail",
 		"link_to_translation",
@@ -209,8 +209,8 @@ implements
 		// sets click listeners on the clickable preferences
 		Preference pref;
 		// The null check covers "group_exp_pack", which is removed once the pack is purchased.
-		for (int i=0 ; i<restartPreferenceKeys.length ; i++) {
-			pref = findPreference(restartPreferenceKeys[i]);
+		for (int i=0 ; i<clickablePreferenceKeys.length ; i++) {
+			pref = findPreference(clickablePreferenceKeys[i]);
 			if (pref != null) pref.setOnPreferenceClickListener(this);
 		}
 		
@@ -422,16 +422,16 @@ implements
 	
 	@Override
 	public final boolean onPreferenceClick (Preference pref) {		
-		// A null pref or an unknown key leaves Id equal to the array length. That lands in default
+		// A null pref or an unknown key leaves keyIndex equal to the array length. That lands in default
 		// and returns false.
 		final String key = (pref == null) ? null : pref.getKey(); 
-		int Id;
-		for (Id = 0 ; Id < restartPreferenceKeys.length ; Id++) {
-			if (restartPreferenceKeys[Id].equals(key)) break;
+		int keyIndex;
+		for (keyIndex = 0 ; keyIndex < clickablePreferenceKeys.length ; keyIndex++) {
+			if (clickablePreferenceKeys[keyIndex].equals(key)) break;
 		}
 		
 		boolean result=true;
-		switch (Id) {
+		switch (keyIndex) {
 		case 0:	// .. "Recent Changes"
 			long d = GlobalSettings.getLastDataBackupDate();
 			// -1 means no backup event was recorded, and "-" is shown.
