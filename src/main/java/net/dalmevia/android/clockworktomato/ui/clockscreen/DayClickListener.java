@@ -10,8 +10,8 @@ import net.dalmevia.android.clockworktomato.ui.activities.MotherActivity;
     final class DayClickListener implements View.OnClickListener {
         final WeeklyFragment fragment;
 
-    DayClickListener(WeeklyFragment mWeeklyFragment) {
-            fragment = mWeeklyFragment;
+    DayClickListener(WeeklyFragment weeklyFragment) {
+            fragment = weeklyFragment;
         }
 
         @Override

@@ -21,7 +21,7 @@ final class LoadLogsTask extends AsyncTask {
    * Entries must be loaded before prepareData uses them.
    */
   @Override
-  protected final Object doInBackground(final Object[] aparam) {
+  protected final Object doInBackground(final Object[] params) {
     Logger.debug("Loading data");
     fragment.loadEntries();  // read time entries from dB
     Logger.debug("Prepare data");

@@ -31,10 +31,10 @@ final class ScrollSyncListener extends RecyclerView.OnScrollListener {
     super.onScrolled(rv, dx, dy);
     // This is the sign of dy: dy 5 gives 1, dy -3 gives -1, and 0 stays 0.
     final int direction = dy > 1 ? 1 : dy < -1 ? -1 : dy;
-    final boolean atTop = direction == -1;
+    final boolean scrollingUp = direction == -1;
     // The button is updated only when the direction changes or its reveal state disagrees with
     // upward scrolling.
-    if (lastDirection != direction || fragment.floatingButton.isVisible() != atTop) {
+    if (lastDirection != direction || fragment.floatingButton.isVisible() != scrollingUp) {
       lastDirection = direction;
       fragment.floatingButton.onScroll(direction);
     }

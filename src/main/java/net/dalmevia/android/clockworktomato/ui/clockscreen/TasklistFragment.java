@@ -119,11 +119,10 @@ ItemLongClickListener2, DialogActionListener {
 		recyclerView.setAdapter(taskAdapter);
 
 		// Controller: bind adapter and its recycler view
-		TaskListController controller = taskList;
 		// The controller singleton holds the adapter only weakly, so it does not keep this view's
 		// adapter alive; onDestroyView unlinks it again.
-		controller.adapterRef = new WeakReference<>(taskAdapter);
-		((TaskListAdapter) controller.adapterRef.get()).recyclerView = recyclerView;
+		taskList.adapterRef = new WeakReference<>(taskAdapter);
+		((TaskListAdapter) taskList.adapterRef.get()).recyclerView = recyclerView;
 
 		// Style actionbar
 		Resources r = activity.getResources();
@@ -146,14 +145,7 @@ ItemLongClickListener2, DialogActionListener {
 		floatingButton.offset = (int) DensityUtils.dpToPx(floatingButton.getContext(), 16.0F);
 		floatingButton.setVisibility(View.VISIBLE);
 		floatingButton.setOnClickListener(new FabClickListener(this));
-		floatingButton.setOnLongClickListener(new View.OnLongClickListener() {
-			@Override
-			public boolean onLongClick(View v) {
-				// Position -1 is never read: the floating_button case only shows the content
-				// description.
-				return onItemLongClick(v, -1);
-			}
-		});
+		floatingButton.setOnLongClickListener(new LongClickForwarder(this));
 		recyclerView.setOnScrollListener(new ScrollSyncListener(this));
 
 		return view;
@@ -164,9 +156,8 @@ ItemLongClickListener2, DialogActionListener {
 		super.onDestroyView();
 		// Undo the binding made in onCreateView: drop the adapter's recycler view, then clear the
 		// weak reference. This expects adapterRef to still hold the adapter.
-		TaskListController controller = taskList;
-		((TaskListAdapter) controller.adapterRef.get()).recyclerView = null;
-		controller.adapterRef.clear();
+		((TaskListAdapter) taskList.adapterRef.get()).recyclerView = null;
+		taskList.adapterRef.clear();
 	}
 
 	@Override
@@ -502,9 +493,8 @@ ItemLongClickListener2, DialogActionListener {
 		// Refresh at once, then hook the controller so later refreshes and data changes reach this
 		// fragment.
 		refreshRunnable.run();
-		TaskListController tc = taskList;
-		tc.onRefresh = refreshRunnable;
-		tc.onDataChanged = reloadRunnable;
+		taskList.onRefresh = refreshRunnable;
+		taskList.onDataChanged = reloadRunnable;
 	}
 
 	@Override
