@@ -195,14 +195,12 @@ public abstract class LogsFragment extends ActivityFragment implements Callback 
 	// end of epoch time interval
 
 	final Context ctx = getActivity();
-	final DisplayMetrics met1 = ctx.getResources()
+	final DisplayMetrics metrics = ctx.getResources()
 			.getDisplayMetrics();
 	// Pixels divided by dpi give inches, and inches times 160 give dp. For example, 1440 px at 320
 	// dpi gives 720 dp.
-	final float dpW = met1.widthPixels / met1.xdpi * 160f;
-	final DisplayMetrics met2 = ctx.getResources()
-			.getDisplayMetrics();
-	final float dpH = met2.heightPixels / met2.ydpi * 160f;
+	final float dpW = metrics.widthPixels / metrics.xdpi * 160f;
+	final float dpH = metrics.heightPixels / metrics.ydpi * 160f;
 
 	// Strictly greater, so exactly 720 dp stays single pane.
 	dualPane = dpW > 720;

@@ -1,7 +1,6 @@
 package net.dalmevia.android.clockworktomato.ui.clockscreen;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
@@ -450,8 +449,7 @@ implements
 				final String logs = ((AppData)getActivity().getApplication()).logger.toString();
 				
 				// prepares the attachment
-				final Context c = activity;
-				final String fileDir = Environment.getExternalStorageDirectory()+"/Android/data/"+ c.getPackageName();
+				final String fileDir = Environment.getExternalStorageDirectory()+"/Android/data/"+ activity.getPackageName();
 				final String fileName = "debug.csv";
 				final String filePath = fileDir+"/"+"debug"+"/"+fileName;
 				// If writing the log file fails, the mail is still sent, with an empty attachment
@@ -569,9 +567,9 @@ implements
 		// "propagate" global stuff...
 		ProfilePrefs.loadAll();
 		Palette.UNUSED.color = PrefInt.mColorSimpleLogs.value;
-		TimerEngine nmh = AppData.getNotificationHelper();
+		TimerEngine engine = AppData.getNotificationHelper();
 		TimerEngine.updateTimersInfos();
-		nmh.checkTimersValidity();
+		engine.checkTimersValidity();
 		TomatoWidget.sendUpdateBroadcast();
 		Logger.unindent();
 	}

@@ -285,8 +285,8 @@ public final class TaskRecordsFragment extends LogsFragment implements ItemClick
         switch (id) {
             case R.id.logrecord_bg:
                 VibrationHelper.vibrate();
-                View actions2 = view.findViewById(R.id.logrecord_actions);
-                actions2.startAnimation(new CollapseAnimation(actions2, 300, 3, false));
+                View actions = view.findViewById(R.id.logrecord_actions);
+                actions.startAnimation(new CollapseAnimation(actions, 300, 3, false));
                 view.invalidate();
                 break;
             default:
