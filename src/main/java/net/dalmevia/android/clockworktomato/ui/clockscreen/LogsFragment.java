@@ -101,7 +101,7 @@ public abstract class LogsFragment extends ActivityFragment implements Callback 
   protected boolean loading = false;
   protected boolean isDirty = false;
   protected boolean hasPendingUpdate = false;
-  protected BackgroundSetter settings = CompatFactory.createBackgroundSetter();
+  protected BackgroundSetter backgroundSetter = CompatFactory.createBackgroundSetter();
 
   @Override
   public final View onCreateView(
@@ -195,14 +195,12 @@ public abstract class LogsFragment extends ActivityFragment implements Callback 
 	// end of epoch time interval
 
 	final Context ctx = getActivity();
-	final DisplayMetrics met1 = ctx.getResources()
+	final DisplayMetrics metrics = ctx.getResources()
 			.getDisplayMetrics();
 	// Pixels divided by dpi give inches, and inches times 160 give dp. For example, 1440 px at 320
 	// dpi gives 720 dp.
-	final float dpW = met1.widthPixels / met1.xdpi * 160f;
-	final DisplayMetrics met2 = ctx.getResources()
-			.getDisplayMetrics();
-	final float dpH = met2.heightPixels / met2.ydpi * 160f;
+	final float dpW = metrics.widthPixels / metrics.xdpi * 160f;
+	final float dpH = metrics.heightPixels / metrics.ydpi * 160f;
 
 	// Strictly greater, so exactly 720 dp stays single pane.
 	dualPane = dpW > 720;
@@ -249,7 +247,7 @@ public abstract class LogsFragment extends ActivityFragment implements Callback 
   @Override
   public final void onTick() {
     Logger.debugIndented(1, "(Fragment's OnTimerStateChangedListener called)");
-    reloadAndDisplayData2();
+    reloadAndDisplayData();
     Logger.unindent();
   }
 
@@ -259,7 +257,7 @@ public abstract class LogsFragment extends ActivityFragment implements Callback 
     super.onResume();
     // Registers this fragment so timer changes trigger a reload. onPause() removes it again.
     TimerEngine.addListener(this);
-    reloadAndDisplayData2();
+    reloadAndDisplayData();
     final int colorWall = PrefInt.mColorWall.value;
     barTop.setBackgroundColor(colorWall);
     barBottom.setBackgroundColor(colorWall);
@@ -275,7 +273,7 @@ public abstract class LogsFragment extends ActivityFragment implements Callback 
   /**
    * At most one load runs at a time. A request made while one is loading is dropped, not queued.
    */
-  protected final void reloadAndDisplayData2() {
+  protected final void reloadAndDisplayData() {
     Logger.debugIndented(1, "reloadAndDisplayData()");
     if (!loading) {
       loading = true;
