@@ -1235,12 +1235,12 @@ public class TimerEngine {
 			// Polls every 100 ms for at most 20 tries, about 2 s, blocking the calling thread
 			// until the service reports running.
 			int count = 0;
-			boolean isWoken = ServiceChecker.isServiceRunning2(cx, PlayerService.class.getName());
+			boolean isWoken = ServiceChecker.isServiceRunning(cx, PlayerService.class.getName());
 			while ((count < 20) && (isWoken == false)) {
 				Logger.debug("(waiting for TicTacService to be ready)");
 				try {
 					Thread.sleep(100);
-					isWoken = ServiceChecker.isServiceRunning2(cx, PlayerService.class.getName());
+					isWoken = ServiceChecker.isServiceRunning(cx, PlayerService.class.getName());
 					++count;
 				} catch (Exception e) {
 					Logger.errorException(e, "ERROR (Waiting for service to start)");
@@ -1258,7 +1258,7 @@ public class TimerEngine {
 	public final void stopTicTac() {
 		Logger.debugIndented(1, "stopTicTac");
 		Context cx = AppData.getContext();
-		if (ServiceChecker.isServiceRunning2(cx, PlayerService.class.getName())) {
+		if (ServiceChecker.isServiceRunning(cx, PlayerService.class.getName())) {
 			cancelAlerts();
 			{
 				cancelWatchNotification();
@@ -1270,12 +1270,12 @@ public class TimerEngine {
 		{
 			// Wait for the service to be stopped for sure (max 2sec)
 			int count = 20;
-			boolean isOff = ServiceChecker.isServiceRunning2(cx, PlayerService.class.getName());
+			boolean isOff = ServiceChecker.isServiceRunning(cx, PlayerService.class.getName());
 			while ((--count > 0) && (isOff == true)) {
 				Logger.debug("(waiting for TicTacService to stop)");
 				try {
 					Thread.sleep(100);
-					isOff = ServiceChecker.isServiceRunning2(cx, PlayerService.class.getName());
+					isOff = ServiceChecker.isServiceRunning(cx, PlayerService.class.getName());
 				} catch (Exception e) {
 					Logger.errorException(e, "ERROR (Waiting for service to stop)");
 				}

@@ -57,7 +57,7 @@ public final class WidgetUpdateScheduler
 
         if (serviceNeeded)
         {
-            boolean isScreenOnRunning = ServiceChecker.isServiceRunning2(ctxt, ScreenOnService.class.getName());
+            boolean isScreenOnRunning = ServiceChecker.isServiceRunning(ctxt, ScreenOnService.class.getName());
 
             // If service is needed, make sure it is running
             if (!isScreenOnRunning)
@@ -72,7 +72,7 @@ public final class WidgetUpdateScheduler
         }
         else // Service is not needed
         {
-            boolean isScreenOnRunning = ServiceChecker.isServiceRunning2(ctxt, ScreenOnService.class.getName());
+            boolean isScreenOnRunning = ServiceChecker.isServiceRunning(ctxt, ScreenOnService.class.getName());
 
             // If service is not needed and is currently running, stop it
             if (isScreenOnRunning)

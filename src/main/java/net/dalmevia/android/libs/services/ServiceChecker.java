@@ -18,7 +18,7 @@ public final class ServiceChecker {
 	 * @param serviceFullName the service to check, in the form "com.package.name.ClassName"
 	 * @return true if that service is running; false otherwise.
 	 */
-	static public boolean isServiceRunning2(Context context, String serviceFullName) {
+	static public boolean isServiceRunning(Context context, String serviceFullName) {
 		List<ActivityManager.RunningServiceInfo> services;
 		final ActivityManager manager = 
 				(ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

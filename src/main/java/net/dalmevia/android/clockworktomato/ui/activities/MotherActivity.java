@@ -114,7 +114,7 @@ public class MotherActivity extends LogsPagerActivity implements DialogActionLis
 	 */
 	public static void applyProfile(int profileIndex) {
 		final Context context = AppData.getContext();
-		boolean running = ServiceChecker.isServiceRunning2(context, PlayerService.class.getName());
+		boolean running = ServiceChecker.isServiceRunning(context, PlayerService.class.getName());
 		
 		// remember the tic-tac % before replacing the config file
 		final int oldTictacPercent = PrefInt.mTictacPercent.value;
