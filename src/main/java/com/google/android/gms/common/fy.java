@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
 /**
- * A {@link fg} whose bytes are derived from an empty string.
+ * A {@link BytePayload} whose bytes are derived from an empty string.
  */
 final class fy extends BytePayload {
 
-  fy(byte[] clazz) {
-    super(clazz);
+  fy(byte[] bytes) {
+    super(bytes);
   }
 
   @Override

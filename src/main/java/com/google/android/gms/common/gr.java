@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
 /**
- * A {@link fg} whose bytes are derived from an empty string.
+ * A {@link BytePayload} whose bytes are derived from an empty string.
  */
 final class gr extends BytePayload {
 
-  gr(byte[] clazz) {
-    super(clazz);
+  gr(byte[] bytes) {
+    super(bytes);
   }
 
   @Override
