@@ -19,10 +19,9 @@ final class SendResultCallback implements ResultCallback<DataApi.DataItemResult>
 	
 	@Override
 	public final void onResult(DataApi.DataItemResult result) {
-		final DataApi.DataItemResult dataItemResult = result;
-        if (!dataItemResult.getStatus().isSuccess()) {
+        if (!result.getStatus().isSuccess()) {
         	Logger.warn("[|] sendDataMap: not OK!!! %s", 
-        			new Object[]{dataItemResult.getStatus().getStatusMessage()});
+        			result.getStatus().getStatusMessage());
         }
 	}
 

@@ -53,13 +53,11 @@ public final class WearSyncClient implements GoogleApiClient.ConnectionCallbacks
 		
 		// if we don't have an active API client, make one
 		if(this.apiClient == null) {
-			// This object is passed twice because it implements both callback interfaces.
-			final GoogleApiClient client = new GoogleApiClient.Builder(this.context, this, this)
+			// This object is passed twice because it implements both callback interfaces. Keeping
+			// the client here stops later calls from building another one.
+			this.apiClient = new GoogleApiClient.Builder(this.context, this, this)
 					.addApi(Wearable.API)
 					.build();
-			
-			// Keeping the client here stops later calls from building another one.
-			this.apiClient = client;
 		}
 		
 		// Connecting but not yet connected: nothing is done, and items stay queued until the
