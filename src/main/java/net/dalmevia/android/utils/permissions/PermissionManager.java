@@ -55,24 +55,23 @@ public final class PermissionManager implements DialogInterface.OnDismissListene
      * For 255, no callback runs.
      */
     public final boolean onRequestResult(int id, String[] requests, int[] granted) {
-        boolean hasAsSent = true;
-        if (id == 255) return hasAsSent;
+        if (id == 255) return true;
         PermissionRequest permReq = this.findRequest(id);
         if (permReq == null) return false;
-        boolean asked = false;
+        boolean permissionGranted = false;
         // granted is read at the same index as requests, so the two arrays must have the same
         // length. If the arrays are empty, no entry matches and onDenied runs.
         for (int i = 0, len = requests.length; i < len; ++i) {
             if (requests[i].equals(permReq.permission) && granted[i] == PackageManager.PERMISSION_GRANTED) {
-                asked = true;
+                permissionGranted = true;
             }
         }
-        if (asked) {
+        if (permissionGranted) {
             if (permReq.onGranted != null) permReq.onGranted.run();
         } else {
             if (permReq.onDenied != null) permReq.onDenied.run();
         }
-        return hasAsSent;
+        return true;
     }
 
     /**
@@ -85,7 +84,7 @@ public final class PermissionManager implements DialogInterface.OnDismissListene
         if (ContextCompat.checkSelfPermission(this.host, request.permission) != PackageManager.PERMISSION_GRANTED) {
             // The rationale check is only made on SDK 23 and later; below that, the code goes
             // straight to the direct request.
-            if (android.os.Build.VERSION.SDK_INT >= 23 && this.host.shouldShowRequestPermissionRationale(request.permission)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.host.shouldShowRequestPermissionRationale(request.permission)) {
                 this.rationaleDialog(request.rationale + "\n\n", request.requestCode).show();
             } else {
                 ActivityCompat.requestPermissions(this.host, new String[]{request.permission}, request.requestCode);
@@ -110,7 +109,7 @@ public final class PermissionManager implements DialogInterface.OnDismissListene
             if (ContextCompat.checkSelfPermission(this.host, request.permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(request);
                 rationales.append(request.rationale).append("\n\n");
-                if (android.os.Build.VERSION.SDK_INT >= 23 && this.host.shouldShowRequestPermissionRationale(request.permission)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.host.shouldShowRequestPermissionRationale(request.permission)) {
                     showRationale = true;
                 }
             }
@@ -137,10 +136,10 @@ public final class PermissionManager implements DialogInterface.OnDismissListene
      * under BUNDLE_PERMISSION_CODE (see onDismiss).
      */
     private ImageMessageDialog rationaleDialog(String rationale, int requestCode) {
-        String message = this.host.getString(R.string.permission_rationale_title);
-        String display = rationale + this.host.getString(R.string.permission_rationale_message);
+        String title = this.host.getString(R.string.permission_rationale_title);
+        String message = rationale + this.host.getString(R.string.permission_rationale_message);
         int color = this.host.getResources().getColor(R.color.colorPrimary);
-        ImageMessageDialog imd = new ImageMessageDialog(this.host, message, display);
+        ImageMessageDialog imd = new ImageMessageDialog(this.host, title, message);
         imd.setTintColor(color)
                 .setTitleColor(DialogColor.DRKGRAY)
                 .dimScreen()
