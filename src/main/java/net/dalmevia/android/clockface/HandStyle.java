@@ -1,6 +1,7 @@
 package net.dalmevia.android.clockface;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.format.DateFormat;
 
 import java.util.Date;
@@ -20,7 +21,7 @@ public final class HandStyle {
 	/** The start time is written next to the hand. */
 	public boolean showTime = false;
 
-	public int color = 0xFFFFFFFF;
+	public int color = Color.WHITE;
 	public long startTime = 0;
 	public long endTime = 0;
 

@@ -47,7 +47,7 @@ public final class DensityUtils {
     }
 
     public boolean isInteractive(Context context) {
-        if (Build.VERSION.SDK_INT < 20) return isScreenOn(context);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) return isScreenOn(context);
         return ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isInteractive();
     }
 
