@@ -14,7 +14,7 @@ public final class RingLogWriter extends LogWriter
 	private final ArrayList entries = new ArrayList();
 	
 	/** The index of the most recently written entry. */
-	private int nextIndex = -1;
+	private int lastIndex = -1;
 
 	protected boolean enabled = false;
 	
@@ -40,12 +40,12 @@ public final class RingLogWriter extends LogWriter
 		
 		if (entries.size() < 1000) { 
 			entries.add(new LogEntry(level,tag,msg));
-			nextIndex = entries.size()-1;
+			lastIndex = entries.size()-1;
 		}
 		else {
 			// The ring is full: overwrite the oldest entry.
-			nextIndex = (nextIndex+1) % 1000;
-			LogEntry elt = (LogEntry) entries.get(nextIndex);
+			lastIndex = (lastIndex+1) % 1000;
+			LogEntry elt = (LogEntry) entries.get(lastIndex);
 			elt.time = System.currentTimeMillis();
 			elt.level = level;
 			elt.tag = tag;
@@ -68,7 +68,7 @@ public final class RingLogWriter extends LogWriter
 		int idx =
 				entries.size() < 1000 ?
 						0 :
-						(1 + nextIndex) % 1000;
+						(1 + lastIndex) % 1000;
 		int i = 0, l = entries.size();
 		while (i < l) {
 			LogEntry elt = (LogEntry) entries.get(idx);
