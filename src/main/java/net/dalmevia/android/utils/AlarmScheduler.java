@@ -13,9 +13,9 @@ public abstract class AlarmScheduler
     /**
      * Schedule a new alarm - most usual call
      * @param alarmManager the alarm manager to use
-     * @param absoluteMillis the trigger time of the new alarm
+     * @param elapsedMillis the trigger time of the new alarm, counted from boot
      * @param pendingIntent the pending intent of the new alarm
      */
-    public abstract void schedule(AlarmManager alarmManager, long absoluteMillis, PendingIntent pendingIntent);
+    public abstract void schedule(AlarmManager alarmManager, long elapsedMillis, PendingIntent pendingIntent);
 
 }

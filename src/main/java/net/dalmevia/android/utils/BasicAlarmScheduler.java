@@ -9,9 +9,9 @@ import android.app.PendingIntent;
 public final class BasicAlarmScheduler extends AlarmScheduler
 {
     @Override
-    public final void schedule(AlarmManager alarmManager, long absoluteMillis, PendingIntent pendingIntent)
+    public final void schedule(AlarmManager alarmManager, long elapsedMillis, PendingIntent pendingIntent)
     {
         // Inexact from KitKat on; the trigger time counts from boot, not wall clock.
-        alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, absoluteMillis, pendingIntent);
+        alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, elapsedMillis, pendingIntent);
     }
 }

@@ -14,10 +14,10 @@ public final class ExactAlarmScheduler extends AlarmScheduler
 
     // use the actual setExact() API
     @Override
-    public final void schedule(AlarmManager alarmManager, long absoluteMillis, PendingIntent pendingIntent)
+    public final void schedule(AlarmManager alarmManager, long elapsedMillis, PendingIntent pendingIntent)
     {
-        // ELAPSED_REALTIME_WAKEUP means absoluteMillis counts from boot, not wall clock; setExact
+        // ELAPSED_REALTIME_WAKEUP means elapsedMillis counts from boot, not wall clock; setExact
         // avoids KitKat's batching of set().
-        alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, absoluteMillis, pendingIntent);
+        alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, elapsedMillis, pendingIntent);
     }
 }
