@@ -68,15 +68,15 @@ public final class MediaPathHelper
                 FileOutputStream fd = new FileOutputStream(absFilePath);
                 OutputStream output = new BufferedOutputStream(fd);
 
-                int lu = 0;
+                int bytesRead = 0;
                 // read returns -1 at end of stream, which ends the loop; a zero-byte read writes
                 // nothing and loops again.
-                while (lu >= 0)
+                while (bytesRead >= 0)
                 {
-                    lu = input.read(buffer, 0, 8192);
-                    if (lu > 0)
+                    bytesRead = input.read(buffer, 0, 8192);
+                    if (bytesRead > 0)
                     {
-                        output.write(buffer, 0, lu);
+                        output.write(buffer, 0, bytesRead);
                     }
 
                 }

@@ -12,10 +12,10 @@ public interface ScanChainListener {
      * completes.
      *
      * @param type    of scanned file
-     * @param mp3     path of the scanned file
-     * @param mediaid mediaId to create the content uri
+     * @param mediaPath path of the scanned file
+     * @param uri       the content uri of the scanned file
      */
-    public void onFileScanned(String type, String mp3, Uri mediaid);
+    public void onFileScanned(String type, String mediaPath, Uri uri);
 
     /**
      * This method will be called when the whole scan chain completes
