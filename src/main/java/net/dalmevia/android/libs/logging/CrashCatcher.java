@@ -52,10 +52,9 @@ public final class CrashCatcher implements Thread.UncaughtExceptionHandler {
 		else {
 			// Prepare the attachment file.
 			String csv = logger.toString();
-			Context ctx = this.context;
 			String dirPath = 
 					Environment.getExternalStorageDirectory()+
-					"/Android/data/"+ctx.getPackageName();
+					"/Android/data/"+this.context.getPackageName();
 			String filePath = dirPath+"/debug"+"/crashlog.csv";
 			boolean outcome = FileHelper.writeText(filePath, csv);
 			// Without the file no mail is sent.
@@ -117,7 +116,6 @@ public final class CrashCatcher implements Thread.UncaughtExceptionHandler {
 	public final void uncaughtException(Thread t, Throwable ex) {
 		
 		//--- Log the exception.
-		String issue = ex.getCause() == null ? ex.getMessage() : ex.getCause().getMessage();
 		// Logged first so the exception and its stack reach the writers before their contents are
 		// saved.
 		Logger.errorException(ex, "(Uncaught exception)");
