@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Job 22: a crash writes crashlog.csv and asks for the e-mail with the file attached (the settings'
+ * A crash writes crashlog.csv and asks for the e-mail with the file attached (the settings'
  * send_mail item: SettingsTest).
  */
 @RunWith(RobolectricTestRunner.class)
