@@ -27,15 +27,15 @@ final class CheckChangeListener implements CompoundButton.OnCheckedChangeListene
         Logger.debug("onCheckedChange() " + isChecked);
 
         // retrieve model object
-        BooleanSetting b = (BooleanSetting) PrefClockSettings.getPrefValue(id, activity.getDisplayType(activity.displayType) );
+        BooleanSetting setting = (BooleanSetting) PrefClockSettings.getPrefValue(id, activity.getDisplayType(activity.displayType) );
 
         // set/save values
-        b.value = isChecked;
+        setting.value = isChecked;
 
         // Writes and commits only this setting. For display type 2, persistAndRefresh then saves
         // the full profile and broadcasts it.
         SharedPreferences.Editor editor = ProfilePrefs.getCurrentPrefs().edit();
-        b.save(editor);
+        setting.save(editor);
         ProfilePrefs.commitEditor(editor);
 
         activity.persistAndRefresh();

@@ -38,9 +38,9 @@ final class EditRecordClickListener implements View.OnClickListener {
             case R.id.recordedit_task:
                 // Without the purchase, a tap on the task field does nothing.
                 if(GlobalSettings.isExpPackPurchased()) {
-                    Intent tlintent = ToolbarActivity.newIntent(activity, TasklistActivity.class);
+                    Intent intent = ToolbarActivity.newIntent(activity, TasklistActivity.class);
                     // Request code 1 marks the task list result.
-                    activity.startActivityForResult(tlintent, 1);
+                    activity.startActivityForResult(intent, 1);
                 }
                 break;
             case R.id.idlg_btn_left:

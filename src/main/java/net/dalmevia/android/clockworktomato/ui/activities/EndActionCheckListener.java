@@ -10,9 +10,9 @@ final class EndActionCheckListener implements RadioGroup.OnCheckedChangeListener
 
   final PrefsTimersActivity activity;
 
-  EndActionCheckListener(PrefsTimersActivity ctivity) {
+  EndActionCheckListener(PrefsTimersActivity activity) {
     super();
-    activity = ctivity;
+    this.activity = activity;
   }
 
   @Override

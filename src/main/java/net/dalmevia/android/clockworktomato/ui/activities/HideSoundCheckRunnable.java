@@ -7,9 +7,9 @@ final class HideSoundCheckRunnable implements Runnable {
 
     final PrefsTimersActivity activity;
 
-    HideSoundCheckRunnable(PrefsTimersActivity ctivity) {
+    HideSoundCheckRunnable(PrefsTimersActivity activity) {
         super();
-        activity = ctivity;
+        this.activity = activity;
     }
 
     @Override

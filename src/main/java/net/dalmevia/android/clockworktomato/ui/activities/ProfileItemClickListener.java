@@ -16,7 +16,7 @@ final class ProfileItemClickListener implements AdapterView.OnItemClickListener 
   }
 
   @Override
-  public final void onItemClick(AdapterView<?> adapterView, View b, int itemPos, long id) {
+  public final void onItemClick(AdapterView<?> adapterView, View view, int itemPos, long id) {
     // The old cell is untinted before selectedGridPosition changes; reversing the order would
     // leave two cells tinted.
     activity.iconGridAdapter.colorizeItem(activity.selectedGridPosition, false);

@@ -15,9 +15,9 @@ final class RowTouchListener implements View.OnTouchListener {
 
   final PrefsTimersActivity activity;
 
-  RowTouchListener(PrefsTimersActivity ctivity) {
+  RowTouchListener(PrefsTimersActivity activity) {
     super();
-    activity = ctivity;
+    this.activity = activity;
   }
 
   @SuppressLint("ClickableViewAccessibility")

@@ -16,10 +16,10 @@ final class ScrollToRowRunnable implements Runnable {
 
     final int rowId;
 
-    ScrollToRowRunnable(PrefsTimersActivity ctivity, int trowId) {
+    ScrollToRowRunnable(PrefsTimersActivity activity, int rowId) {
         super();
-        activity = ctivity;
-        rowId = trowId;
+        this.activity = activity;
+        this.rowId = rowId;
     }
 
     @Override
@@ -27,17 +27,17 @@ final class ScrollToRowRunnable implements Runnable {
         // reset scroll view to the packed table heads
         ScrollView scrollView = (ScrollView) activity.findViewById(R.id.prefsTimerScroll);
         if (scrollView != null) {
-            int rowId = -1;
+            int rowTop = -1;
             for (int i = 0; i < PrefsTimersActivity.collapsedRowIds.length; i += 2) {
-                if (PrefsTimersActivity.collapsedRowIds[i] == this.rowId) {
-                    rowId = PrefsTimersActivity.collapsedRowIds[i + 1];
+                if (PrefsTimersActivity.collapsedRowIds[i] == rowId) {
+                    rowTop = PrefsTimersActivity.collapsedRowIds[i + 1];
                 }
             }
             int scrollBuffer =
                 (int) DensityUtils.dpToPx(activity, 84.0F);
-            int scrollPos = rowId - scrollBuffer;
+            int scrollPos = rowTop - scrollBuffer;
             scrollView.smoothScrollTo(0, scrollPos);
-            Logger.debug("Scrolling to:%d", rowId);
+            Logger.debug("Scrolling to:%d", rowTop);
         }
     }
 }

@@ -7,9 +7,9 @@ final class ShowSoundCheckRunnable implements Runnable {
 
     final PrefsTimersActivity activity;
 
-    ShowSoundCheckRunnable(PrefsTimersActivity ctivity) {
+    ShowSoundCheckRunnable(PrefsTimersActivity activity) {
         super();
-        activity = ctivity;
+        this.activity = activity;
     }
 
     @Override

@@ -94,7 +94,7 @@ public class StartActivity
         progressDialog.setIndeterminate(true);
         progressDialog.show();
 
-        UpgradeTask lTask = new UpgradeTask(permissionManager);
+        UpgradeTask upgradeTask = new UpgradeTask(permissionManager);
 
         // The sound rescan is allowed only if permission 2 (write storage) was granted.
         boolean allowSoundRescan = permissionManager.isGranted(2);
@@ -103,9 +103,9 @@ public class StartActivity
             throw new RuntimeException("Listener is null");
         }
         // The listener and flag are set before execute so the task sees them.
-        lTask.listener = this;
-        lTask.soundRescanNeeded = allowSoundRescan;
-        lTask.execute();
+        upgradeTask.listener = this;
+        upgradeTask.soundRescanNeeded = allowSoundRescan;
+        upgradeTask.execute();
     }
 
     private void finishUpgrade(boolean continueProcessing) {

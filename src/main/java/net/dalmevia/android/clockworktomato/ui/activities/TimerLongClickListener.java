@@ -10,9 +10,9 @@ final class TimerLongClickListener implements View.OnLongClickListener {
 
   final PrefsTimersActivity activity;
 
-  TimerLongClickListener(PrefsTimersActivity ctivity) {
+  TimerLongClickListener(PrefsTimersActivity activity) {
     super();
-    activity = ctivity;
+    this.activity = activity;
   }
 
   @Override

@@ -45,9 +45,9 @@ public final class BottomBarController implements ViewPager.OnPageChangeListener
 
     TintableImageView shareButton;
 
-    public BottomBarController(MotherActivity mothera)
+    public BottomBarController(MotherActivity motherActivity)
     {
-        activity = mothera;
+        activity = motherActivity;
         final View.OnClickListener ocl = activity.clickListener;
         final View.OnLongClickListener olcl = activity.longClickListener;
 
@@ -86,7 +86,7 @@ public final class BottomBarController implements ViewPager.OnPageChangeListener
     {}
 
     @Override
-    public final void onPageScrolled(int arg0, float arg1, int arg2)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     }
 
