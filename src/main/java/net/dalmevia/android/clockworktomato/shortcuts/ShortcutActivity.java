@@ -53,7 +53,7 @@ public class ShortcutActivity extends Activity {
 	      // The UI is refreshed only when a MotherActivity instance exists. Otherwise only the
 	      // settings change.
 	      if (MotherActivity.current != null) {
-	    	MotherActivity.current.homePageController.setProfileImage(PrefInt.mProfileIconResId.value);
+	    	MotherActivity.current.barController.setProfileImage(PrefInt.mProfileIconResId.value);
 	    	MotherActivity.current.refreshAllPages();
 	      }
 	    }

@@ -160,9 +160,9 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
     // pass
   }
 
-  protected abstract void initHandSets();
+  protected abstract void initPreviews();
 
-  protected abstract void initColorSets();
+  protected abstract void createHandSets();
 
   protected abstract void loadProfiles();
 
@@ -457,8 +457,8 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
     initDefaults();
     // displayTypes must be filled by this point, since the bind calls below index it with
     // displayType.
-    initColorSets();
-    initHandSets();
+    createHandSets();
+    initPreviews();
 
     voileColor = getResources().getColor(R.color.colorVoile);
 

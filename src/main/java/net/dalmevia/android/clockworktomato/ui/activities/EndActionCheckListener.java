@@ -17,7 +17,7 @@ final class EndActionCheckListener implements RadioGroup.OnCheckedChangeListener
 
   @Override
   public void onCheckedChanged(RadioGroup group, int checkedId) {
-    if (!activity.initializing) {
+    if (!activity.listenersEnabled) {
       return;
     }
     switch (checkedId) {

@@ -191,8 +191,8 @@ public class MotherActivity extends LogsPagerActivity implements DialogActionLis
 	static void setTaskControlsEnabled(MotherActivity activity, boolean enabled) {
 		// The task bar is toggled only for effective log type 3.
 		if( activity.pageChangeListener.getEffectiveLogType() == 3) {
-			activity.homePageController.taskBar.setVisibility(enabled ? View.VISIBLE : View.GONE);
-			activity.homePageController.profileButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
+			activity.barController.taskBar.setVisibility(enabled ? View.VISIBLE : View.GONE);
+			activity.barController.profileButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
 		}
 		if( activity.clockScreen != null) {
 			final ClockScreenFragment screen = activity.clockScreen;
@@ -235,13 +235,13 @@ public class MotherActivity extends LogsPagerActivity implements DialogActionLis
 	
 	// ** auxiliary controllers
 	/** the rotatable page header and footer handler */
-	public BottomBarController homePageController;
+	public BottomBarController barController;
 		
 	// ********************************* Application managers ********************************************
 	
 	// ** others
-	/** a pending refresh flag */
-	boolean pendingRefresh = false;
+	/** set by a long click, so that the click following it is skipped */
+	boolean skipNextClick = false;
 	
 	/** a reactor, if any, called on user interaction */
 	public Runnable userClickReactor = null;
@@ -283,7 +283,7 @@ public class MotherActivity extends LogsPagerActivity implements DialogActionLis
 
 			// apply the profile & refresh the altar image
 			applyProfile(profileIndex);
-			homePageController.setProfileImage( PrefInt.mProfileIconResId.value);
+			barController.setProfileImage( PrefInt.mProfileIconResId.value);
 			
 			Logger.debug("************************");
 			Logger.debug("profile icon: " + ResourceNames.resourceName( getResources(), PrefInt.mProfileIconResId.value));
@@ -306,7 +306,7 @@ public class MotherActivity extends LogsPagerActivity implements DialogActionLis
 	public final void onDialogAction(BaseDialog dialog) {	}
 	
 	public final void setBarVisible( final boolean visible) {
-		final BottomBarController c = homePageController;
+		final BottomBarController c = barController;
 		if( visible) {
 			// The 250 ms animation runs only when the visibility actually changes.
 			if( c.topBar.getVisibility() != View.VISIBLE) {
@@ -404,10 +404,10 @@ public class MotherActivity extends LogsPagerActivity implements DialogActionLis
 		final int[] colorSet = getResources().getIntArray( R.array.clock_color_set);
 		final int bestColorIndex = nearestColorIndex( colorSet, PrefInt.mColorWall.value);
 		// Within each group of 8 entries this picks the previous entry. A group-aligned index (0,
-		// 8, 16…) always maps to entry 0. Example: index 13 gives fog 5, so 8 + 5 − 1 = 12.
-		final int fog = bestColorIndex % 8; 
-		final int version = (fog == 0  ?  0  :  (bestColorIndex/8)*8 + fog - 1);
-		return colorSet[version]; 
+		// 8, 16…) always maps to entry 0. Example: index 13 gives shade 5, so 8 + 5 − 1 = 12.
+		final int shade = bestColorIndex % 8; 
+		final int barColorIndex = (shade == 0  ?  0  :  (bestColorIndex/8)*8 + shade - 1);
+		return colorSet[barColorIndex]; 
 	}
 	
 	/**
@@ -437,7 +437,7 @@ public class MotherActivity extends LogsPagerActivity implements DialogActionLis
 		}
 
 		// Init billing 
-		homePageController = new BottomBarController(this);
+		barController = new BottomBarController(this);
 		services = new BillingHelper();
 		try { services.start( serviceListener);	}
 		catch(Exception e) {	Logger.infoException(e, "@init G.services");	}
@@ -521,7 +521,7 @@ public class MotherActivity extends LogsPagerActivity implements DialogActionLis
         handler.removeCallbacks( midnightRefresh);
 
     	final LogPageController ctrl = pageChangeListener;
-		final BottomBarController page = homePageController;
+		final BottomBarController page = barController;
 		// Mirrors the add in onResume; listenerCount must stay equal to the list size.
 		ctrl.pageListeners.remove(page);
 		ctrl.listenerCount = ctrl.pageListeners.size();
@@ -559,11 +559,11 @@ public class MotherActivity extends LogsPagerActivity implements DialogActionLis
 		
 		// add the controller to the timer listeners list
 		LogPageController ctrl = pageChangeListener;
-		BottomBarController page = homePageController;
+		BottomBarController page = barController;
 		ctrl.pageListeners.add( page);
 		ctrl.listenerCount = ctrl.pageListeners.size();
 	
-		homePageController.setProfileImage(PrefInt.mProfileIconResId.value);
+		barController.setProfileImage(PrefInt.mProfileIconResId.value);
 		// update global variables if we came back to the front page (including widget)
 		TimerEngine notifHelper = AppData.getNotificationHelper();
 		TimerEngine.updateTimersInfos();
@@ -596,7 +596,7 @@ public class MotherActivity extends LogsPagerActivity implements DialogActionLis
 		services.queryInventory( BillingHelper.getSkus(), profileListener);
 		
 		// refresh the navigation visibility
-		homePageController.onPageSelected( pager.getCurrentItem());
+		barController.onPageSelected( pager.getCurrentItem());
 		Logger.unindent();
 	}
 	

@@ -14,9 +14,9 @@ final class MotherClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // a click that follows a long click is swallowed
-        if (activity.pendingRefresh) {
+        if (activity.skipNextClick) {
             // The flag is reset here, so exactly one click is skipped.
-            activity.pendingRefresh = false;
+            activity.skipNextClick = false;
         } else {
             switch (v.getId()) {
                 case R.id.btn_share:

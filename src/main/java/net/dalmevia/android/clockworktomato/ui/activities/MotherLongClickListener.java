@@ -17,7 +17,7 @@ final class MotherLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         // Returning false lets the click still fire on release. MotherClickListener uses this flag
         // to skip that click.
-        activity.pendingRefresh = true;
+        activity.skipNextClick = true;
         final CharSequence description = view.getContentDescription();
         Toast.makeText(activity, description, Toast.LENGTH_SHORT).show();
         return false;

@@ -87,7 +87,7 @@ public class PrefsClockDesignActivity extends ClockPreferencesActivity {
     }
 
     @Override
-    protected final void initHandSets() {
+    protected final void initPreviews() {
         radioButtons = new RadioButton[] {
             (RadioButton) findViewById(R.id.prefclock_radApp),
             (RadioButton) findViewById(R.id.prefclock_radWidget)
@@ -99,7 +99,7 @@ public class PrefsClockDesignActivity extends ClockPreferencesActivity {
     }
 
     @Override
-    protected final void initColorSets() {
+    protected final void createHandSets() {
         // Init the hand sets: display type 0 is the clock, 1 the widget
         displayTypes = new int[] { 0, 1 };
         handSets = new ClockDesign[displayTypes.length];

@@ -25,7 +25,7 @@ import net.dalmevia.android.utils.dialogs.BaseDialog;
 public class PrefsProfileSettingsActivity extends BaseDialogActivity {
     final int maxIconCount      = 30;
     final int gridSpacingDp     = 10;
-    final int iconSizeDp        = 12;
+    final int spinnerPaddingDp  = 12;
 
     final int[] iconResIds      = {
         R.drawable.ic_pref_book,
@@ -73,7 +73,7 @@ public class PrefsProfileSettingsActivity extends BaseDialogActivity {
         R.drawable.ic_pref_chat
     };
 
-    int iconSizePx;
+    int spinnerPaddingPx;
     int paddingPx;
 
     Spinner             profileSpinner;
@@ -159,7 +159,7 @@ public class PrefsProfileSettingsActivity extends BaseDialogActivity {
         ProfilePrefs.setPrefs(prefs);
 
         paddingPx = (int)DensityUtils.dpToPx(this, gridSpacingDp);
-        iconSizePx = (int)DensityUtils.dpToPx(this, iconSizeDp);
+        spinnerPaddingPx = (int)DensityUtils.dpToPx(this, spinnerPaddingDp);
 
         savedIconResId = PrefInt.mProfileIconResId.value;
         // If the saved icon is not in iconResIds, position 0 stays selected.

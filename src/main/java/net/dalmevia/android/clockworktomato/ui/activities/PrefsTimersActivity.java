@@ -175,7 +175,7 @@ public class PrefsTimersActivity extends BaseDialogActivity implements DialogAct
     final void hideAllSoundSelectors() {
     }
 
-    boolean initializing = true;
+    boolean listenersEnabled = true;
 
     private void setDurationText(int txtViewId, PrefInt pref) {
         TextView txtViewDuration = findViewById(txtViewId);
@@ -308,7 +308,7 @@ public class PrefsTimersActivity extends BaseDialogActivity implements DialogAct
      * This is static so it can be called without an activity instance. It stores the new
      * percentage and then starts or stops ticking to match.
      */
-    public static void setTickingVolume2(PermissionManager permissionManager, int volume) {
+    public static void setTickingVolume(PermissionManager permissionManager, int volume) {
         Logger.debugIndented(1, "setTickingVolume() " + volume);
         PrefInt.mTictacPercent.setValue(volume);
         boolean shouldPlay = volume > 0;
@@ -404,7 +404,7 @@ public class PrefsTimersActivity extends BaseDialogActivity implements DialogAct
         topRow.post(new RowPositionsUpdater(this));
 
 
-        initializing = false;
+        listenersEnabled = false;
         // POMODORO
         setDurationText(R.id.prefsTimerTxtPomDuration1, PrefInt.mLengthPomodoro);
         // Both copies of each duration show the same value. Only the views numbered 2 get click
@@ -421,8 +421,6 @@ public class PrefsTimersActivity extends BaseDialogActivity implements DialogAct
 
         checkEndActionRadio(R.id.prefsTimerEndRadioPom, PrefInt.mTimerEndActionPomodoro);
         setEndActionIcon(R.id.prefsTimerIconEndAction1, PrefInt.mTimerEndActionPomodoro);
-        initializing = true;
-        initializing = false;
 
         // BREAK
         setDurationText(R.id.prefsTimerTxtBreakDuration1, PrefInt.mLengthBreak);
@@ -433,8 +431,6 @@ public class PrefsTimersActivity extends BaseDialogActivity implements DialogAct
 
         checkEndActionRadio(R.id.prefsTimerEndRadioBreak, PrefInt.mTimerEndActionBreak);
         setEndActionIcon(R.id.prefsTimerIconEndAction3, PrefInt.mTimerEndActionBreak);
-        initializing = true;
-        initializing = false;
 
         // LONG BREAK
         setDurationText(R.id.prefsTimerTxtLongBreakDuration1, PrefInt.mLengthLongBreak);
@@ -446,21 +442,17 @@ public class PrefsTimersActivity extends BaseDialogActivity implements DialogAct
 
         checkEndActionRadio(R.id.prefsTimerEndRadioLongBreak, PrefInt.mTimerEndActionLBreak);
         setEndActionIcon(R.id.prefsTimerIconEndAction5, PrefInt.mTimerEndActionLBreak);
-        initializing = true;
-        initializing = false;
 
         // EXTENSION
         setDurationText(R.id.prefsTimerTxtExtendedDuration1, PrefInt.mLengthExtended);
         setDurationText(R.id.prefsTimerTxtExtendedDuration2, PrefInt.mLengthExtended);
-        initializing = true;
-        initializing = false;
 
         // PRE-END ELAPSED ALERT LENGTH
         setDurationText(R.id.prefsTimerTxtPreEndDuration1, PrefInt.mPreEndAlertLength);
         setDurationText(R.id.prefsTimerTxtPreEndDuration2, PrefInt.mPreEndAlertLength);
 
         // initialization is complete, activate changelisteners now
-        initializing = true;
+        listenersEnabled = true;
 
         //region assign click listeners
         // collapsed rows
@@ -736,10 +728,10 @@ public class PrefsTimersActivity extends BaseDialogActivity implements DialogAct
 
             case 2: { // tictac volume
                 String val = result.getString("DLS_currentvalue");
-                // setTickingVolume2 stores the new value before the icons and label are refreshed
+                // setTickingVolume stores the new value before the icons and label are refreshed
                 // from it.
                 int percent = Checksums.toIndex(val);
-                PrefsTimersActivity.setTickingVolume2(permissionHelper, percent);
+                PrefsTimersActivity.setTickingVolume(permissionHelper, percent);
                 tintTicTacIcon(R.id.prefsTimerIconTicTac1, PrefInt.mTictacPercent);
                 tintTicTacIcon(R.id.prefsTimerIconTicTac2, PrefInt.mTictacPercent);
                 updateTicTacVolumeText(PrefInt.mTictacPercent);

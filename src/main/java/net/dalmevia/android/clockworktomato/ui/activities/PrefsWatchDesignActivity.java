@@ -42,7 +42,7 @@ public class PrefsWatchDesignActivity extends ClockPreferencesActivity {
     protected final void initDefaults() { }
 
     @Override
-    protected final void initHandSets() {
+    protected final void initPreviews() {
         faceView = (BaseFaceView) findViewById(R.id.swatchface);
         if (faceView != null) {
             // The face view draws handSets[0] directly, so refreshDisplayType only has to
@@ -55,7 +55,7 @@ public class PrefsWatchDesignActivity extends ClockPreferencesActivity {
     }
 
     @Override
-    protected final void initColorSets() {
+    protected final void createHandSets() {
         // Init the hand set for the watch (display type 2)
          displayTypes = new int[] { 2 };
          handSets = new ClockDesign[displayTypes.length];

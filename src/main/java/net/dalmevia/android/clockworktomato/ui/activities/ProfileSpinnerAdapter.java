@@ -41,8 +41,7 @@ final class ProfileSpinnerAdapter extends BaseAdapter {
     if (convertView == null) {
       // New Image
       iv = new TintableImageView(context);
-      // iconSizePx is used here as padding on all four sides.
-      iv.setPadding(activity.iconSizePx, activity.iconSizePx, activity.iconSizePx, activity.iconSizePx);
+      iv.setPadding(activity.spinnerPaddingPx, activity.spinnerPaddingPx, activity.spinnerPaddingPx, activity.spinnerPaddingPx);
     }
     else {
       // Re-use an existing view
@@ -63,7 +62,7 @@ final class ProfileSpinnerAdapter extends BaseAdapter {
     TintableImageView iv;
     if (convertView == null) {
       iv = new TintableImageView(context);
-      iv.setPadding(activity.iconSizePx, activity.iconSizePx, activity.iconSizePx, activity.iconSizePx);
+      iv.setPadding(activity.spinnerPaddingPx, activity.spinnerPaddingPx, activity.spinnerPaddingPx, activity.spinnerPaddingPx);
       // The dark background is set only on new drop-down views; recycled ones keep it.
       iv.setBackgroundColor(0xff666666);
     }

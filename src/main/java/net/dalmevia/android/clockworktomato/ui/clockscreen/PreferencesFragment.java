@@ -410,10 +410,10 @@ implements
 			return false;
 		} else if ( key.equals("mAlternateSoundPlayer") ) {
 			int value = PrefInt.mTictacPercent.value;
-			// Set before setTickingVolume2 so that call runs with the new player choice already in
+			// Set before setTickingVolume so that call runs with the new player choice already in
 			// place.
 			BooleanSetting.mAlternateSoundPlayer.value = (Boolean)newValue;
-			PrefsTimersActivity.setTickingVolume2(null, value);
+			PrefsTimersActivity.setTickingVolume(null, value);
 			return true;
 		}
 		// Returning false rejects the change for any other key.

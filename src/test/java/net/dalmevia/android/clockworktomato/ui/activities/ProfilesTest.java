@@ -102,9 +102,9 @@ public class ProfilesTest {
         StandInStore.setOwned(BillingHelper.getSku(), true);
         storeLength(2, 1234);
         MotherActivity activity = launchMainScreen();
-        assertEquals(View.VISIBLE, activity.homePageController.profileButton.getVisibility());
+        assertEquals(View.VISIBLE, activity.barController.profileButton.getVisibility());
 
-        activity.homePageController.profileButton.performClick();
+        activity.barController.profileButton.performClick();
         idle();
         ProfileListDialog dialog = (ProfileListDialog) ShadowDialog.getLatestDialog();
         RecyclerView list = find(dialog.getWindow().getDecorView(), RecyclerView.class);
@@ -118,14 +118,14 @@ public class ProfilesTest {
         assertEquals("profile_b", GlobalSettings.getActiveProfileName());
         assertEquals(1234, PrefInt.mLengthPomodoro.value);
         assertEquals(PrefInt.mProfileIconResId.value,
-                shadowOf(activity.homePageController.profileButton.getDrawable()).getCreatedFromResId());
+                shadowOf(activity.barController.profileButton.getDrawable()).getCreatedFromResId());
     }
 
     @Test
     public void withoutPurchaseProfileButtonHiddenAndShortcutDoesNothing() {
         storeLength(3, 1111);
         MotherActivity activity = launchMainScreen();
-        assertNotEquals(View.VISIBLE, activity.homePageController.profileButton.getVisibility());
+        assertNotEquals(View.VISIBLE, activity.barController.profileButton.getVisibility());
 
         ActivityController<ProfileC> shortcut = Robolectric.buildActivity(ProfileC.class).setup();
         assertTrue(shortcut.get().isFinishing());

@@ -91,7 +91,7 @@ public class PurchaseTest {
 
         assertTrue(GlobalSettings.isExpPackPurchased());
         assertTrue(app.getSharedPreferences("globals", Context.MODE_PRIVATE).getBoolean("EXPPACK_PURCHASE", false));
-        assertEquals(android.view.View.VISIBLE, activity.homePageController.profileButton.getVisibility());
+        assertEquals(android.view.View.VISIBLE, activity.barController.profileButton.getVisibility());
     }
 
     @Test
