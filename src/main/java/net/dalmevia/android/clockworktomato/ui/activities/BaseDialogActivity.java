@@ -98,17 +98,17 @@ public abstract class BaseDialogActivity extends ToolbarActivity implements Dial
                 restored.onRestoreInstanceState(dialogData);
                 showDialog(restored);
             } catch (ClassNotFoundException e) {
-                Logger.infoException(e, "Restoring dialog", new Object[0]);
+                Logger.infoException(e, "Restoring dialog");
             } catch (NoSuchMethodException e) {
-                Logger.infoException(e, "Restoring dialog", new Object[0]);
+                Logger.infoException(e, "Restoring dialog");
             } catch (InstantiationException e) {
-                Logger.infoException(e, "Restoring dialog", new Object[0]);
+                Logger.infoException(e, "Restoring dialog");
             } catch (IllegalAccessException e) {
-                Logger.infoException(e, "Restoring dialog", new Object[0]);
+                Logger.infoException(e, "Restoring dialog");
             } catch (IllegalArgumentException e) {
-                Logger.infoException(e, "Restoring dialog", new Object[0]);
+                Logger.infoException(e, "Restoring dialog");
             } catch (InvocationTargetException e) {
-                Logger.infoException(e, "Restoring dialog", new Object[0]);
+                Logger.infoException(e, "Restoring dialog");
             }
         }
     }

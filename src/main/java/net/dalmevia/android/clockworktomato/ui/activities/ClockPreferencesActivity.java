@@ -87,7 +87,7 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
     int idBtn = extras.getInt("viewId");
     int iColor = extras.getInt("DCP_current_color");
 
-    TintableImageView v = (TintableImageView) findViewById(idBtn);
+    TintableImageView v = findViewById(idBtn);
 
     v.setTintColor(iColor);
 
@@ -251,7 +251,7 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
 
   protected TintableImageView findTintableView(int id) {
     // Returns null when the view or its setting is missing.
-    TintableImageView view = (TintableImageView) findViewById(id);
+    TintableImageView view = findViewById(id);
     if(view == null) return null;
 
     int idx = displayType;
@@ -351,7 +351,7 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
   // binds a checkbox to its setting for the current display type
   private CheckBox initCheckBox(int id) {
     // Returns null if the view or its setting is missing.
-    CheckBox comp = (CheckBox)findViewById(id);
+    CheckBox comp = findViewById(id);
     int idx = displayType;
     BooleanSetting prefValue = (BooleanSetting) PrefClockSettings.getPrefValue(id, displayTypes[idx] );
     if(comp == null || prefValue == null) return null;
@@ -463,10 +463,10 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
     voileColor = getResources().getColor(R.color.colorVoile);
 
     // init sliders
-    roundnessSlider = (BaseSlider) this.findViewById(R.id.prefclock_sliderRoundness);
+    roundnessSlider = findViewById(R.id.prefclock_sliderRoundness);
     roundnessSlider.setOnSliderChangeListener(this);
 
-    gradRotationSlider = (BaseSlider) this.findViewById(R.id.prefclock_sliderGradRotation);
+    gradRotationSlider = findViewById(R.id.prefclock_sliderGradRotation);
     gradRotationSlider.setOnSliderChangeListener(this);
 
     //init buttons and checkboxes

@@ -16,7 +16,7 @@ final class ContributorViewHolder extends RecyclerView.ViewHolder {
     public ContributorViewHolder(View view) {
         super(view);
         itemLayout = view.findViewById(R.id.item_line_layout);
-        languageView = (TextView) view.findViewById(R.id.tv_external_contrib_language);
-        userView = (TextView) view.findViewById(R.id.tv_external_contrib_user);
+        languageView = view.findViewById(R.id.tv_external_contrib_language);
+        userView = view.findViewById(R.id.tv_external_contrib_user);
     }
 }

@@ -242,11 +242,11 @@ import net.dalmevia.android.utils.widgets.ShadowCircleDrawable;
 			}
 			
 			// labels definition
-			startDateLabel	= (TextView)findViewById(R.id.recordedit_startdate_lbl);
-			startTimeLabel	= (TextView)findViewById(R.id.recordedit_starttime_lbl);
-			endDateLabel	= (TextView)findViewById(R.id.recordedit_enddate_lbl);
-			endTimeLabel	= (TextView)findViewById(R.id.recordedit_endtime_lbl);
-			taskLabel		= (TextView)findViewById(R.id.recordedit_task_lbl);
+			startDateLabel	= findViewById(R.id.recordedit_startdate_lbl);
+			startTimeLabel	= findViewById(R.id.recordedit_starttime_lbl);
+			endDateLabel	= findViewById(R.id.recordedit_enddate_lbl);
+			endTimeLabel	= findViewById(R.id.recordedit_endtime_lbl);
+			taskLabel		= findViewById(R.id.recordedit_task_lbl);
 	
 			// The task row is only made visible here, and only with the expansion pack; otherwise
 			// it keeps its layout visibility.

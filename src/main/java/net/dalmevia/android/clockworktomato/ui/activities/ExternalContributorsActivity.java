@@ -49,12 +49,12 @@ public class ExternalContributorsActivity extends Activity {
 				// A name that is only a parenthesized part splits to nothing, so the full text is
 				// kept.
 				if( nameParts.length != 0)	userName = nameParts[0];
-				contributors.add(new Contributor( catName, userName));;
+				contributors.add(new Contributor( catName, userName));
 				lastCatName	= entries[0];
 			}
 		}
 		
-		contributorList = (RecyclerView) findViewById(R.id.recycler_view);
+		contributorList = findViewById(R.id.recycler_view);
 		contributorList.setAdapter(new ContributorAdapter( this, contributors));
         
 		contributorList.setLayoutManager( new LinearLayoutManager(this));

@@ -57,7 +57,7 @@ public abstract class LogsPagerActivity extends BaseDialogActivity {
     backStack = new BackStack();
 
     // setup pages
-    pager = (ViewPager) findViewById(R.id.pager);
+    pager = findViewById(R.id.pager);
     pagerAdapter = new LogPagerAdapter(getSupportFragmentManager());
     pager.setAdapter(pagerAdapter);
     pageChangeListener = new LogPageController(this, pager, pagerAdapter);

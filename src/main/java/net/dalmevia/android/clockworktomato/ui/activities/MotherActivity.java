@@ -432,7 +432,7 @@ public class MotherActivity extends LogsPagerActivity implements DialogActionLis
 		// Redirects to StartActivity and skips all remaining setup, including the billing helper.
 		if( UpgradeTask.needsPathRefresh()) {
 			startActivity( new Intent( this, StartActivity.class));
-			MotherActivity.this.finish();
+			finish();
 			return;
 		}
 

@@ -62,8 +62,8 @@ public abstract class NavDrawerActivity extends BaseDialogActivity {
         // The layout must contain drawer_widget and drawer_frame.
         super.onCreate(savedInstanceState);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_widget);
-        drawerFrame = (FrameLayout) findViewById(R.id.drawer_frame);
+        drawerLayout = findViewById(R.id.drawer_widget);
+        drawerFrame = findViewById(R.id.drawer_frame);
         Toolbar tb = getToolbar();
         drawerToggle = new NavDrawerToggle(this, this, drawerLayout, tb);
         drawerLayout.setDrawerListener(drawerToggle);

@@ -12,9 +12,9 @@ final class PagerRefreshUiRunnable implements Runnable {
     @Override
     public final void run() {
         // Indent +1 here and -1 below must stay paired, or later log lines stay shifted.
-        Logger.debugIndented(1, "mPagerAdapterRefresher runnable On-UI-Thread", new Object[0]);
+        Logger.debugIndented(1, "mPagerAdapterRefresher runnable On-UI-Thread");
         // refreshAllPages also refreshes the page count (PagerSelectionRunnable)
         refresher.activity.refreshAllPages();
-        Logger.debugIndented(-1, "(mPagerAdapterRefresher runnable On-UI-Thread)", new Object[0]);
+        Logger.debugIndented(-1, "(mPagerAdapterRefresher runnable On-UI-Thread)");
     }
 }

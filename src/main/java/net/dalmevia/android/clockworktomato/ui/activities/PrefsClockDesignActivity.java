@@ -30,7 +30,7 @@ public class PrefsClockDesignActivity extends ClockPreferencesActivity {
         applyHandProfiles(displayType, design);
 
         // The selected type is drawn at full thumbnail size and the others at the inner size.
-        int tSize = (displayType == PrefsClockDesignActivity.this.displayType) ?
+        int tSize = (displayType == this.displayType) ?
             thumbSize : thumbInnerSize;
         design.setSize(tSize, tSize);
 
@@ -47,7 +47,7 @@ public class PrefsClockDesignActivity extends ClockPreferencesActivity {
         }
         design.draw(faceCanvas, previewTimeMillis);
         // Unselected thumbnails get voileColor drawn over the finished face.
-        if (displayType != PrefsClockDesignActivity.this.displayType) {
+        if (displayType != this.displayType) {
             faceCanvas.drawColor(voileColor);
         }
 
@@ -89,8 +89,8 @@ public class PrefsClockDesignActivity extends ClockPreferencesActivity {
     @Override
     protected final void initPreviews() {
         radioButtons = new RadioButton[] {
-            (RadioButton) findViewById(R.id.prefclock_radApp),
-            (RadioButton) findViewById(R.id.prefclock_radWidget)
+            findViewById(R.id.prefclock_radApp),
+            findViewById(R.id.prefclock_radWidget)
         };
         // loadProfiles reads radioButtons, so the array has to exist first.
         loadProfiles();

@@ -170,7 +170,7 @@ public class PrefsProfileSettingsActivity extends BaseDialogActivity {
         }
         Logger.debug("init mSelectedGridPosition:%d", selectedGridPosition);
 
-        iconGrid = (GridView) findViewById(R.id.idlg_prof_grid);
+        iconGrid = findViewById(R.id.idlg_prof_grid);
         iconGridAdapter = new ProfileGridAdapter(this, this);
         iconGrid.setAdapter(iconGridAdapter);
         iconGrid.setOnItemClickListener(new ProfileItemClickListener(this));
@@ -179,7 +179,7 @@ public class PrefsProfileSettingsActivity extends BaseDialogActivity {
 
         // Prepare the spinner
 
-        profileSpinner = (Spinner) findViewById(R.id.spn_profile_copy);
+        profileSpinner = findViewById(R.id.spn_profile_copy);
         profileSpinnerAdapter = new ProfileSpinnerAdapter(this, this);
         profileSpinner.setAdapter(profileSpinnerAdapter);
         // The spinner starts on the active profile, using the same shifted index.

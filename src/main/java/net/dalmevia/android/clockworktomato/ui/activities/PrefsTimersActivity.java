@@ -361,7 +361,7 @@ public class PrefsTimersActivity extends BaseDialogActivity implements DialogAct
 
     private void checkEndActionRadio(int radioGroupId, PrefInt pref) {
         int value = pref.value;
-        RadioGroup radioGroup = (RadioGroup) findViewById(radioGroupId);
+        RadioGroup radioGroup = findViewById(radioGroupId);
         // The pref value is used as the child index of the radio group: 0 stop, 1 start next, 2
         // extend, the same mapping as setEndActionIcon. The children must stay in that order, and
         // the value must be below the child count.
@@ -371,7 +371,7 @@ public class PrefsTimersActivity extends BaseDialogActivity implements DialogAct
     }
 
     final void setEndActionIcon(int iconId, PrefInt pref) {
-        ImageView icon = (ImageView) findViewById(iconId);
+        ImageView icon = findViewById(iconId);
         if (icon == null) return;
         Resources res = getResources();
         int rId = 0;
@@ -531,11 +531,11 @@ public class PrefsTimersActivity extends BaseDialogActivity implements DialogAct
         RadioGroup radioGroup;
         // The radio listeners are attached only after checkEndActionRadio has set the stored
         // choice, so that initial setChecked does not reach EndActionCheckListener.
-        radioGroup = (RadioGroup) findViewById(R.id.prefsTimerEndRadioPom);
+        radioGroup = findViewById(R.id.prefsTimerEndRadioPom);
         radioGroup.setOnCheckedChangeListener(checkedChangeListener);
-        radioGroup = (RadioGroup) findViewById(R.id.prefsTimerEndRadioBreak);
+        radioGroup = findViewById(R.id.prefsTimerEndRadioBreak);
         radioGroup.setOnCheckedChangeListener(checkedChangeListener);
-        radioGroup = (RadioGroup) findViewById(R.id.prefsTimerEndRadioLongBreak);
+        radioGroup = findViewById(R.id.prefsTimerEndRadioLongBreak);
         radioGroup.setOnCheckedChangeListener(checkedChangeListener);
 
         // headerColor is read only once the views have been set up.

@@ -22,7 +22,7 @@ public class PrefsWatchDesignActivity extends ClockPreferencesActivity {
 
     @Override
     protected final TintableImageView findTintableView(int id) {
-        TintableImageView image = (TintableImageView)findViewById(id);
+        TintableImageView image = findViewById(id);
         if (image != null) {
             // The tint comes from the colour preference that PrefClockSettings maps to this view
             // id.
@@ -43,7 +43,7 @@ public class PrefsWatchDesignActivity extends ClockPreferencesActivity {
 
     @Override
     protected final void initPreviews() {
-        faceView = (BaseFaceView) findViewById(R.id.swatchface);
+        faceView = findViewById(R.id.swatchface);
         if (faceView != null) {
             // The face view draws handSets[0] directly, so refreshDisplayType only has to
             // invalidate it.

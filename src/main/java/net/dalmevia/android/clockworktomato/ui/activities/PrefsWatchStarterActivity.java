@@ -16,13 +16,13 @@ public class PrefsWatchStarterActivity extends android.support.v7.app.AppCompatA
         super.onCreate(savedInstanceState);
         Logger.debug("onCreate");
 
-        Intent targetIntent = new Intent(PrefsWatchStarterActivity.this,
+        Intent targetIntent = new Intent(this,
                                          PrefsWatchToTheStoreActivity.class);
         if (PackageInstallChecker.isPackageInstalled(
                 this, "com.google.android.wearable.app") &&
             PackageInstallChecker.isPackageInstalled(
                 this, "net.dalmevia.android.cwtwear")) {
-            targetIntent = new Intent(PrefsWatchStarterActivity.this,
+            targetIntent = new Intent(this,
                                       PrefsWatchDesignActivity.class);
         }
         startActivity(targetIntent);

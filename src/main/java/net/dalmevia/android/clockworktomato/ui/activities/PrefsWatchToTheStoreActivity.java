@@ -41,7 +41,7 @@ public class PrefsWatchToTheStoreActivity extends ToolbarActivity implements Vie
         super.onCreate(savedInstanceState);
         Logger.debug("onCreate");
 
-        ImageButton toTheStore = (ImageButton) findViewById(R.id.watchToStoreBtn);
+        ImageButton toTheStore = findViewById(R.id.watchToStoreBtn);
         // Without the button in the layout, no listener is set and the screen has no action.
         if(toTheStore != null) {
             toTheStore.setOnClickListener(this);

@@ -27,7 +27,7 @@ final class RowTouchListener implements View.OnTouchListener {
     int id = view.getId();
     if (action == MotionEvent.ACTION_DOWN) {
       BackgroundColorAnimation bga = null;
-      int to = 16745472;
+      int to = 0x00FF8400;
       switch (id) {
       case R.id.prefsTimerRowCollapsedPom:
       case R.id.prefsTimerRowCollapsedBreak:
@@ -39,7 +39,7 @@ final class RowTouchListener implements View.OnTouchListener {
       default:
         break;
       }
-      int from = 1358922752;
+      int from = 0x50FF8400;
       bga = new BackgroundColorAnimation(view, from, to, 350);
       view.startAnimation(bga);
     }

@@ -25,7 +25,7 @@ final class ScrollToRowRunnable implements Runnable {
     @Override
     public void run() {
         // reset scroll view to the packed table heads
-        ScrollView scrollView = (ScrollView) activity.findViewById(R.id.prefsTimerScroll);
+        ScrollView scrollView = activity.findViewById(R.id.prefsTimerScroll);
         if (scrollView != null) {
             int rowTop = -1;
             for (int i = 0; i < PrefsTimersActivity.collapsedRowIds.length; i += 2) {

@@ -99,9 +99,6 @@ public class StartActivity
         // The sound rescan is allowed only if permission 2 (write storage) was granted.
         boolean allowSoundRescan = permissionManager.isGranted(2);
 
-        if (this == null) {
-            throw new RuntimeException("Listener is null");
-        }
         // The listener and flag are set before execute so the task sees them.
         upgradeTask.listener = this;
         upgradeTask.soundRescanNeeded = allowSoundRescan;

@@ -150,7 +150,7 @@ public class TasklistActivity extends NavDrawerActivity implements DialogActionL
   }
 
   public final FloatingActionButton getFloatingButton() {
-    return (FloatingActionButton) this.findViewById(R.id.floating_button);
+    return findViewById(R.id.floating_button);
   }
 
   @Override
@@ -222,8 +222,8 @@ public class TasklistActivity extends NavDrawerActivity implements DialogActionL
           for (int p = 1; p <= 5; p++) {
             SharedPreferences curPrefs = ProfileManager.getPreferences(p);
             PrefString.mTasklistFilename.load(curPrefs);
-            SyncState.setLastSyncDate(TasklistActivity.this, "RemoteFile", -1L);
-            SyncState.setLastSyncSize(TasklistActivity.this, "RemoteFile", -1L);
+            SyncState.setLastSyncDate(this, "RemoteFile", -1L);
+            SyncState.setLastSyncSize(this, "RemoteFile", -1L);
           }
           // Reloads the filename from the profile that was active before the loop, so the current
           // profile is left as it was.

@@ -36,7 +36,7 @@ public abstract class ToolbarActivity extends AppCompatActivity {
      */
     public final Toolbar getToolbar() {
         // Returns null when the layout holds no view with this id.
-        return (Toolbar) findViewById(getToolbarId());
+        return findViewById(getToolbarId());
     }
 
     //+--------------------------------------------------------------------------------------------------------------------

@@ -51,9 +51,9 @@ public final class BottomBarController implements ViewPager.OnPageChangeListener
         final View.OnClickListener ocl = activity.clickListener;
         final View.OnLongClickListener olcl = activity.longClickListener;
 
-        topBar = (LinearLayout) activity.findViewById(R.id.mother_bar_top);
+        topBar = activity.findViewById(R.id.mother_bar_top);
 
-        bottomBar = (LinearLayout) activity.findViewById(R.id.mother_bar_bottom);
+        bottomBar = activity.findViewById(R.id.mother_bar_bottom);
         // Starts invisible. BottomBarToggle animates it only when its visibility differs from
         // barShowing.
         bottomBar.setVisibility(View.INVISIBLE);
