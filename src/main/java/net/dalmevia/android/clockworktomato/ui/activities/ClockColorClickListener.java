@@ -9,7 +9,7 @@ import net.dalmevia.android.clockworktomato.profiles.PrefInt;
 import net.dalmevia.android.utils.dialogs.ColorPickerDialog;
 
 /**
- * colorClickListener
+ * Opens the colour picker for a clock colour button.
  */
 final class ClockColorClickListener implements View.OnClickListener  {
   final ClockPreferencesActivity activity;

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.JinyuMeng.pomonow.R;
 
 /**
- * optionLongClickListener
+ * Shows an option's description as a toast on long press.
  */
 final class ClockOptionLongClickListener implements View.OnLongClickListener {
   final ClockPreferencesActivity activity;

@@ -9,7 +9,7 @@ import net.dalmevia.android.utils.dialogs.ButtonType;
 import net.dalmevia.android.utils.dialogs.MessageDialog;
 
 /**
- * buttonClickListener: starts the confirmation dialog for a profile reset or copy
+ * Starts the confirmation dialog for a profile reset or copy.
  */
 final class ProfileButtonListener implements View.OnClickListener {
   final PrefsProfileSettingsActivity activity;

@@ -11,7 +11,7 @@ import net.dalmevia.android.libs.logging.Logger;
 import net.dalmevia.android.utils.widgets.TintableImageView;
 
 /**
- * gridAdapter embed(icons)
+ * Adapter of the profile icon grid; the selected icon is tinted.
  */
 final class ProfileGridAdapter extends BaseAdapter {
   final PrefsProfileSettingsActivity activity;

@@ -8,7 +8,7 @@ import android.widget.ListAdapter;
 import net.dalmevia.android.libs.display.DensityUtils;
 
 /**
- * post-code of icon grid, do a resize of GridView
+ * Sizes the icon grid: columns from its width, height from its row count.
  */
 final class ProfileGridPostRunnable implements Runnable {
   final PrefsProfileSettingsActivity activity;

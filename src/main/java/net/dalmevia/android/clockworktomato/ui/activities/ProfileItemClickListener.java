@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import net.dalmevia.android.clockworktomato.profiles.PrefInt;
 
 /**
- * iconClickListener : post-OnItemCLick actions, as icons for profile selection
+ * Makes the clicked grid icon the icon of the profile.
  */
 final class ProfileItemClickListener implements AdapterView.OnItemClickListener {
   final PrefsProfileSettingsActivity activity;

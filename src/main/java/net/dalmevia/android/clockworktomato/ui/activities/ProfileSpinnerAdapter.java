@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import net.dalmevia.android.utils.widgets.TintableImageView;
 
 /**
- * spinnerAdapter embed
+ * Adapter of the profile spinner, one icon per profile.
  */
 final class ProfileSpinnerAdapter extends BaseAdapter {
   final PrefsProfileSettingsActivity activity;

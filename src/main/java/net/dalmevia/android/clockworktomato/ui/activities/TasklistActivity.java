@@ -169,7 +169,7 @@ public class TasklistActivity extends NavDrawerActivity implements DialogActionL
     // floating button is interesting to access in onDialogShown/Hidden
     floatingButton = getFloatingButton();
 
-    // The api is only initialised under the same pack and network conditions that onResumeActions
+    // The api is only initialised under the same pack and network conditions that onResume
     // checks.
     if (GlobalSettings.isExpPackPurchased() && DropboxManager.isNetworkConnected(this)) {
       DropboxManager.getInstance().initApi(this);
