@@ -198,18 +198,14 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
           break;
         }
         case R.id.prefclock_btnLBreak: {
-          long longBreakStart = longBreakStartSec;
-          long longBreakEnd = longBreakEndSec;
-          int profileValue = pi.value;
-
           if (set.longBreakHand == null) {
             set.longBreakHand = new HandStyle(set.context);
             set.longBreakHand.visible = true;
             set.longBreakHand.shadow = true;
           }
           HandStyle hand = set.longBreakHand;
-          hand.applyType(profileValue);
-          hand.setTimes(longBreakStart, longBreakEnd);
+          hand.applyType(pi.value);
+          hand.setTimes(longBreakStartSec, longBreakEndSec);
           break;
         }
       }
@@ -254,8 +250,7 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
     TintableImageView view = findViewById(id);
     if(view == null) return null;
 
-    int idx = displayType;
-    PrefInt prefInt = (PrefInt) PrefClockSettings.getPrefValue(id, displayTypes[idx] );
+    PrefInt prefInt = (PrefInt) PrefClockSettings.getPrefValue(id, displayTypes[displayType] );
     if (prefInt == null) return null;
     view.setTintColor(prefInt.value);
 
@@ -263,7 +258,7 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
     if(id == R.id.prefclock_btnColWall) {
       // The wall colour button and its icon are shown only for display type 0; INVISIBLE keeps
       // their layout space.
-      int vis = displayTypes[idx] == 0 ? View.VISIBLE : View.INVISIBLE;
+      int vis = displayTypes[displayType] == 0 ? View.VISIBLE : View.INVISIBLE;
       view.setVisibility(vis);
       findViewById(R.id.prefclock_icnColWall).setVisibility(vis);
     }
@@ -280,15 +275,13 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
         // Slider ids are in buttonIds too; continue keeps them from being reloaded as tint buttons
         // below.
         case R.id.prefclock_sliderRoundness: {
-          int idx = displayType;
-          PrefInt prefInt = (PrefInt) PrefClockSettings.getPrefValue(id, displayTypes[idx]);
+          PrefInt prefInt = (PrefInt) PrefClockSettings.getPrefValue(id, displayTypes[displayType]);
           roundnessSlider.setValue(prefInt.value);
           continue;
         }
 
         case R.id.prefclock_sliderGradRotation:
-            int idx = displayType;
-            PrefInt prefInt = (PrefInt) PrefClockSettings.getPrefValue(id, displayTypes[idx]);
+            PrefInt prefInt = (PrefInt) PrefClockSettings.getPrefValue(id, displayTypes[displayType]);
             gradRotationSlider.setValue(prefInt.value);
             continue;
         }
@@ -306,8 +299,7 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
     // 'bigClock' is visible only for display type 0
     CheckBox c = initCheckBox(R.id.prefclock_chkBigClock);
     // Overrides the visibility set by initCheckBox, so this checkbox ends visible only for type 0.
-    final int i = displayTypes[displayType];
-    c.setVisibility(i == 0 ? View.VISIBLE : View.INVISIBLE);
+    c.setVisibility(displayTypes[displayType]==0 ? View.VISIBLE : View.INVISIBLE);
 
     // hidden for display type 0
     c = initCheckBox(R.id.prefclock_chkWidgetButtons);
@@ -352,8 +344,7 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
   private CheckBox initCheckBox(int id) {
     // Returns null if the view or its setting is missing.
     CheckBox comp = findViewById(id);
-    int idx = displayType;
-    BooleanSetting prefValue = (BooleanSetting) PrefClockSettings.getPrefValue(id, displayTypes[idx] );
+    BooleanSetting prefValue = (BooleanSetting) PrefClockSettings.getPrefValue(id, displayTypes[displayType] );
     if(comp == null || prefValue == null) return null;
     comp.setChecked(prefValue.value);
 
