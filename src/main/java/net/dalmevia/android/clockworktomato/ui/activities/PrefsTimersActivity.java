@@ -299,7 +299,7 @@ public class PrefsTimersActivity extends BaseDialogActivity implements DialogAct
         // keeps the red tint.
         switch(pref.value) {
             case 0: color = 0xFFC0C0C0; break;
-            case 10: case 25: case 60: case 100: color = 0xFF000000; break;
+            case 10: case 25: case 60: case 100: color = Color.BLACK; break;
         }
         iconView.setTintColor(color);
     }
@@ -703,7 +703,7 @@ public class PrefsTimersActivity extends BaseDialogActivity implements DialogAct
 
     @Override
     public final void onDialogAction(BaseDialog dlg, Bundle result) {
-        switch((dlg.tag)) {
+        switch(dlg.tag) {
             case 1: { // duration
                 int value = result.getInt("DTP_timerlength");
                 Logger.debug("Time picker result: " + value);
