@@ -1,7 +1,6 @@
 package net.dalmevia.android.clockworktomato.ui.clockscreen;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
@@ -64,7 +63,7 @@ implements
 	 * "infos_recent_changes" ... 16 = "group_exp_pack"). Reordering, inserting or removing a key
 	 * shifts every later case, so change the switch with it.
 	 */
-	private static final String[] restartPreferenceKeys = {
+	private static final String[] clickablePreferenceKeys = {
 		"infos_recent_changes",
 		"send_mail",
 		"link_to_translation",
@@ -209,8 +208,8 @@ implements
 		// sets click listeners on the clickable preferences
 		Preference pref;
 		// The null check covers "group_exp_pack", which is removed once the pack is purchased.
-		for (int i=0 ; i<restartPreferenceKeys.length ; i++) {
-			pref = findPreference(restartPreferenceKeys[i]);
+		for (int i=0 ; i<clickablePreferenceKeys.length ; i++) {
+			pref = findPreference(clickablePreferenceKeys[i]);
 			if (pref != null) pref.setOnPreferenceClickListener(this);
 		}
 		
@@ -422,16 +421,16 @@ implements
 	
 	@Override
 	public final boolean onPreferenceClick (Preference pref) {		
-		// A null pref or an unknown key leaves Id equal to the array length. That lands in default
+		// A null pref or an unknown key leaves keyIndex equal to the array length. That lands in default
 		// and returns false.
 		final String key = (pref == null) ? null : pref.getKey(); 
-		int Id;
-		for (Id = 0 ; Id < restartPreferenceKeys.length ; Id++) {
-			if (restartPreferenceKeys[Id].equals(key)) break;
+		int keyIndex;
+		for (keyIndex = 0 ; keyIndex < clickablePreferenceKeys.length ; keyIndex++) {
+			if (clickablePreferenceKeys[keyIndex].equals(key)) break;
 		}
 		
 		boolean result=true;
-		switch (Id) {
+		switch (keyIndex) {
 		case 0:	// .. "Recent Changes"
 			long d = GlobalSettings.getLastDataBackupDate();
 			// -1 means no backup event was recorded, and "-" is shown.
@@ -450,8 +449,7 @@ implements
 				final String logs = ((AppData)getActivity().getApplication()).logger.toString();
 				
 				// prepares the attachment
-				final Context c = activity;
-				final String fileDir = Environment.getExternalStorageDirectory()+"/Android/data/"+ c.getPackageName();
+				final String fileDir = Environment.getExternalStorageDirectory()+"/Android/data/"+ activity.getPackageName();
 				final String fileName = "debug.csv";
 				final String filePath = fileDir+"/"+"debug"+"/"+fileName;
 				// If writing the log file fails, the mail is still sent, with an empty attachment
@@ -569,9 +567,9 @@ implements
 		// "propagate" global stuff...
 		ProfilePrefs.loadAll();
 		Palette.UNUSED.color = PrefInt.mColorSimpleLogs.value;
-		TimerEngine nmh = AppData.getNotificationHelper();
+		TimerEngine engine = AppData.getNotificationHelper();
 		TimerEngine.updateTimersInfos();
-		nmh.checkTimersValidity();
+		engine.checkTimersValidity();
 		TomatoWidget.sendUpdateBroadcast();
 		Logger.unindent();
 	}
