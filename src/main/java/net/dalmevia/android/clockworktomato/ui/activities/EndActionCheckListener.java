@@ -10,14 +10,14 @@ final class EndActionCheckListener implements RadioGroup.OnCheckedChangeListener
 
   final PrefsTimersActivity activity;
 
-  EndActionCheckListener(PrefsTimersActivity ctivity) {
+  EndActionCheckListener(PrefsTimersActivity activity) {
     super();
-    activity = ctivity;
+    this.activity = activity;
   }
 
   @Override
   public void onCheckedChanged(RadioGroup group, int checkedId) {
-    if (!activity.initializing) {
+    if (!activity.listenersEnabled) {
       return;
     }
     switch (checkedId) {

@@ -25,7 +25,7 @@ import net.dalmevia.android.utils.dialogs.BaseDialog;
 public class PrefsProfileSettingsActivity extends BaseDialogActivity {
     final int maxIconCount      = 30;
     final int gridSpacingDp     = 10;
-    final int iconSizeDp        = 12;
+    final int spinnerPaddingDp  = 12;
 
     final int[] iconResIds      = {
         R.drawable.ic_pref_book,
@@ -73,7 +73,7 @@ public class PrefsProfileSettingsActivity extends BaseDialogActivity {
         R.drawable.ic_pref_chat
     };
 
-    int iconSizePx;
+    int spinnerPaddingPx;
     int paddingPx;
 
     Spinner             profileSpinner;
@@ -159,7 +159,7 @@ public class PrefsProfileSettingsActivity extends BaseDialogActivity {
         ProfilePrefs.setPrefs(prefs);
 
         paddingPx = (int)DensityUtils.dpToPx(this, gridSpacingDp);
-        iconSizePx = (int)DensityUtils.dpToPx(this, iconSizeDp);
+        spinnerPaddingPx = (int)DensityUtils.dpToPx(this, spinnerPaddingDp);
 
         savedIconResId = PrefInt.mProfileIconResId.value;
         // If the saved icon is not in iconResIds, position 0 stays selected.
@@ -170,7 +170,7 @@ public class PrefsProfileSettingsActivity extends BaseDialogActivity {
         }
         Logger.debug("init mSelectedGridPosition:%d", selectedGridPosition);
 
-        iconGrid = (GridView) findViewById(R.id.idlg_prof_grid);
+        iconGrid = findViewById(R.id.idlg_prof_grid);
         iconGridAdapter = new ProfileGridAdapter(this, this);
         iconGrid.setAdapter(iconGridAdapter);
         iconGrid.setOnItemClickListener(new ProfileItemClickListener(this));
@@ -179,7 +179,7 @@ public class PrefsProfileSettingsActivity extends BaseDialogActivity {
 
         // Prepare the spinner
 
-        profileSpinner = (Spinner) findViewById(R.id.spn_profile_copy);
+        profileSpinner = findViewById(R.id.spn_profile_copy);
         profileSpinnerAdapter = new ProfileSpinnerAdapter(this, this);
         profileSpinner.setAdapter(profileSpinnerAdapter);
         // The spinner starts on the active profile, using the same shifted index.

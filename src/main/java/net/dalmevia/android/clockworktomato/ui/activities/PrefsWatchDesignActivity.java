@@ -22,7 +22,7 @@ public class PrefsWatchDesignActivity extends ClockPreferencesActivity {
 
     @Override
     protected final TintableImageView findTintableView(int id) {
-        TintableImageView image = (TintableImageView)findViewById(id);
+        TintableImageView image = findViewById(id);
         if (image != null) {
             // The tint comes from the colour preference that PrefClockSettings maps to this view
             // id.
@@ -42,8 +42,8 @@ public class PrefsWatchDesignActivity extends ClockPreferencesActivity {
     protected final void initDefaults() { }
 
     @Override
-    protected final void initHandSets() {
-        faceView = (BaseFaceView) findViewById(R.id.swatchface);
+    protected final void initPreviews() {
+        faceView = findViewById(R.id.swatchface);
         if (faceView != null) {
             // The face view draws handSets[0] directly, so refreshDisplayType only has to
             // invalidate it.
@@ -55,7 +55,7 @@ public class PrefsWatchDesignActivity extends ClockPreferencesActivity {
     }
 
     @Override
-    protected final void initColorSets() {
+    protected final void createHandSets() {
         // Init the hand set for the watch (display type 2)
          displayTypes = new int[] { 2 };
          handSets = new ClockDesign[displayTypes.length];
