@@ -45,15 +45,15 @@ public final class BottomBarController implements ViewPager.OnPageChangeListener
 
     TintableImageView shareButton;
 
-    public BottomBarController(MotherActivity mothera)
+    public BottomBarController(MotherActivity motherActivity)
     {
-        activity = mothera;
+        activity = motherActivity;
         final View.OnClickListener ocl = activity.clickListener;
         final View.OnLongClickListener olcl = activity.longClickListener;
 
-        topBar = (LinearLayout) activity.findViewById(R.id.mother_bar_top);
+        topBar = activity.findViewById(R.id.mother_bar_top);
 
-        bottomBar = (LinearLayout) activity.findViewById(R.id.mother_bar_bottom);
+        bottomBar = activity.findViewById(R.id.mother_bar_bottom);
         // Starts invisible. BottomBarToggle animates it only when its visibility differs from
         // barShowing.
         bottomBar.setVisibility(View.INVISIBLE);
@@ -86,7 +86,7 @@ public final class BottomBarController implements ViewPager.OnPageChangeListener
     {}
 
     @Override
-    public final void onPageScrolled(int arg0, float arg1, int arg2)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     }
 
