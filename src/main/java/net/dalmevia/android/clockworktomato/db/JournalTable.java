@@ -40,13 +40,13 @@ public final class JournalTable {
 	/**
 	 * Adds a new entry to the command journal.
 	 * @param deviceId target device uid
-	 * @param tagId target time, in seconds
+	 * @param targetTime target time, in seconds
 	 * @param cmd journal command
 	 * @param cmdExtra optional extra data
 	 * @return the row ID of the inserted row, or -1 if an
 	 * error occurred
 	 */
-	public static long addEntry(long deviceId, long tagId, JournalCommand cmd, String cmdExtra) {
+	public static long addEntry(long deviceId, long targetTime, JournalCommand cmd, String cmdExtra) {
 		Logger.debugIndented(1,"addJournalEntry() ");
 		long rowId = -1;
 		AppDB appDB = AppDB.getInstance();
@@ -59,7 +59,7 @@ public final class JournalTable {
 		// SQL data
 		ContentValues values = new ContentValues();
 		values.put("targetdeviceuid", deviceId);
-		values.put("targettimeseconds", tagId);
+		values.put("targettimeseconds", targetTime);
 		// Stores the explicit command code rather than the enum ordinal, so reordering
 		// JournalCommand keeps stored rows meaningful.
 		values.put("cmd", cmd.code);
@@ -75,7 +75,7 @@ public final class JournalTable {
 
 	// Updates the journal table (nothing to change)
 	@SuppressLint("DefaultLocale")
-	public static void updateTable2() {
+	public static void updateTable() {
 		// There is nothing to migrate yet. It is still called on every upgrade after the table is
 		// ensured.
 		Logger.debugIndented(1, "updateTable() journal");
@@ -86,7 +86,7 @@ public final class JournalTable {
 	
 	// Creates the journal table
 	// @param db the database
-	public static void createTable2(SQLiteDatabase db) {
+	public static void createTable(SQLiteDatabase db) {
 		Logger.debug("createTable() journal");
 		// Plain CREATE TABLE fails if the table exists, so this runs only for new databases or for
 		// upgrades from before version 6.

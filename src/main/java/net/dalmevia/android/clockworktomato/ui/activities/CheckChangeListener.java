@@ -27,7 +27,7 @@ final class CheckChangeListener implements CompoundButton.OnCheckedChangeListene
         Logger.debug("onCheckedChange() " + isChecked);
 
         // retrieve model object
-        BooleanSetting setting = (BooleanSetting) PrefClockSettings.getPrefValue(id, activity.getDisplayType(activity.displayType) );
+        BooleanSetting setting = (BooleanSetting) PrefClockSettings.getSetting(id, activity.getDisplayType(activity.displayType) );
 
         // set/save values
         setting.value = isChecked;

@@ -92,7 +92,7 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
     v.setTintColor(iColor);
 
     // update settings (auto-commit)
-    PrefInt prefInt = (PrefInt)PrefClockSettings.getPrefValue(idBtn, displayTypes[displayType]);
+    PrefInt prefInt = (PrefInt)PrefClockSettings.getSetting(idBtn, displayTypes[displayType]);
     // Commits this colour alone. Profile-wide saving and broadcasting happen in persistAndRefresh.
     prefInt.setAndCommit(iColor);
 
@@ -118,7 +118,7 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
     int iValue = slider.getValue();
 
     //update model & save changes
-    PrefInt prefInt = (PrefInt)PrefClockSettings.getPrefValue(id, displayTypes[displayType]);
+    PrefInt prefInt = (PrefInt)PrefClockSettings.getSetting(id, displayTypes[displayType]);
     Logger.debug("onValueChanged (slider) id:%d, value:%d > %s", id, iValue, prefInt.name());
     prefInt.setAndCommit(iValue);
 
@@ -185,7 +185,7 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
     int[] handIds = {R.id.prefclock_btnPom, R.id.prefclock_btnBreak, R.id.prefclock_btnLBreak};
 
     for (int iVal : handIds) {
-      PrefInt pi = (PrefInt)PrefClockSettings.getPrefValue(iVal, displayTypes[iSet] );
+      PrefInt pi = (PrefInt)PrefClockSettings.getSetting(iVal, displayTypes[iSet] );
       switch (iVal) {
         case R.id.prefclock_btnPom: {
           HandStyle hand = set.currentHand;
@@ -250,7 +250,7 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
     TintableImageView view = findViewById(id);
     if(view == null) return null;
 
-    PrefInt prefInt = (PrefInt) PrefClockSettings.getPrefValue(id, displayTypes[displayType] );
+    PrefInt prefInt = (PrefInt) PrefClockSettings.getSetting(id, displayTypes[displayType] );
     if (prefInt == null) return null;
     view.setTintColor(prefInt.value);
 
@@ -275,13 +275,13 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
         // Slider ids are in buttonIds too; continue keeps them from being reloaded as tint buttons
         // below.
         case R.id.prefclock_sliderRoundness: {
-          PrefInt prefInt = (PrefInt) PrefClockSettings.getPrefValue(id, displayTypes[displayType]);
+          PrefInt prefInt = (PrefInt) PrefClockSettings.getSetting(id, displayTypes[displayType]);
           roundnessSlider.setValue(prefInt.value);
           continue;
         }
 
         case R.id.prefclock_sliderGradRotation:
-            PrefInt prefInt = (PrefInt) PrefClockSettings.getPrefValue(id, displayTypes[displayType]);
+            PrefInt prefInt = (PrefInt) PrefClockSettings.getSetting(id, displayTypes[displayType]);
             gradRotationSlider.setValue(prefInt.value);
             continue;
         }
@@ -344,7 +344,7 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
   private CheckBox initCheckBox(int id) {
     // Returns null if the view or its setting is missing.
     CheckBox comp = findViewById(id);
-    BooleanSetting prefValue = (BooleanSetting) PrefClockSettings.getPrefValue(id, displayTypes[displayType] );
+    BooleanSetting prefValue = (BooleanSetting) PrefClockSettings.getSetting(id, displayTypes[displayType] );
     if(comp == null || prefValue == null) return null;
     comp.setChecked(prefValue.value);
 
