@@ -159,8 +159,8 @@ public class AppData extends Application {
 		configLoaded = true;
 
 		// loads states and prefs
-		AppData.loadEngineState2();
-		AppData.loadUserPreferences2();
+		AppData.loadEngineState();
+		AppData.loadUserPreferences();
 
 		// extras
 		PackageManager pm = appContext.getPackageManager();
@@ -184,7 +184,7 @@ public class AppData extends Application {
 	}
 
 	// loads engine states from preferences
-	public static void loadEngineState2() {
+	public static void loadEngineState() {
 		Logger.debug("loadEngineState()");
 
 		SharedPreferences preferences = getPreferences();
@@ -207,7 +207,7 @@ public class AppData extends Application {
 	}
 
 	// save engine states to preferences
-	public static void saveEngineState2() {
+	public static void saveEngineState() {
 		Logger.debug("saveEngineState()");
 
 		SharedPreferences.Editor pe = getPreferences().edit();
@@ -217,7 +217,7 @@ public class AppData extends Application {
 
 		// engine data
 		pe.putInt("mRunningState", runningState.value);
-		// Each key below must match the key and type read back in loadEngineState2. The version
+		// Each key below must match the key and type read back in loadEngineState. The version
 		// key above is not read there.
 		pe.putInt("mStreak", streak);
 		pe.putInt("mExtendedTimerCount", extendedTimerCount);
@@ -237,7 +237,7 @@ public class AppData extends Application {
 	}
 
 	// load user preferences of the active profile
-	public static void loadUserPreferences2()
+	public static void loadUserPreferences()
 	{
 		// The active profile is selected first because loadAll reads from it.
 		Logger.debugIndented(1, "loadUserPreferences()");

@@ -24,7 +24,7 @@ public final class BackStack {
 	 * Resets stack activity history to empty.
 	 * Called to initialize
 	 */
-	public final void resetStackState2() {
+	public final void resetStackState() {
 		Logger.debug("AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA resetStackState()");
 		entries.clear();
 	}

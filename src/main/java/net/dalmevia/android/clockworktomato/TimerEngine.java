@@ -285,7 +285,7 @@ public class TimerEngine {
 			Logger.debugIndented(1, "Ends have changed, saving engine state");
 			Logger.debug("old/new CurrentEndTimes: %d  / %d", oldCurrentEndTime, AppData.currentEndTime);
 			Logger.debug("old/new NextEndTimes:    %d  / %d", oldNextEndTime, AppData.nextEndTime);
-			AppData.saveEngineState2();
+			AppData.saveEngineState();
 			Logger.unindent();
 		}
 
@@ -312,7 +312,7 @@ public class TimerEngine {
 		}
 	}
 
-	private void setAlert2() {
+	private void setAlert() {
 		Logger.debugIndented(1, "setAlert()");
 		// Set next alarm (in pre or real end)
 		scheduleAlarm(AppData.currentEndTime);
@@ -323,7 +323,7 @@ public class TimerEngine {
 	/**
 	 * Cancel the alarm that was scheduled in setAlert().
 	 */
-	private static void cancelAlarm2() {
+	private static void cancelAlarm() {
 		Logger.debugIndented(1, "cancelAlarm()");
 		Context context = AppData.getContext();
 		try {
@@ -344,7 +344,7 @@ public class TimerEngine {
 	 * unfinished one only if it lasted at least one minute and the pref allows it. An extended pomodoro updates the
 	 * latest record instead of adding one.
 	 * */
-	private static void checkToRecordPomodoro2() {
+	private static void checkToRecordPomodoro() {
 		Logger.debugIndented(1, "checkToRecordPomodoro()");
 		Context context = AppData.getContext();
 		long nowSec = System.currentTimeMillis() / 1000;
@@ -429,7 +429,7 @@ public class TimerEngine {
 	private static void notifyTimerListeners() {
 		Logger.debugIndented(1, "Calling TimerStateChangedListeners");
 		// The wear state is broadcast before the local listeners run. Null entries are skipped.
-		net.dalmevia.android.clockworktomato.wear2.ConfigBroadcaster.broadcastState2(AppData.getContext());
+		net.dalmevia.android.clockworktomato.wear2.ConfigBroadcaster.broadcastState(AppData.getContext());
 		for (Callback l : listeners) {
 			if (l != null) {
 				Logger.debug("Calling listener");
@@ -695,7 +695,7 @@ public class TimerEngine {
 				handleAlarm(null);
 			} else {
 				Logger.debug("  Timer's end is ok, but we set the alarm again");
-				cancelAlarm2();
+				cancelAlarm();
 				scheduleAlarm(AppData.currentEndTime);
 			}
 		}
@@ -765,7 +765,7 @@ public class TimerEngine {
 
 			// The pomodoro is recorded before the end action runs, while currentType and the start
 			// and end times still describe the finished timer.
-			checkToRecordPomodoro2();
+			checkToRecordPomodoro();
 
 			// Any end action other than 0, 1 or 2 leaves the state as it is and schedules no
 			// further alarm.
@@ -773,15 +773,15 @@ public class TimerEngine {
 			case 0: // single timer
 				Logger.debug("  Single timer -> End here");
 				sessionStopped = true;
-				// stopTimer2(false) does not record again, so the pomodoro logged just above is
+				// stopTimer(false) does not record again, so the pomodoro logged just above is
 				// stored only once.
-				stopTimer2(false);
+				stopTimer(false);
 				break;
 			case 1: // auto-continue
 				Logger.debug("  Auto-continue ON > Start new timer");
 				// Passing false makes this a timed start, not a manual one, so the notification
 				// uses timer-end priority, vibration and sounds.
-				startTimer2(false);
+				startTimer(false);
 				break;
 			case 2: // extend
 				Logger.debug("  Auto-continue OFF > Extend timer");
@@ -801,7 +801,7 @@ public class TimerEngine {
 				updateTimersInfos();
 
 				notifyTimerListeners();
-				AppData.saveEngineState2();
+				AppData.saveEngineState();
 
 				switch (AppData.currentType) {
 				case POMODORO:
@@ -818,7 +818,7 @@ public class TimerEngine {
 				// NB: next timer sound/notif would be regular (end) sound,
 				// not pre-alert sound
 				showNotification(false, false);
-				setAlert2();
+				setAlert();
 
 				Logger.unindent();
 				break;
@@ -831,7 +831,7 @@ public class TimerEngine {
 	 * Start a timer. This will be after the user input, using the current "nextXxx" prefs, this function will update the
 	 * next* prefs.
 	 */
-	public final void startTimer2(boolean calledFromActivity) {
+	public final void startTimer(boolean calledFromActivity) {
 		boolean doNotif = true;
 		Logger.debugIndented(1, "startTimer() userAction:%b", calledFromActivity);
 
@@ -889,7 +889,7 @@ public class TimerEngine {
 		notifyTimerListeners();
 
 		// Store the new state
-		AppData.saveEngineState2();
+		AppData.saveEngineState();
 
 		if (AppData.currentType == TimerType.POMODORO) {
 			boolean isAirplaneMode;
@@ -940,7 +940,7 @@ public class TimerEngine {
 			showNotification(false, calledFromActivity);
 
 		// Set alarm
-		setAlert2();
+		setAlert();
 
 		Logger.unindent();
 	}
@@ -948,13 +948,13 @@ public class TimerEngine {
 	/**
 	 * Skip current period. User demand only, used to skip a timer.
 	 */
-	public final void skipTimer2() {
+	public final void skipTimer() {
 		Logger.debugIndented(1, "skipTimer()");
 
-		checkToRecordPomodoro2();
+		checkToRecordPomodoro();
 
-		// ready to start the next timer; startTimer2 runs the skipped timer's Tasker end task
-		startTimer2(true);
+		// ready to start the next timer; startTimer runs the skipped timer's Tasker end task
+		startTimer(true);
 
 		Logger.unindent();
 	}
@@ -1069,7 +1069,7 @@ public class TimerEngine {
 	 *          if true the timer has ended and the pomodoro may be stored in DB; if false the stop is a user
 	 *          cancellation and the session stopped notification is shown.
 	 */
-	public final void stopTimer2(boolean isFinished) {
+	public final void stopTimer(boolean isFinished) {
 		Logger.debugIndented(1, "stopTimer()");
 
 		preAlarm = false;
@@ -1077,7 +1077,7 @@ public class TimerEngine {
 		manualStart = false;
 
 		if (isFinished) {
-			checkToRecordPomodoro2();
+			checkToRecordPomodoro();
 		} else {
 			// canceled timer will not be recorded to pomodoro db
 		}
@@ -1121,7 +1121,7 @@ public class TimerEngine {
 			setAirplaneMode(false);
 		}
 
-		AppData.saveEngineState2();
+		AppData.saveEngineState();
 
 		Logger.debugIndented(1, "cancelAlert");
 		cancelAlerts();
@@ -1132,7 +1132,7 @@ public class TimerEngine {
 
 		cancelWatchNotification();
 
-		cancelAlarm2();
+		cancelAlarm();
 
 		TomatoWidget.sendUpdateBroadcast();
 		Logger.unindent();
@@ -1193,7 +1193,7 @@ public class TimerEngine {
 				startTicTac(true, true);
 			}
 		}
-		AppData.saveEngineState2();
+		AppData.saveEngineState();
 		Logger.unindent();
 	}
 

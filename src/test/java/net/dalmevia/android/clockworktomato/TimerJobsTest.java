@@ -87,7 +87,7 @@ public class TimerJobsTest {
 
 	/** Starts a timer as the clock screen's start button does. */
 	private void start() {
-		AppData.getNotificationHelper().startTimer2(true);
+		AppData.getNotificationHelper().startTimer(true);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

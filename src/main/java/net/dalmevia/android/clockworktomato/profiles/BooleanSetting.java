@@ -196,7 +196,7 @@ public enum BooleanSetting {
 	}
 	public final boolean load(SharedPreferences prefs) {
 		if (prefs == null) {
-			AppData.loadUserPreferences2();
+			AppData.loadUserPreferences();
 			prefs = ProfilePrefs.getPrefs();
 		}
 		this.value = prefs.getBoolean(this.keyName, this.defaultValue);

@@ -316,7 +316,7 @@ public enum PrefInt {
 	public final int load(SharedPreferences sp)
 	{
 		if (sp==null) {
-			AppData.loadUserPreferences2();
+			AppData.loadUserPreferences();
 			sp = ProfilePrefs.getPrefs();
 		}
 

@@ -263,7 +263,7 @@ public enum PrefString {
 	 */
 	public final String load(SharedPreferences prefs) {
 		if (prefs==null) {
-			AppData.loadUserPreferences2();
+			AppData.loadUserPreferences();
 			prefs = ProfilePrefs.getPrefs();
 		}
 

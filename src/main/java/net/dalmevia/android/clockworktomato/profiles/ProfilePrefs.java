@@ -139,7 +139,7 @@ public final class ProfilePrefs {
 	 */
 	public static void loadAll() {
 		Logger.debug("load_all()");
-		if (prefs == null) { AppData.loadUserPreferences2();}
+		if (prefs == null) { AppData.loadUserPreferences();}
 		BooleanSetting.loadAll(prefs);
 		PrefInt.loadAll(prefs);
 		PrefString.loadAll(prefs);
@@ -164,7 +164,7 @@ public final class ProfilePrefs {
 		SharedPreferences ppr = prefs;
 		Logger.debug("save_all (prefs)");
 		if (ppr == null) {
-			AppData.loadUserPreferences2();
+			AppData.loadUserPreferences();
 			ppr = prefs;
 		}
 		SharedPreferences.Editor p = ppr.edit();

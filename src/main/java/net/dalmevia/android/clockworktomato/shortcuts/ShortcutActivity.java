@@ -21,8 +21,8 @@ public class ShortcutActivity extends Activity {
 	// The context is set and the state loaded before runningState is read, so the checks below see
 	// the stored state.
 	AppData.setContext(this);
-	AppData.loadEngineState2();
-	AppData.loadUserPreferences2();
+	AppData.loadEngineState();
+	AppData.loadUserPreferences();
 	
     final TimerEngine hlp = AppData.getNotificationHelper();
     final RunningState runstate = AppData.runningState;
@@ -31,13 +31,13 @@ public class ShortcutActivity extends Activity {
       case 1:  // start
         // Start acts only when stopped, and skip and abort only when running, so a repeated
         // shortcut does nothing.
-        if (runstate == RunningState.STOPPED) hlp.startTimer2(true);
+        if (runstate == RunningState.STOPPED) hlp.startTimer(true);
         break;
       case 2:  // skip
-        if (runstate != RunningState.STOPPED) hlp.skipTimer2();
+        if (runstate != RunningState.STOPPED) hlp.skipTimer();
         break;
       case 3:  // abort
-        if (runstate != RunningState.STOPPED) hlp.stopTimer2(true);
+        if (runstate != RunningState.STOPPED) hlp.stopTimer(true);
 		break;
 
       // profiles A to E

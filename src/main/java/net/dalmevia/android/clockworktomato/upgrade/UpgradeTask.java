@@ -225,7 +225,7 @@ public final class UpgradeTask extends AsyncTask {
 				// The clear also removes preferences_version, which is written again at the end of
 				// this method.
 				AppData.getPreferences().edit().clear().apply();
-				AppData.saveEngineState2();
+				AppData.saveEngineState();
 			}
 			Logger.unindent();
 			

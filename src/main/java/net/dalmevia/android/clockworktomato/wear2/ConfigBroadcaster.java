@@ -26,7 +26,7 @@ public final class ConfigBroadcaster {
 	 * to the wear relay service if that application is installed.
 	 * @param baseContext context used to start the relay service
 	 */
-	public static void broadcastState2(Context baseContext){
+	public static void broadcastState(Context baseContext){
 		Logger.debugIndented(1, "(^) broadcastState()");
 		
 		DataMap dataMap = new DataMap();

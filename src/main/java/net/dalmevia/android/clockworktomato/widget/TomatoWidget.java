@@ -175,13 +175,13 @@ public class TomatoWidget extends AppWidgetProvider {
             onUpdate( context, manager, manager.getAppWidgetIds( name ) );
         } else
         if (action.equals("CLOCKWORK_WBUTTON_START")) {
-            notification.startTimer2(true);
+            notification.startTimer(true);
         } else
         if (action.equals("CLOCKWORK_WBUTTON_SKIP")) {
-            notification.skipTimer2();
+            notification.skipTimer();
         } else
         if (action.equals("CLOCKWORK_WBUTTON_STOP")) {
-            notification.stopTimer2(true);
+            notification.stopTimer(true);
         } else {
             // Standard widget broadcasts go to AppWidgetProvider, which dispatches to onUpdate,
             // onDeleted and the other callbacks.

@@ -83,7 +83,7 @@ public class TaskerTest {
 	}
 
 	private void startPomodoro() {
-		AppData.getNotificationHelper().startTimer2(true);
+		AppData.getNotificationHelper().startTimer(true);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -106,7 +106,7 @@ public class TaskerTest {
 		installTasker();
 		PrefString.mTaskerPomodoroEnd.value = "Focus";
 		startPomodoro();
-		AppData.getNotificationHelper().skipTimer2();
+		AppData.getNotificationHelper().skipTimer();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		int runs = 0;

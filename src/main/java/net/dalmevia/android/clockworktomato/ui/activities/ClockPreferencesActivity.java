@@ -341,7 +341,7 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
     // save profile changes (only when relevant)
     if(displayTypes[displayType] == 2) {
       ProfilePrefs.saveAll();
-      ConfigBroadcaster.broadcastState2(this);
+      ConfigBroadcaster.broadcastState(this);
     }
   }
 

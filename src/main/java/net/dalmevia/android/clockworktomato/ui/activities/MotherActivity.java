@@ -121,12 +121,12 @@ public class MotherActivity extends LogsPagerActivity implements DialogActionLis
 		
 		// load the profile
 		GlobalSettings.setActiveProfileName( ProfileManager.profileNames[ profileIndex]);
-		AppData.loadUserPreferences2();
+		AppData.loadUserPreferences();
 		TimerEngine notifHelper = AppData.getNotificationHelper();
 		TimerEngine.updateTimersInfos();
 		notifHelper.checkTimersValidity();
 		TomatoWidget.sendUpdateBroadcast();
-		ConfigBroadcaster.broadcastState2( context);
+		ConfigBroadcaster.broadcastState( context);
 		
 		// notification/tic-tac handling
 		if( AppData.runningState != RunningState.STOPPED

@@ -54,7 +54,7 @@ public class PreferencesActivity extends BaseDialogActivity implements DialogAct
     protected void onPause() {
         // The state goes out through ConfigBroadcaster on every pause, before the superclass pause
         // runs.
-        ConfigBroadcaster.broadcastState2(this);
+        ConfigBroadcaster.broadcastState(this);
         super.onPause();
     }
 

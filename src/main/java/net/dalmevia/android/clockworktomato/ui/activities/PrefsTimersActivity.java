@@ -84,7 +84,7 @@ public class PrefsTimersActivity extends BaseDialogActivity implements DialogAct
         // PrefString values.
         if(ProfilePrefs.getPrefs() == null) {
             AppData.setContext(this);
-            AppData.loadUserPreferences2();
+            AppData.loadUserPreferences();
         }
 
         // The permission codes registered here are the keys later passed to request() and
