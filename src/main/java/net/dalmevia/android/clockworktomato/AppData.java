@@ -94,8 +94,8 @@ public class AppData extends Application {
 	// application context
 	public static Context appContext = null;
 
-	// game engine helper
-	private static volatile TimerEngine notificationHelper = null;
+	// the timer engine, created on first use
+	private static volatile TimerEngine timerEngine = null;
 
 	// sharedpreferences object
 	private static SharedPreferences preferences = null;
@@ -117,18 +117,18 @@ public class AppData extends Application {
 		return appContext;
 	}
 
-	// returns the notificationHelper
-	public static TimerEngine getNotificationHelper()
+	// returns the timerEngine
+	public static TimerEngine getTimerEngine()
 	{
 		// check if globals have already been loaded
-		if (notificationHelper == null)
+		if (timerEngine == null)
 			synchronized (TimerEngine.class) {
 				// Checked again under the lock so that two threads passing the first check create
 				// only one engine.
-				if (notificationHelper == null)
-					notificationHelper = new TimerEngine();
+				if (timerEngine == null)
+					timerEngine = new TimerEngine();
 			}
-		return notificationHelper;
+		return timerEngine;
 	}
 
 	// fetch the associated preferences

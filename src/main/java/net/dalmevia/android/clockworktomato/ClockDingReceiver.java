@@ -49,7 +49,7 @@ public class ClockDingReceiver extends BroadcastReceiver {
 		}
 
 		// post the logic after device waked up
-		AppData.getNotificationHelper().handleAlarm(intent);
+		AppData.getTimerEngine().handleAlarm(intent);
 
 		// gives the report
 		Logger.debugIndented(-1, "~(onReceive)");

@@ -64,7 +64,7 @@ public class PlayerService extends Service {
 			boolean muteVibrator =  intent.getBooleanExtra("EXTRA_NOTIFMUTEVIBER", false);
 
 			Logger.debugIndented(1, "Player service in foreground");
-			startForeground(17, AppData.getNotificationHelper().buildNotification(
+			startForeground(17, AppData.getTimerEngine().buildNotification(
 					muteSound, muteVibrator).build());
 			Logger.unindent();
 

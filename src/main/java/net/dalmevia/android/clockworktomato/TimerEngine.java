@@ -72,7 +72,7 @@ public class TimerEngine {
 
 	private static final ArrayList<Callback> listeners = new ArrayList<Callback>();
 
-	WearSyncClient notificationHelper;
+	WearSyncClient watchClient;
 
 	/**
 	 * Recomputes the end times from the stored AppData and pushes the state to the listeners, so
@@ -397,10 +397,10 @@ public class TimerEngine {
 		Logger.unindent();
 	}
 
-	private WearSyncClient getNotificationHelper() {
-		if (notificationHelper == null)
-			notificationHelper = new WearSyncClient(AppData.getContext(), "CWT_NOTIFICATION");
-		return notificationHelper;
+	private WearSyncClient getWatchClient() {
+		if (watchClient == null)
+			watchClient = new WearSyncClient(AppData.getContext(), "CWT_NOTIFICATION");
+		return watchClient;
 	}
 
 	/*
@@ -409,7 +409,7 @@ public class TimerEngine {
 	private void cancelWatchNotification() {
 		DataMap dataMap = new DataMap();
 		dataMap.putInt("KEY_INT_NOTIF_ID", 18);
-		getNotificationHelper().enqueue("CANCEL_NOTIFICATION", dataMap);
+		getWatchClient().enqueue("CANCEL_NOTIFICATION", dataMap);
 	}
 
 	/**
@@ -1057,7 +1057,7 @@ public class TimerEngine {
 		// notification.
 		dataMap.putInt("KEY_INT_NOTIF_ID", notifId);
 
-		getNotificationHelper().enqueue("CREATE_NOTIFICATION", dataMap);
+		getWatchClient().enqueue("CREATE_NOTIFICATION", dataMap);
 
 		Logger.unindent();
 	}

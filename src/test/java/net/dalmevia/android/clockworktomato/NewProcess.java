@@ -19,7 +19,7 @@ public final class NewProcess {
 
 	/** AppData forgets its timer engine, preferences and loaded settings, then loads them anew. */
 	public static Application loadConfiguration() throws Exception {
-		forget(AppData.class, "notificationHelper", "preferences");
+		forget(AppData.class, "timerEngine", "preferences");
 		AppData.configLoaded = false;
 		Application app = RuntimeEnvironment.getApplication();
 		AppData.loadConfiguration(app);

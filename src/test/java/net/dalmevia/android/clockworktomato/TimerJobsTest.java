@@ -87,7 +87,7 @@ public class TimerJobsTest {
 
 	/** Starts a timer as the clock screen's start button does. */
 	private void start() {
-		AppData.getNotificationHelper().startTimer(true);
+		AppData.getTimerEngine().startTimer(true);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -182,7 +182,7 @@ public class TimerJobsTest {
 		PrefInt.mTimerEndActionPomodoro.setAndCommit(0);
 		start();
 		SystemClock.setCurrentTimeMillis(AppData.currentEndTime * 1000);
-		AppData.getNotificationHelper().handleAlarm(new Intent(app, ClockDingReceiver.class));
+		AppData.getTimerEngine().handleAlarm(new Intent(app, ClockDingReceiver.class));
 
 		assertEquals(RunningState.STOPPED, AppData.runningState);
 		assertNull(alarms.peekNextScheduledAlarm());
@@ -194,7 +194,7 @@ public class TimerJobsTest {
 		NewProcess.notificationSound(null);
 		start(); // the default end action 1 goes on to the next timer
 		SystemClock.setCurrentTimeMillis(AppData.currentEndTime * 1000);
-		AppData.getNotificationHelper().handleAlarm(new Intent(app, ClockDingReceiver.class));
+		AppData.getTimerEngine().handleAlarm(new Intent(app, ClockDingReceiver.class));
 
 		assertEquals(TimerType.BREAK, AppData.currentType);
 		assertEquals(RunningState.RUNNING, AppData.runningState);
@@ -206,7 +206,7 @@ public class TimerJobsTest {
 		PrefInt.mTimerEndActionPomodoro.setAndCommit(2);
 		start();
 		SystemClock.setCurrentTimeMillis(AppData.currentEndTime * 1000);
-		AppData.getNotificationHelper().handleAlarm(new Intent(app, ClockDingReceiver.class));
+		AppData.getTimerEngine().handleAlarm(new Intent(app, ClockDingReceiver.class));
 
 		assertEquals(RunningState.EXTENDED, AppData.runningState);
 		assertEquals(TimerType.POMODORO, AppData.currentType);

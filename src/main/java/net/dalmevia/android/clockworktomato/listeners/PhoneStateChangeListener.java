@@ -36,7 +36,7 @@ public class PhoneStateChangeListener extends BroadcastReceiver
         }
 
         // Get current state: "IDLE, RINGING, OFFHOOK"
-        TimerEngine notifHelper = AppData.getNotificationHelper();
+        TimerEngine engine = AppData.getTimerEngine();
         // The call state is read from TelephonyManager when the broadcast arrives, not from the
         // intent's extras.
         TelephonyManager phoneState =
@@ -47,15 +47,15 @@ public class PhoneStateChangeListener extends BroadcastReceiver
         {
             case TelephonyManager.CALL_STATE_IDLE:
                 Logger.debug("{{{{{ Phone sate: IDLE }}}}}");
-                notifHelper.setOngoingCall(false);
+                engine.setOngoingCall(false);
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
                 Logger.debug("{{{{{ Phone sate: OFFHOOK }}}}}");
-                notifHelper.setOngoingCall(true);
+                engine.setOngoingCall(true);
                 break;
             case TelephonyManager.CALL_STATE_RINGING:
                 Logger.debug("{{{{{ Phone sate: RINGING }}}}}");
-                notifHelper.setOngoingCall(true);
+                engine.setOngoingCall(true);
                 break;
         }
     }

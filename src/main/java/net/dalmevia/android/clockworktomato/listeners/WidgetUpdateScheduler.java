@@ -182,24 +182,24 @@ public final class WidgetUpdateScheduler
     /*package*/ static void updateNotifs()
     {
         Logger.debugIndented(1, "updateNotifs");
-        TimerEngine notifMgr = AppData.getNotificationHelper();
+        TimerEngine engine = AppData.getTimerEngine();
 
         // Prevents updating notifications when not necessary
         long now = System.currentTimeMillis();
         // Skips rebuilding when the last notification or the next alarm is within 10 ms of now.
         boolean currentStateUpToDate =
-            ((Math.abs(now - notifMgr.lastNotificationTime) < 10)
-            || (Math.abs(now - notifMgr.nextAlarmTime) < 10));
+            ((Math.abs(now - engine.lastNotificationTime) < 10)
+            || (Math.abs(now - engine.nextAlarmTime) < 10));
         if (!currentStateUpToDate)
         {
-            CompatNotification notif = notifMgr.buildNotification(true, true);
+            CompatNotification notif = engine.buildNotification(true, true);
             notif.backgroundColor = -1;
             notif.foregroundColor = -1;
             notif.silentUpdate = true;
             notif.setSound(-1, "", 5);
             TimerEngine.postNotification(notif);
 
-            notifMgr.notifyOnWatch(notif);
+            engine.notifyOnWatch(notif);
         }
 
         // Reschedules whether or not the notification was rebuilt, so the 30-second cycle

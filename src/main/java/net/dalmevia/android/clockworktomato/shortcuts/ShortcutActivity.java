@@ -24,20 +24,20 @@ public class ShortcutActivity extends Activity {
 	AppData.loadEngineState();
 	AppData.loadUserPreferences();
 	
-    final TimerEngine hlp = AppData.getNotificationHelper();
+    final TimerEngine engine = AppData.getTimerEngine();
     final RunningState runstate = AppData.runningState;
 
 	switch (opcode) {
       case 1:  // start
         // Start acts only when stopped, and skip and abort only when running, so a repeated
         // shortcut does nothing.
-        if (runstate == RunningState.STOPPED) hlp.startTimer(true);
+        if (runstate == RunningState.STOPPED) engine.startTimer(true);
         break;
       case 2:  // skip
-        if (runstate != RunningState.STOPPED) hlp.skipTimer();
+        if (runstate != RunningState.STOPPED) engine.skipTimer();
         break;
       case 3:  // abort
-        if (runstate != RunningState.STOPPED) hlp.stopTimer(true);
+        if (runstate != RunningState.STOPPED) engine.stopTimer(true);
 		break;
 
       // profiles A to E

@@ -166,7 +166,7 @@ public class TomatoWidget extends AppWidgetProvider {
         // Configuration is loaded before any action so the timer calls and redraws see current
         // settings.
         AppData.loadConfiguration(context);
-        TimerEngine notification = AppData.getNotificationHelper();
+        TimerEngine engine = AppData.getTimerEngine();
 		ensureWidgetList();
 
         if (action.equals("CLOCKWORK_WIDGET_UPDATE")) {
@@ -175,13 +175,13 @@ public class TomatoWidget extends AppWidgetProvider {
             onUpdate( context, manager, manager.getAppWidgetIds( name ) );
         } else
         if (action.equals("CLOCKWORK_WBUTTON_START")) {
-            notification.startTimer(true);
+            engine.startTimer(true);
         } else
         if (action.equals("CLOCKWORK_WBUTTON_SKIP")) {
-            notification.skipTimer();
+            engine.skipTimer();
         } else
         if (action.equals("CLOCKWORK_WBUTTON_STOP")) {
-            notification.stopTimer(true);
+            engine.stopTimer(true);
         } else {
             // Standard widget broadcasts go to AppWidgetProvider, which dispatches to onUpdate,
             // onDeleted and the other callbacks.

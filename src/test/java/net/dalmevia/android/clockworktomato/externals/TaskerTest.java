@@ -83,7 +83,7 @@ public class TaskerTest {
 	}
 
 	private void startPomodoro() {
-		AppData.getNotificationHelper().startTimer(true);
+		AppData.getTimerEngine().startTimer(true);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -106,7 +106,7 @@ public class TaskerTest {
 		installTasker();
 		PrefString.mTaskerPomodoroEnd.value = "Focus";
 		startPomodoro();
-		AppData.getNotificationHelper().skipTimer();
+		AppData.getTimerEngine().skipTimer();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		int runs = 0;

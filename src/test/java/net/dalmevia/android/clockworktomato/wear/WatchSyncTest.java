@@ -62,7 +62,7 @@ public class WatchSyncTest {
 
 	@Test
 	public void startingPutsTheNotificationItemAndStoppingTheCancelOne() throws Exception {
-		AppData.getNotificationHelper().startTimer(true);
+		AppData.getTimerEngine().startTimer(true);
 		idle();
 		DataMap created = sent(CREATE);
 		assertNotNull(created);
@@ -70,7 +70,7 @@ public class WatchSyncTest {
 		assertEquals(Integer.valueOf(CompatNotification.INTENT_RELAY), created.<Integer>get("KEY_INT_ACT1_INTENT_TYPE"));
 		assertNull(LocalDataLayer.getDataMap(CANCEL));
 
-		AppData.getNotificationHelper().stopTimer(true);
+		AppData.getTimerEngine().stopTimer(true);
 		idle();
 		assertEquals(Integer.valueOf(18), sent(CANCEL).<Integer>get("KEY_INT_NOTIF_ID"));
 	}
@@ -92,7 +92,7 @@ public class WatchSyncTest {
 		companion.packageName = "net.dalmevia.android.cwtwear";
 		shadowOf(app.getPackageManager()).installPackage(companion);
 
-		AppData.getNotificationHelper().startTimer(true);
+		AppData.getTimerEngine().startTimer(true);
 		idle();
 
 		Intent sent = null;
@@ -107,7 +107,7 @@ public class WatchSyncTest {
 
 	@Test
 	public void theRelayBroadcastForSkipSkipsTheTimer() throws Exception {
-		AppData.getNotificationHelper().startTimer(true);
+		AppData.getTimerEngine().startTimer(true);
 		idle();
 		String skipUri = sent(CREATE).get("KEY_STR_ACT1_INTENT_URI");
 

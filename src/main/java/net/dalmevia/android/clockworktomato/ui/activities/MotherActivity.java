@@ -122,7 +122,7 @@ public class MotherActivity extends LogsPagerActivity implements DialogActionLis
 		// load the profile
 		GlobalSettings.setActiveProfileName( ProfileManager.profileNames[ profileIndex]);
 		AppData.loadUserPreferences();
-		TimerEngine notifHelper = AppData.getNotificationHelper();
+		TimerEngine notifHelper = AppData.getTimerEngine();
 		TimerEngine.updateTimersInfos();
 		notifHelper.checkTimersValidity();
 		TomatoWidget.sendUpdateBroadcast();
@@ -565,7 +565,7 @@ public class MotherActivity extends LogsPagerActivity implements DialogActionLis
 	
 		homePageController.setProfileImage(PrefInt.mProfileIconResId.value);
 		// update global variables if we came back to the front page (including widget)
-		TimerEngine notifHelper = AppData.getNotificationHelper();
+		TimerEngine notifHelper = AppData.getTimerEngine();
 		TimerEngine.updateTimersInfos();
 		notifHelper.checkTimersValidity();
 		

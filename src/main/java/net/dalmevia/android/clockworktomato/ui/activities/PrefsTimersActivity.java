@@ -319,7 +319,7 @@ public class PrefsTimersActivity extends BaseDialogActivity implements DialogAct
         }
         Logger.debug("  should play: " + shouldPlay);
         RunningState runningState = AppData.runningState;
-        TimerEngine timerEngine = AppData.getNotificationHelper();
+        TimerEngine timerEngine = AppData.getTimerEngine();
         Logger.debug("  current timer: " + AppData.currentType);
         // The running ticking sound changes only while the current timer is a pomodoro. When the
         // timer is stopped, ticking is always stopped, whatever the new volume.

@@ -45,21 +45,21 @@ final class ButtonClickListener implements View.OnClickListener {
                // Each control resets the idle timers before changing the timer, so the controls
                // stay visible afterwards.
                screen.resetClockState();
-               AppData.getNotificationHelper().stopTimer(true);
+               AppData.getTimerEngine().stopTimer(true);
                break;
             
             case R.id.btn_start:
                Logger.debug("click Start");
                
                screen.resetClockState();
-               AppData.getNotificationHelper().startTimer(true);
+               AppData.getTimerEngine().startTimer(true);
                break;
             
             case R.id.btn_skip: // skip button
                Logger.debug("click Skip");
                
                screen.resetClockState();
-               AppData.getNotificationHelper().skipTimer();
+               AppData.getTimerEngine().skipTimer();
                break;
             
             case R.id.tvCurrentTask: // on currentTask label (tap to open the task picker)

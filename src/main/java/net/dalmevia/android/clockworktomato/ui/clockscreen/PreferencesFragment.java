@@ -569,7 +569,7 @@ implements
 		// "propagate" global stuff...
 		ProfilePrefs.loadAll();
 		Palette.UNUSED.color = PrefInt.mColorSimpleLogs.value;
-		TimerEngine nmh = AppData.getNotificationHelper();
+		TimerEngine nmh = AppData.getTimerEngine();
 		TimerEngine.updateTimersInfos();
 		nmh.checkTimersValidity();
 		TomatoWidget.sendUpdateBroadcast();
