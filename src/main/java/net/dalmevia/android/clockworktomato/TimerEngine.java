@@ -36,6 +36,7 @@ import net.dalmevia.android.clockworktomato.shortcuts.Skip;
 import net.dalmevia.android.clockworktomato.shortcuts.Start;
 import net.dalmevia.android.clockworktomato.ui.activities.StartActivity;
 import net.dalmevia.android.clockworktomato.statistics.DateTimeUtils;
+import net.dalmevia.android.clockworktomato.wear.ConfigBroadcaster;
 import net.dalmevia.android.clockworktomato.widget.TomatoWidget;
 import net.dalmevia.android.libs.datetime.CalendarFormat;
 import net.dalmevia.android.libs.display.DensityUtils;
@@ -429,7 +430,7 @@ public class TimerEngine {
 	private static void notifyTimerListeners() {
 		Logger.debugIndented(1, "Calling TimerStateChangedListeners");
 		// The wear state is broadcast before the local listeners run. Null entries are skipped.
-		net.dalmevia.android.clockworktomato.wear2.ConfigBroadcaster.broadcastState(AppData.getContext());
+		ConfigBroadcaster.broadcastState(AppData.getContext());
 		for (Callback l : listeners) {
 			if (l != null) {
 				Logger.debug("Calling listener");

@@ -11,7 +11,7 @@ import java.util.Calendar;
 
 import net.dalmevia.android.clockface.ClockDesign;
 import net.dalmevia.android.clockface.HandStyle;
-import net.dalmevia.android.clockworktomato.wear2.ConfigBroadcaster;
+import net.dalmevia.android.clockworktomato.wear.ConfigBroadcaster;
 import net.dalmevia.android.clockworktomato.profiles.BooleanSetting;
 import net.dalmevia.android.clockworktomato.profiles.GlobalSettings;
 import net.dalmevia.android.clockworktomato.profiles.PrefClockSettings;

@@ -28,7 +28,7 @@ import net.dalmevia.android.clockworktomato.TimerEngine;
 import net.dalmevia.android.clockworktomato.a.LogPageController;
 import net.dalmevia.android.clockworktomato.anim.CollapseAnimation;
 import net.dalmevia.android.clockworktomato.backup.CsvTransfer;
-import net.dalmevia.android.clockworktomato.wear2.ConfigBroadcaster;
+import net.dalmevia.android.clockworktomato.wear.ConfigBroadcaster;
 import net.dalmevia.android.clockworktomato.billing.BillingHelper;
 import net.dalmevia.android.clockworktomato.profiles.BooleanSetting;
 import net.dalmevia.android.clockworktomato.profiles.GlobalSettings;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.JinyuMeng.pomonow.R;
 
 import net.dalmevia.android.clockworktomato.backupagent.NwBackupMan;
-import net.dalmevia.android.clockworktomato.wear2.ConfigBroadcaster;
+import net.dalmevia.android.clockworktomato.wear.ConfigBroadcaster;
 import net.dalmevia.android.clockworktomato.ui.clockscreen.PreferencesFragment;
 import net.dalmevia.android.utils.dialogs.BaseDialog;
 import net.dalmevia.android.utils.dialogs.DialogActionListener;

@@ -1,4 +1,4 @@
-package net.dalmevia.android.clockworktomato.wear2;
+package net.dalmevia.android.clockworktomato.wear;
 
 import android.content.ComponentName;
 import android.content.Context;
