@@ -15,9 +15,9 @@ import java.util.List;
 import java.util.Locale;
 
 import net.dalmevia.android.clockworktomato.AppData;
-import net.dalmevia.android.clockworktomato.a.HighlightTask;
-import net.dalmevia.android.clockworktomato.a.TaskChildHolder;
-import net.dalmevia.android.clockworktomato.a.TaskListAdapter;
+import net.dalmevia.android.clockworktomato.adapters.HighlightTask;
+import net.dalmevia.android.clockworktomato.adapters.TaskChildHolder;
+import net.dalmevia.android.clockworktomato.adapters.TaskListAdapter;
 import net.dalmevia.android.clockworktomato.anim.CollapseAnimation;
 import net.dalmevia.android.clockworktomato.sync.TaskListFile;
 import net.dalmevia.android.clockworktomato.profiles.BooleanSetting;

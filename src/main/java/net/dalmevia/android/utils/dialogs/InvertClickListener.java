@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.List;
 
-import net.dalmevia.android.clockworktomato.a.CheckableItemAdapter;
+import net.dalmevia.android.clockworktomato.adapters.CheckableItemAdapter;
 
 /**
  * Flips the checked flag of every item in the adapter's list.

@@ -14,8 +14,8 @@ import com.JinyuMeng.pomonow.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.dalmevia.android.clockworktomato.a.CheckableItemAdapter;
-import net.dalmevia.android.clockworktomato.a.ItemClickListener2;
+import net.dalmevia.android.clockworktomato.adapters.CheckableItemAdapter;
+import net.dalmevia.android.clockworktomato.adapters.ItemClickListener2;
 import net.dalmevia.android.clockworktomato.sync.TaskListFile;
 import net.dalmevia.android.clockworktomato.todo.TaskDiff;
 import net.dalmevia.android.clockworktomato.todo.Todo;

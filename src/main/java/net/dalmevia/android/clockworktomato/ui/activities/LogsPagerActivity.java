@@ -10,8 +10,8 @@ import java.util.ArrayList;
 
 import net.dalmevia.android.clockworktomato.BackStack;
 import net.dalmevia.android.clockworktomato.StackEntry;
-import net.dalmevia.android.clockworktomato.a.LogPageController;
-import net.dalmevia.android.clockworktomato.a.LogPagerAdapter;
+import net.dalmevia.android.clockworktomato.adapters.LogPageController;
+import net.dalmevia.android.clockworktomato.adapters.LogPagerAdapter;
 import net.dalmevia.android.clockworktomato.profiles.PrefInt;
 import net.dalmevia.android.clockworktomato.statistics.DateTimeUtils;
 import net.dalmevia.android.clockworktomato.ui.clockscreen.ClockScreenFragment;

@@ -25,7 +25,7 @@ import net.dalmevia.android.clockworktomato.TimerType;
 import net.dalmevia.android.clockworktomato.BackStack;
 import net.dalmevia.android.clockworktomato.StackEntry;
 import net.dalmevia.android.clockworktomato.TimerEngine;
-import net.dalmevia.android.clockworktomato.a.LogPageController;
+import net.dalmevia.android.clockworktomato.adapters.LogPageController;
 import net.dalmevia.android.clockworktomato.anim.CollapseAnimation;
 import net.dalmevia.android.clockworktomato.backup.CsvTransfer;
 import net.dalmevia.android.clockworktomato.wear.ConfigBroadcaster;

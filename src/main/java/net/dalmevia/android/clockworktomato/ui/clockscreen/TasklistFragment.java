@@ -20,10 +20,10 @@ import com.JinyuMeng.pomonow.R;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import net.dalmevia.android.clockworktomato.a.ItemClickListener2;
-import net.dalmevia.android.clockworktomato.a.ItemLongClickListener2;
-import net.dalmevia.android.clockworktomato.a.TaskItemHolder;
-import net.dalmevia.android.clockworktomato.a.TaskListAdapter;
+import net.dalmevia.android.clockworktomato.adapters.ItemClickListener2;
+import net.dalmevia.android.clockworktomato.adapters.ItemLongClickListener2;
+import net.dalmevia.android.clockworktomato.adapters.TaskItemHolder;
+import net.dalmevia.android.clockworktomato.adapters.TaskListAdapter;
 import net.dalmevia.android.clockworktomato.anim.CollapseAnimation;
 import net.dalmevia.android.clockworktomato.dropbox.DropboxManager;
 import net.dalmevia.android.clockworktomato.profiles.BooleanSetting;

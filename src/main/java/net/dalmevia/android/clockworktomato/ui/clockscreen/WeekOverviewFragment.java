@@ -13,12 +13,12 @@ import java.util.Calendar;
 import java.util.Date;
 
 import net.dalmevia.android.clockworktomato.AppData;
-import net.dalmevia.android.clockworktomato.a.ItemClickListener2;
-import net.dalmevia.android.clockworktomato.a.MonthLogAdapter;
-import net.dalmevia.android.clockworktomato.a.MonthOverviewItemHolder;
-import net.dalmevia.android.clockworktomato.a.MonthOverviewTitleHolder;
-import net.dalmevia.android.clockworktomato.a.MonthProjectRecapHolder;
-import net.dalmevia.android.clockworktomato.a.MonthSummaryHolder;
+import net.dalmevia.android.clockworktomato.adapters.ItemClickListener2;
+import net.dalmevia.android.clockworktomato.adapters.MonthLogAdapter;
+import net.dalmevia.android.clockworktomato.adapters.MonthOverviewItemHolder;
+import net.dalmevia.android.clockworktomato.adapters.MonthOverviewTitleHolder;
+import net.dalmevia.android.clockworktomato.adapters.MonthProjectRecapHolder;
+import net.dalmevia.android.clockworktomato.adapters.MonthSummaryHolder;
 import net.dalmevia.android.clockworktomato.db.LogRecord;
 import net.dalmevia.android.clockworktomato.profiles.PrefInt;
 import net.dalmevia.android.clockworktomato.statistics.ActivityStats;

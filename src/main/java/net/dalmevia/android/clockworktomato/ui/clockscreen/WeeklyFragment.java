@@ -11,12 +11,12 @@ import java.util.Calendar;
 import java.util.List;
 
 import net.dalmevia.android.clockworktomato.AppData;
-import net.dalmevia.android.clockworktomato.a.ItemClickListener2;
-import net.dalmevia.android.clockworktomato.a.WeekLogAdapter;
-import net.dalmevia.android.clockworktomato.a.WeekOverviewItemHolder;
-import net.dalmevia.android.clockworktomato.a.WeekOverviewTitleHolder;
-import net.dalmevia.android.clockworktomato.a.WeekProjectRecapHolder;
-import net.dalmevia.android.clockworktomato.a.WeekSummaryHolder;
+import net.dalmevia.android.clockworktomato.adapters.ItemClickListener2;
+import net.dalmevia.android.clockworktomato.adapters.WeekLogAdapter;
+import net.dalmevia.android.clockworktomato.adapters.WeekOverviewItemHolder;
+import net.dalmevia.android.clockworktomato.adapters.WeekOverviewTitleHolder;
+import net.dalmevia.android.clockworktomato.adapters.WeekProjectRecapHolder;
+import net.dalmevia.android.clockworktomato.adapters.WeekSummaryHolder;
 import net.dalmevia.android.clockworktomato.db.LogRecord;
 import net.dalmevia.android.clockworktomato.profiles.PrefInt;
 import net.dalmevia.android.clockworktomato.statistics.ActivityStats;

@@ -1,0 +1,22 @@
+package net.dalmevia.android.clockworktomato.adapters;
+
+import android.view.View;
+
+import com.JinyuMeng.pomonow.R;
+
+public final class DayOverviewHolder extends ClickableHolder
+{
+	public View frameView;
+	public View lineView;
+
+	/**
+	 * Frame and line of the day graph, filled by TaskRecordsFragment.displayOverview.
+	 */
+	public DayOverviewHolder(View itemView,
+            ItemClickListener2 itemClickListener, ItemLongClickListener2 itemLongClickListener)
+	{
+		super(itemView, itemClickListener, itemLongClickListener);
+		frameView = itemView.findViewById(R.id.day_summary_graph_dayframe);
+		lineView = itemView.findViewById(R.id.day_summary_graph_dayline);
+	}
+}

@@ -1,0 +1,19 @@
+package net.dalmevia.android.clockworktomato.adapters;
+
+import android.view.View;
+
+import com.JinyuMeng.pomonow.R;
+
+/**
+ * Title row holder for the week overview; it only exposes the graph icons view.
+ */
+public final class WeekOverviewTitleHolder extends ClickableHolder {
+	public View graphIcons;
+
+	public WeekOverviewTitleHolder(final View v,
+			final ItemClickListener2 itemClickListener,
+			final ItemLongClickListener2 longClickListener) {
+		super(v, itemClickListener, longClickListener);
+		graphIcons = v.findViewById(R.id.week_summary_tablerow_graph_icons);
+	}
+}
