@@ -66,7 +66,7 @@ public class TimerEngine {
 	private static boolean manualStart = false;
 
 	// Type of the timer that just ended, used for the sounds
-	private TimerType currentType = TimerType.POMODORO;
+	private TimerType endedType = TimerType.POMODORO;
 
 	public long lastNotificationTime = 0;
 	public long nextAlarmTime = 0;
@@ -159,21 +159,21 @@ public class TimerEngine {
 	 * Does nothing unless Tasker use is enabled and the name is non-empty. If Tasker is not ready,
 	 * nothing is sent and no message is shown; a missing task shows a toast.
 	 */
-	private static void callTasker(String tasker_Action_Name, boolean incl_Extra) {
+	private static void callTasker(String taskName, boolean includeExtras) {
 		Logger.debugIndented(1, "callTaskerTask");
-		Logger.debug("*** callTaskerTask() taskname='%s', taskerUse=%b", tasker_Action_Name, BooleanSetting.mTaskerUse.value);
-		if (BooleanSetting.mTaskerUse.value && !tasker_Action_Name.equals("")) {
+		Logger.debug("*** callTaskerTask() taskname='%s', taskerUse=%b", taskName, BooleanSetting.mTaskerUse.value);
+		if (BooleanSetting.mTaskerUse.value && !taskName.equals("")) {
 			TaskerHelper tasker = new TaskerHelper(AppData.getContext());
-			Logger.debug("callTask() " + tasker_Action_Name);
-			if (tasker_Action_Name.equals(""))
+			Logger.debug("callTask() " + taskName);
+			if (taskName.equals(""))
 				Logger.debug("  The taskname is empty: skipping the call to Tasker.");
 			else {
 				if (tasker.isReady()) {
 					Logger.debug("Tasker is ready");
-					if (tasker.taskExists(tasker_Action_Name)) {
+					if (tasker.taskExists(taskName)) {
 						Logger.debug("Task name exist, calling tasker");
-						TaskerIntent i = new TaskerIntent(tasker_Action_Name);
-						if (incl_Extra) {
+						TaskerIntent i = new TaskerIntent(taskName);
+						if (includeExtras) {
 							// Duration is end minus start in seconds; a 25-minute timer sends
 							// "1500".
 							String timerDuration = String.valueOf(AppData.currentEndTime - AppData.currentStartTime);
@@ -185,7 +185,7 @@ public class TimerEngine {
 						}
 						tasker.context.sendBroadcast(i);
 					} else {
-						String errormessage = tasker_Action_Name + "\n"
+						String errormessage = taskName + "\n"
 								+ tasker.context.getResources().getString(R.string.tasker_taskDontExist);
 						Toast.makeText(tasker.context, errormessage, Toast.LENGTH_SHORT).show();
 					}
@@ -443,15 +443,13 @@ public class TimerEngine {
 	/**
 	 * Build ongoing notification.
 	 * 
-	 * @param preMuteSnd
+	 * @param muteSound
 	 *          if true no sound is set on the notification.
-	 * @param preMuteVib
+	 * @param muteVibration
 	 *          if true the vibration is muted.
 	 */
-	public final CompatNotification buildNotification(boolean preMuteSnd, boolean preMuteVib) {
-		Logger.debugIndented(1, "buildNotification mS:%b mV:%b", preMuteSnd, preMuteVib);
-		boolean mMuteSound = preMuteSnd;
-		boolean mMuteVibration = preMuteVib;
+	public final CompatNotification buildNotification(boolean muteSound, boolean muteVibration) {
+		Logger.debugIndented(1, "buildNotification mS:%b mV:%b", muteSound, muteVibration);
 
 		Context context = AppData.getContext();
 		Resources res = context.getResources();
@@ -459,8 +457,8 @@ public class TimerEngine {
 
 		b.localOnly = true; // constants
 
-		b.muteSound = mMuteSound;
-		b.muteVibration = mMuteVibration;
+		b.muteSound = muteSound;
+		b.muteVibration = muteVibration;
 
 		// Manual starts and pre-alarms get priority -1; real timer ends get priority 1.
 		if (manualStart || preAlarm) {
@@ -561,11 +559,11 @@ public class TimerEngine {
 
 		// Set sound
 		String soundpath = "";
-		if (!mMuteSound) {
-			// Sounds are looked up from currentType, the type of the timer that just ended as set
+		if (!muteSound) {
+			// Sounds are looked up from endedType, the type of the timer that just ended as set
 			// in handleAlarm, not from AppData.
 			if (preAlarm) {
-				switch (currentType) {
+				switch (endedType) {
 				case POMODORO:
 					soundpath = PrefString.mSoundPomodoroPreEndPath.resolve(context);
 					break;
@@ -585,12 +583,12 @@ public class TimerEngine {
 						soundpath = "";
 					else if (AppData.currentType == TimerType.POMODORO
 							&& PrefInt.mTictacPercent.value > 0)
-						soundpath = "android.resource://net.dalmevia.android.clockworktomato/2131230726";
+						soundpath = "android.resource://net.dalmevia.android.clockworktomato/" + R.raw.start_tictac;
 					else
-						soundpath = "android.resource://net.dalmevia.android.clockworktomato/2131230727";
+						soundpath = "android.resource://net.dalmevia.android.clockworktomato/" + R.raw.start_chime;
 				} else {
 					// End of timer notif.
-					switch (currentType) {
+					switch (endedType) {
 					case POMODORO:
 						soundpath = PrefString.mSoundPomodoroEndPath.resolve(context);
 						break;
@@ -605,7 +603,7 @@ public class TimerEngine {
 			}
 		}
 
-		b.setSound((int) 255, soundpath, BooleanSetting.mMediaChannel.value ? AudioManager.STREAM_MUSIC
+		b.setSound(255, soundpath, BooleanSetting.mMediaChannel.value ? AudioManager.STREAM_MUSIC
 				: AudioManager.STREAM_NOTIFICATION);
 		Logger.debug("Notif. sound: %s", soundpath);
 
@@ -613,8 +611,8 @@ public class TimerEngine {
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		int volumeMedia = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		int volumeNotif = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
-		Logger.debug("preAlert:%b muteS:%b muteV:%b mediaChan:%b, VolNot:%d, VolMed:%d", preAlarm, mMuteSound,
-				mMuteVibration, BooleanSetting.mMediaChannel.value, volumeNotif, volumeMedia);
+		Logger.debug("preAlert:%b muteS:%b muteV:%b mediaChan:%b, VolNot:%d, VolMed:%d", preAlarm, muteSound,
+				muteVibration, BooleanSetting.mMediaChannel.value, volumeNotif, volumeMedia);
 		int ledType = -1;
 
 		if (BooleanSetting.mLed.value) {
@@ -661,7 +659,7 @@ public class TimerEngine {
 
 		// Content intent
 		Intent i = new Intent(context, StartActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		b.contentIntentType = 0;
+		b.contentIntentType = CompatNotification.INTENT_ACTIVITY;
 		b.contentIntentRequestCode = 0;
 		b.contentIntentUri = IntentUriHelper.toUriString(i);
 
@@ -715,7 +713,7 @@ public class TimerEngine {
 		manualStart = false;
 		// Captures the type that just ended before any state change, so buildNotification picks
 		// the sound of the finished timer rather than the next one.
-		currentType = AppData.currentType;
+		endedType = AppData.currentType;
 
 		if (preAlarm) {
 			Logger.debug("  Pre-alarm: true");
@@ -963,15 +961,14 @@ public class TimerEngine {
 	/**
 	 * Send the notification to the watch. Reuses the already built notification and only overrides a few things.
 	 */
-	public final void notifyOnWatch(CompatNotification wearcompatnotification) {
+	public final void notifyOnWatch(CompatNotification n) {
 		final int notifId = 18;
 
 		Logger.debugIndented(1, "notifyOnWatch id:%d", notifId);
 
 		// reuse and only override a few things
-		final CompatNotification n = wearcompatnotification;
 		n.relayBroadcastMessage = "net.dalmevia.android.cwt.RELAY_BROADCAST_MESSAGE";
-		n.contentIntentType = -1;
+		n.contentIntentType = CompatNotification.INTENT_NONE;
 		if (AppData.runningState == RunningState.STOPPED) {
 			// Action indices 1 and 2 match the ones set in buildNotification; changing one side
 			// without the other breaks the relayed buttons.
