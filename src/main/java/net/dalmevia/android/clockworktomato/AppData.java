@@ -49,18 +49,18 @@ public class AppData extends Application {
 	public static long			nextEndTime = 0L;
 
 	// decode for app setting
-	public static int getActiveTypeSetting(int age) {
+	public static int getActiveTypeSetting(int display) {
 		// When the end action for the current type is 1, the duration is read for nextType instead
 		// of currentType.
 		TimerType origin = currentType;
 		if (getTimerEndAction() == 1)
 			origin = nextType;
-		return PrefClockSettings.getDuration(origin, age);
+		return PrefClockSettings.getDuration(origin, display);
 	}
 
 	// decode for app setting
-	public static int getTypeSetting(int age) {
-		return PrefClockSettings.getDuration(currentType, age);
+	public static int getTypeSetting(int display) {
+		return PrefClockSettings.getDuration(currentType, display);
 	}
 
 	// timer end action helper

@@ -56,7 +56,7 @@ public class PlayerService extends Service {
 
 			// on start (fetch intent parameters)
 			soundResId = intent.getIntExtra("EXTRA_SOUNDID", 0);
-			volume =  (float)intent.getFloatExtra("EXTRA_VOLUME", 0);
+			volume =  intent.getFloatExtra("EXTRA_VOLUME", 0);
 			looping = intent.getBooleanExtra("EXTRA_LOOP", false);
 
 			// gets the mute flags for the notification

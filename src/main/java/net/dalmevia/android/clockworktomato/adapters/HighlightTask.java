@@ -36,8 +36,7 @@ public final class HighlightTask extends AsyncTask {
             try {
                 Thread.sleep(150);
             }catch (Exception e) {}
-            final TaskListAdapter taskAdapter = taskListAdapter;
-            newHolder = (TaskItemHolder)TaskListAdapter.findHolderByPosition(taskAdapter.recyclerView, targetPosition);
+            newHolder = (TaskItemHolder)TaskListAdapter.findHolderByPosition(taskListAdapter.recyclerView, targetPosition);
             elapsed = System.currentTimeMillis() - steadyTime;
         }
         return newHolder;

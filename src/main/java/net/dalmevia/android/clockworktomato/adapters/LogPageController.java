@@ -103,7 +103,7 @@ public final class LogPageController implements ViewPager.OnPageChangeListener
 	@Override
 	public final void onPageSelected(int position)
 	{
-        Logger.debugIndented(1, "[---------------- onPageSelected %d ]", new Object[]{Integer.valueOf(position)});
+        Logger.debugIndented(1, "[---------------- onPageSelected %d ]", position);
 
         currentPage = position;
 
@@ -111,7 +111,7 @@ public final class LogPageController implements ViewPager.OnPageChangeListener
 			ViewPager.OnPageChangeListener listener = (ViewPager.OnPageChangeListener)pageListeners.get(i);
 			listener.onPageSelected(position);
 		}
-        Logger.debugIndented(-1, "--- (page %d)", new Object[]{Integer.valueOf(position)});
+        Logger.debugIndented(-1, "--- (page %d)", position);
     }
 
 	@Override public final void onPageScrolled(int position, float x, int y)

@@ -51,20 +51,19 @@ public final class LogPagerAdapter extends FragmentStatePagerAdapter
     public final Fragment getItem(int position) {
         Fragment fragment = null;
         Logger.debugIndented(1, "(adapter) getItem index %d / %d",
-                new Object[]{Integer.valueOf(position), Integer.valueOf(pageCount-1)});
+                position, pageCount-1);
 
         int logPageIndex = todayPageIndex - position;
-        Logger.debug("delta from last log page:%d", Integer.valueOf(logPageIndex));
+        Logger.debug("delta from last log page:%d", logPageIndex);
         switch(logPageIndex)
         {
             case -1:
                 fragment = new ClockScreenFragment();
                 break;
             default:
-                int fragmentType = logType;
                 Calendar c = getDateForPage(position);
                 // return a new log page fragment
-                fragment = LogsFragment.newInstance(fragmentType, c);
+                fragment = LogsFragment.newInstance(logType, c);
                 break;
         }
         Logger.unindent();
@@ -75,12 +74,12 @@ public final class LogPagerAdapter extends FragmentStatePagerAdapter
 	/**
 	 * return the calendar for the given page index
 	 */
-	public final Calendar getDateForPage(int lastPageIndex)
+	public final Calendar getDateForPage(int position)
 	{
 		// Today's period is offset by (page - todayPageIndex) steps of the log type's calendar
 		// field; weekly, page 8 with todayPageIndex 10 goes back two weeks. logType must be 0, 1
 		// or 2, the range of calendarFieldSteps.
-		int deltaOfLastPage = lastPageIndex - todayPageIndex;
+		int deltaOfLastPage = position - todayPageIndex;
 		Calendar c = DateTimeUtils.startOfDay();
         DateTimeUtils.formatTime(c.getTimeInMillis());
         DateTimeUtils.truncateToPeriod(c, logType);
@@ -98,6 +97,6 @@ public final class LogPagerAdapter extends FragmentStatePagerAdapter
 	}
 
 	@Override public final int getItemPosition(Object object) {
-		return -2;
+		return POSITION_NONE;
 	}
 }

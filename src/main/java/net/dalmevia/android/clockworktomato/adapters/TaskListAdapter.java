@@ -199,7 +199,6 @@ public final class TaskListAdapter extends LogAdapter<Row, ClickableHolder>
      * and findHolderByPosition use.
      */
     public final int getItemIdAt(int position) {
-        items.get(position);
         Row r = (Row)items.get(position);
         return r.position;
     }

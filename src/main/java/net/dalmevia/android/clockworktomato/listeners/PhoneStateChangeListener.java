@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 
@@ -22,9 +23,9 @@ public class PhoneStateChangeListener extends BroadcastReceiver
     @Override
     public void onReceive(Context ctxt, Intent intent)
     {
-        // Returns early unless the check on READ_PHONE_STATE gives 0 and the broadcast is a
+        // Returns early unless the check on READ_PHONE_STATE grants it and the broadcast is a
         // phone-state change. Any other action or result leaves the ongoing-call flag untouched.
-        if ((0 != ContextCompat.checkSelfPermission(ctxt, Manifest.permission.READ_PHONE_STATE))
+        if ((PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(ctxt, Manifest.permission.READ_PHONE_STATE))
             || (!intent.getAction().equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)))
             return;
 

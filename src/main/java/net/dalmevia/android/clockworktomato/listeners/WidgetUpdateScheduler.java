@@ -2,6 +2,7 @@ package net.dalmevia.android.clockworktomato.listeners;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Handler;
 
 import net.dalmevia.android.clockworktomato.AppData;
@@ -196,7 +197,7 @@ public final class WidgetUpdateScheduler
             notif.backgroundColor = -1;
             notif.foregroundColor = -1;
             notif.silentUpdate = true;
-            notif.setSound(-1, "", 5);
+            notif.setSound(-1, "", AudioManager.STREAM_NOTIFICATION);
             TimerEngine.postNotification(notif);
 
             engine.notifyOnWatch(notif);

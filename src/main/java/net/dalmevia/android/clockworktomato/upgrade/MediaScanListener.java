@@ -13,13 +13,13 @@ final class MediaScanListener implements ScanChainListener {
 	 * two chime names are recognised.
 	 */
 	@Override
-	public final void onFileScanned(String param, String mediaPath, Uri uri) {
-		Logger.debug("(MSCR)::onScanComplete() path:%s uriPath:%s uriString:%s param:%s ", mediaPath, uri.getPath(), uri.toString(), param);
-		if (param.equals("CwT PreEnd Chime")) {
+	public final void onFileScanned(String title, String mediaPath, Uri uri) {
+		Logger.debug("(MSCR)::onScanComplete() path:%s uriPath:%s uriString:%s param:%s ", mediaPath, uri.getPath(), uri.toString(), title);
+		if (title.equals("CwT PreEnd Chime")) {
 			Logger.debug("saving preEnd sound path %s ", uri.toString());
 			GlobalSettings.setPreEndSoundPath(uri.toString());
 		}
-		if (param.equals("CwT Chime")) {
+		if (title.equals("CwT Chime")) {
 			Logger.debug("saving end sound path %s ", uri.toString());
 			GlobalSettings.setEndSoundPath(uri.toString());
 		}

@@ -62,8 +62,8 @@ public final class SoundFiles {
 				//Create the file if allowed and it does not exist
 				path = getNotificationDirectory()+"/"+notificationName+".ogg";
 	
-				final File notificationMp3File = new File(path);
-				boolean existed = notificationMp3File.exists();
+				final File notificationFile = new File(path);
+				boolean existed = notificationFile.exists();
 	
 				if (!existed) {
 					Logger.debug("Must create sound file in %s", path);
@@ -89,7 +89,7 @@ public final class SoundFiles {
 				// Queue the file for the media scanner: path, no mime type, title
 				Logger.debug("Adding media to scan: %s", path);
 				Logger.debug("MSCR::addMediaToScan() mediaPath:%s", path);
-				// The name added last is the value MediaScanListener compares its param against.
+				// The name added last is the value MediaScanListener compares its title against.
 				scanChain.mediaQueue.add(path);
 				scanChain.mediaQueue.add(null);
 				scanChain.mediaQueue.add(notificationName);

@@ -7,9 +7,9 @@ import android.content.Context;
  */
 public final class SyncPrefs {
 	/**
-	 * keyPostfix is used as the full key; a missing key yields 0.
+	 * A missing key yields 0.
 	 */
-	public static long getSyncTime(Context context, String keyPostfix) {
-		return context.getSharedPreferences("localtasklistsync", Context.MODE_PRIVATE).getLong(keyPostfix, 0);
+	public static long getSyncTime(Context context, String key) {
+		return context.getSharedPreferences("localtasklistsync", Context.MODE_PRIVATE).getLong(key, 0);
 	}
 }

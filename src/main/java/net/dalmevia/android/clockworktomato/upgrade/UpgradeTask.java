@@ -31,15 +31,15 @@ import net.dalmevia.android.utils.permissions.PermissionManager;
 public final class UpgradeTask extends AsyncTask {
 
 	private int preferencesVersion; //preferences version found before the upgrade
-	private PermissionManager progressCallback; //checks the storage permission
+	private PermissionManager permissionManager; //checks the storage permission
 	/**
 	 * Must be set before execute, because the progress and result callbacks call it without a null
 	 * check.
 	 */
 	public UpgradeListener listener;
 
-	public UpgradeTask(PermissionManager justNeededAsStoragePermission) {
-		this.progressCallback = justNeededAsStoragePermission;
+	public UpgradeTask(PermissionManager permissionManager) {
+		this.permissionManager = permissionManager;
 	}
 	
 	/**
@@ -197,7 +197,7 @@ public final class UpgradeTask extends AsyncTask {
 			// Placeholders until a found path or the scan listener replaces them.
 			GlobalSettings.setPreEndSoundPath("(noDefault)");
 			GlobalSettings.setEndSoundPath("(noDefault)");
-			boolean allowExternalMediaStorage = progressCallback.isGranted(1);
+			boolean allowExternalMediaStorage = permissionManager.isGranted(1);
 			MediaScanChain chain = new MediaScanChain(context, new MediaScanListener());
 			SoundFiles.checkNotificationSound (context, chain, "CwT PreEnd Chime", allowExternalMediaStorage);
 			SoundFiles.checkNotificationSound (context, chain, "CwT Chime", allowExternalMediaStorage);

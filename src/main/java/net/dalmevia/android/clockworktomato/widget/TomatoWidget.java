@@ -212,20 +212,18 @@ public class TomatoWidget extends AppWidgetProvider {
 
             Intent intentStart = new Intent( context, TomatoWidget.class );
             intentStart.setAction( "CLOCKWORK_WBUTTON_START" );
-            PendingIntent pIntent = PendingIntent.getBroadcast( context, 0, intentStart, PendingIntent.FLAG_UPDATE_CURRENT );
-            rv.setOnClickPendingIntent( R.id.wbStart, pIntent );
+            PendingIntent startPending = PendingIntent.getBroadcast( context, 0, intentStart, PendingIntent.FLAG_UPDATE_CURRENT );
+            rv.setOnClickPendingIntent( R.id.wbStart, startPending );
 
             Intent intentSkip = new Intent( context, TomatoWidget.class );
             intentSkip.setAction( "CLOCKWORK_WBUTTON_SKIP" );
-            PendingIntent pIntent2 = PendingIntent.getBroadcast( context, 0, intentSkip, PendingIntent.FLAG_UPDATE_CURRENT );
-            rv.setOnClickPendingIntent( R.id.wbSkip, pIntent2 );
+            PendingIntent skipPending = PendingIntent.getBroadcast( context, 0, intentSkip, PendingIntent.FLAG_UPDATE_CURRENT );
+            rv.setOnClickPendingIntent( R.id.wbSkip, skipPending );
 
             Intent intentStop = new Intent( context, TomatoWidget.class );
             intentStop.setAction( "CLOCKWORK_WBUTTON_STOP" );
-            PendingIntent pIntent3 = PendingIntent.getBroadcast( context, 0, intentStop, PendingIntent.FLAG_UPDATE_CURRENT );
-            rv.setOnClickPendingIntent( R.id.wbStop, pIntent3 );
-
-            long currenttime = System.currentTimeMillis();
+            PendingIntent stopPending = PendingIntent.getBroadcast( context, 0, intentStop, PendingIntent.FLAG_UPDATE_CURRENT );
+            rv.setOnClickPendingIntent( R.id.wbStop, stopPending );
 
             // Show the timer controls if enabled
             if (BooleanSetting.mWidgetShowControls.value) {
@@ -339,7 +337,6 @@ public class TomatoWidget extends AppWidgetProvider {
 
             // Alpha 0 makes the layout background fully transparent.
             rv.setInt(R.id.widgetLayout, "setBackgroundColor", 0x00FFFFFF);
-            long now = System.currentTimeMillis();
             appWidgetManager.updateAppWidget( appWidgetId, rv );
 		}
 

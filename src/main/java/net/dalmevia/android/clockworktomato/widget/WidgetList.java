@@ -40,14 +40,13 @@ public final class WidgetList extends ArrayList<WidgetSettings>
 		if ( ws == null )
 		{
 			// Read settings from SharedPrefs
-			final WidgetPrefs prefs = storage;
 
 			// Only the Stored flag decides whether the width and lock values are used. Missing
 			// keys read as 0 and false.
 			boolean stored = WidgetPrefs.prefs.getBoolean("Stored_" + widgetId, false);
 
-            prefs.widgetWidth = WidgetPrefs.prefs.getInt("Width_" + widgetId, 0);
-            prefs.widgetLocked = WidgetPrefs.prefs.getBoolean("IsLock_" + widgetId, false);
+            storage.widgetWidth = WidgetPrefs.prefs.getInt("Width_" + widgetId, 0);
+            storage.widgetLocked = WidgetPrefs.prefs.getBoolean("IsLock_" + widgetId, false);
 			if ( stored )
 			{
 				ws = new WidgetSettings( widgetId, storage.widgetWidth, storage.widgetLocked );
