@@ -20,7 +20,7 @@ import net.dalmevia.android.utils.dialogs.CheckableItem;
  */
 public final class CheckableItemAdapter extends LogAdapter<CheckableItem, ClickableHolder>
 {
-    public CheckableItemAdapter(Context context, List<? extends CheckableItem> items, ItemClickListener2 itemClickListener)
+    public CheckableItemAdapter(Context context, List<? extends CheckableItem> items, OnItemClickListener itemClickListener)
     {
         super(context, items, itemClickListener, null);
     }

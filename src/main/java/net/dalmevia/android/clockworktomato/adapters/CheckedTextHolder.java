@@ -13,7 +13,7 @@ public final class CheckedTextHolder extends ClickableHolder
 	 * row viewHolder for the item listeners
 	 */
 	public CheckedTextHolder(View itemView,
-            ItemClickListener2 itemClickListener, ItemLongClickListener2 itemLongClickListener)
+            OnItemClickListener itemClickListener, OnItemLongClickListener itemLongClickListener)
 	{
 		super(itemView, itemClickListener, itemLongClickListener);
 		textView = (CheckedTextView)itemView.findViewById(R.id.text);

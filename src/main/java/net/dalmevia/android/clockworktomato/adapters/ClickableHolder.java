@@ -15,7 +15,7 @@ public class ClickableHolder extends RecyclerView.ViewHolder
      * A null listener leaves the matching field null. That null is what the row view and the
      * subclass views receive.
      */
-    public ClickableHolder(View itemView, ItemClickListener2 itemClickListener, ItemLongClickListener2 itemLongClickListener)
+    public ClickableHolder(View itemView, OnItemClickListener itemClickListener, OnItemLongClickListener itemLongClickListener)
     {
     	super(itemView);
         clickListener = itemClickListener == null ? null : new ItemClickListener(this, itemClickListener);

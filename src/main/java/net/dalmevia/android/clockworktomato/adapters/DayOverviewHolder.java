@@ -13,7 +13,7 @@ public final class DayOverviewHolder extends ClickableHolder
 	 * Frame and line of the day graph, filled by TaskRecordsFragment.displayOverview.
 	 */
 	public DayOverviewHolder(View itemView,
-            ItemClickListener2 itemClickListener, ItemLongClickListener2 itemLongClickListener)
+            OnItemClickListener itemClickListener, OnItemLongClickListener itemLongClickListener)
 	{
 		super(itemView, itemClickListener, itemLongClickListener);
 		frameView = itemView.findViewById(R.id.day_summary_graph_dayframe);

@@ -5,9 +5,9 @@ import android.view.View;
 final class ItemClickListener implements View.OnClickListener
 {
 	final ClickableHolder holder;
-	final ItemClickListener2 listener;
+	final OnItemClickListener listener;
 
-	ItemClickListener(ClickableHolder holder, ItemClickListener2 listener)
+	ItemClickListener(ClickableHolder holder, OnItemClickListener listener)
 	{
 		this.holder = holder;
 		this.listener = listener;

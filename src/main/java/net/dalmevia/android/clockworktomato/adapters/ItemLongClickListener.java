@@ -5,9 +5,9 @@ import android.view.View;
 final class ItemLongClickListener implements View.OnLongClickListener
 {
 	final ClickableHolder holder;
-	final ItemLongClickListener2 listener;
+	final OnItemLongClickListener listener;
 
-	ItemLongClickListener(ClickableHolder holder, ItemLongClickListener2 listener)
+	ItemLongClickListener(ClickableHolder holder, OnItemLongClickListener listener)
 	{
 		this.holder = holder;
 		this.listener = listener;

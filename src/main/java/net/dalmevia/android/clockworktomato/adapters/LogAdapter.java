@@ -16,12 +16,12 @@ public abstract class LogAdapter<T, VH extends RecyclerView.ViewHolder> extends 
 	public List<? extends T> items;
 	protected final LayoutInflater layoutInflater;
 	
-	protected ItemClickListener2 itemClickListener;
-	protected ItemLongClickListener2 itemLongClickListener;
+	protected OnItemClickListener itemClickListener;
+	protected OnItemLongClickListener itemLongClickListener;
 	
 	public LogAdapter(final Context context, final List<? extends T> items,
-			final ItemClickListener2 itemClickListener,
-			final ItemLongClickListener2 itemLongClickListener) {
+			final OnItemClickListener itemClickListener,
+			final OnItemLongClickListener itemLongClickListener) {
 		super();
 		// The list is kept by reference, so getItemCount follows later changes to it. RecyclerView
 		// still needs a notify call to redraw.

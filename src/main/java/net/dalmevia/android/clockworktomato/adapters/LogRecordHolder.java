@@ -29,8 +29,8 @@ public final class LogRecordHolder extends ClickableHolder {
 	public View editTaskButton;
 	public View deleteRecordButton;
 
-	public LogRecordHolder(final View v, final ItemClickListener2 itemClickListener,
-			final ItemLongClickListener2 longClickListener) {
+	public LogRecordHolder(final View v, final OnItemClickListener itemClickListener,
+			final OnItemLongClickListener longClickListener) {
 		super(v, itemClickListener, longClickListener);
 		recordBackground = v.findViewById(R.id.logrecord_bg);
 		colorBar = v.findViewById(R.id.taskrecap_color);

@@ -18,7 +18,7 @@ public final class LogSummaryHolder extends ClickableHolder
 	 * These are the day header views; LogsAdapter hands this holder to
 	 * TaskRecordsFragment.displayHeader to fill.
 	 */
-	public LogSummaryHolder(View itemView, ItemClickListener2 itemClickListener, ItemLongClickListener2 itemLongClickListener)
+	public LogSummaryHolder(View itemView, OnItemClickListener itemClickListener, OnItemLongClickListener itemLongClickListener)
 	{
 		super(itemView, itemClickListener, itemLongClickListener);
 		dateView = (TextView)itemView.findViewById(R.id.summary_lbl_date);

@@ -23,7 +23,7 @@ public final class LogsAdapter extends LogAdapter
      */
     public TaskRecordsFragment viewBinder;
 
-    public LogsAdapter(Context context, List<?> rows, ItemClickListener2 itemClickListener, ItemLongClickListener2 itemLongClickListener)
+    public LogsAdapter(Context context, List<?> rows, OnItemClickListener itemClickListener, OnItemLongClickListener itemLongClickListener)
     {
         super(context, rows, itemClickListener, itemLongClickListener);
     }

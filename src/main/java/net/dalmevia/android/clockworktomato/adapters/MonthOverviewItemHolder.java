@@ -17,8 +17,8 @@ public final class MonthOverviewItemHolder extends ClickableHolder {
 
 	public View weekBackground;
 
-	public MonthOverviewItemHolder(final View v, final ItemClickListener2 itemClickListener,
-			final ItemLongClickListener2 longClickListener) {
+	public MonthOverviewItemHolder(final View v, final OnItemClickListener itemClickListener,
+			final OnItemLongClickListener longClickListener) {
 		super(v, itemClickListener, longClickListener);
 		weekBackground = v.findViewById(R.id.month_summary_week_background);
 		startDateLabel = (TextView) v.findViewById(R.id.month_summary_tablerow_lbl_date_start);

@@ -14,8 +14,8 @@ public final class MonthOverviewTitleHolder extends ClickableHolder {
 	public TextView[] dayLabels;
 
 	public MonthOverviewTitleHolder(final View v,
-			final ItemClickListener2 itemClickListener,
-			final ItemLongClickListener2 longClickListener) {
+			final OnItemClickListener itemClickListener,
+			final OnItemLongClickListener longClickListener) {
 		super(v, itemClickListener, longClickListener);
 		dayLabels = new TextView[] { (TextView) v.findViewById(R.id.month_summary_day0),
 				(TextView) v.findViewById(R.id.month_summary_day1),

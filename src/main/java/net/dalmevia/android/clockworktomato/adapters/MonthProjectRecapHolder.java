@@ -17,8 +17,8 @@ public final class MonthProjectRecapHolder extends ClickableHolder {
 	public TextView durationLabel;
 	public View background;
 	
-	public MonthProjectRecapHolder(final View v, final ItemClickListener2 itemClickListener,
-			final ItemLongClickListener2 longClickListener) {
+	public MonthProjectRecapHolder(final View v, final OnItemClickListener itemClickListener,
+			final OnItemLongClickListener longClickListener) {
 		super(v, itemClickListener, longClickListener);
 		background = v.findViewById(R.id.projectrecap_bg);
 		nameLabel = (TextView) v.findViewById(R.id.projectrecap_lbl_name);

@@ -15,8 +15,8 @@ public final class MonthSummaryHolder extends ClickableHolder {
 
 	public TextView totalTimeLabel;
 	
-	public MonthSummaryHolder(final View v, final ItemClickListener2 itemClickListener,
-			final ItemLongClickListener2 longClickListener) {
+	public MonthSummaryHolder(final View v, final OnItemClickListener itemClickListener,
+			final OnItemLongClickListener longClickListener) {
 		super(v, itemClickListener, longClickListener);
 		dateLabel = (TextView) v.findViewById(R.id.summary_lbl_date);
 		pomodorosLabel = (TextView) v.findViewById(R.id.summary_lbl_pomodoros);

@@ -19,7 +19,7 @@ public final class ProjectRecapHolder extends ClickableHolder {
      * One project recap row. LogsAdapter passes this holder to displayProjects together with the
      * row's IntPair.second.
      */
-    public ProjectRecapHolder(View itemView, ItemClickListener2 itemClickListener, ItemLongClickListener2 itemLongClickListener)
+    public ProjectRecapHolder(View itemView, OnItemClickListener itemClickListener, OnItemLongClickListener itemLongClickListener)
 	{
 		super(itemView, itemClickListener, itemLongClickListener);
 		backgroundView = itemView.findViewById(R.id.projectrecap_bg);

@@ -22,7 +22,7 @@ public final class TaskChildHolder extends TaskItemHolder
 	 * with the row colour.
 	 */
 	public TaskChildHolder(View itemView,
-            ItemClickListener2 itemClickListener, ItemLongClickListener2 itemLongClickListener)
+            OnItemClickListener itemClickListener, OnItemLongClickListener itemLongClickListener)
 	{
 		super(itemView, itemClickListener, itemLongClickListener);
 

@@ -11,7 +11,7 @@ public final class TaskGroupHolder extends TaskItemHolder
 	 * row viewHolder for the item listeners
 	 */
 	public TaskGroupHolder(View itemView,
-            ItemClickListener2 itemClickListener, ItemLongClickListener2 itemLongClickListener)
+            OnItemClickListener itemClickListener, OnItemLongClickListener itemLongClickListener)
 	{
 		super(itemView, itemClickListener, itemLongClickListener);
     }

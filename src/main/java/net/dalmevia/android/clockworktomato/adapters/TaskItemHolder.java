@@ -24,8 +24,8 @@ public class TaskItemHolder extends ClickableHolder
      * one. The modify and delete buttons share the row's listeners, so callbacks tell them apart
      * by the view passed in.
      */
-    public TaskItemHolder(View itemView, ItemClickListener2 itemClickListener,
-                          ItemLongClickListener2 itemLongClickListener)
+    public TaskItemHolder(View itemView, OnItemClickListener itemClickListener,
+                          OnItemLongClickListener itemLongClickListener)
     {
         super(itemView, itemClickListener, itemLongClickListener);
 

@@ -57,8 +57,8 @@ public final class TaskListAdapter extends LogAdapter<Row, ClickableHolder>
      */
     public RecyclerView recyclerView;
 
-    public TaskListAdapter(Context context, List<? extends Row> rows, ItemClickListener2 itemClickListener,
-                           ItemLongClickListener2 itemLongClickListener)
+    public TaskListAdapter(Context context, List<? extends Row> rows, OnItemClickListener itemClickListener,
+                           OnItemLongClickListener itemLongClickListener)
     {
         super(context, rows, itemClickListener, itemLongClickListener);
         resources = context.getResources();

@@ -11,7 +11,7 @@ public final class TaskRecapFooterHolder extends ClickableHolder
 {
 	public View closeView;
 
-	public TaskRecapFooterHolder(View itemView, ItemClickListener2 itemClickListener, ItemLongClickListener2 itemLongClickListener)
+	public TaskRecapFooterHolder(View itemView, OnItemClickListener itemClickListener, OnItemLongClickListener itemLongClickListener)
 	{
 		super(itemView, itemClickListener, itemLongClickListener);
 		closeView = itemView.findViewById(R.id.taskrecap_footer_close);

@@ -21,7 +21,7 @@ public final class WeekLogAdapter extends LogAdapter<IntPair, ClickableHolder> {
 	public WeeklyFragment weekBinder;
 
 	public WeekLogAdapter(final Context context, final List<IntPair> items,
-			final ItemClickListener2 itemClickListener) {
+			final OnItemClickListener itemClickListener) {
 		// No long-click listener is passed, so every holder here receives null for it.
 		super(context, items, itemClickListener, null);
 	}

@@ -17,8 +17,8 @@ public final class WeekOverviewItemHolder extends ClickableHolder {
 	
 	public View graph;
 	
-	public WeekOverviewItemHolder(final View v, final ItemClickListener2 itemClickListener,
-			final ItemLongClickListener2 longClickListener) {
+	public WeekOverviewItemHolder(final View v, final OnItemClickListener itemClickListener,
+			final OnItemLongClickListener longClickListener) {
 		super(v, itemClickListener, longClickListener);
 		tableRow = v.findViewById(R.id.week_summary_tablerow);
 		graph = v.findViewById(R.id.week_summary_tablerow_graph);

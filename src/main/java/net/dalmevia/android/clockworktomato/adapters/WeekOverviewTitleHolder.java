@@ -11,8 +11,8 @@ public final class WeekOverviewTitleHolder extends ClickableHolder {
 	public View graphIcons;
 
 	public WeekOverviewTitleHolder(final View v,
-			final ItemClickListener2 itemClickListener,
-			final ItemLongClickListener2 longClickListener) {
+			final OnItemClickListener itemClickListener,
+			final OnItemLongClickListener longClickListener) {
 		super(v, itemClickListener, longClickListener);
 		graphIcons = v.findViewById(R.id.week_summary_tablerow_graph_icons);
 	}

@@ -17,8 +17,8 @@ public final class WeekProjectRecapHolder extends ClickableHolder {
 	public TextView percentageLabel;
 	public TextView durationLabel;
 
-	public WeekProjectRecapHolder(final View v, final ItemClickListener2 itemClickListener,
-			final ItemLongClickListener2 longClickListener) {
+	public WeekProjectRecapHolder(final View v, final OnItemClickListener itemClickListener,
+			final OnItemLongClickListener longClickListener) {
 		super(v, itemClickListener, longClickListener);
 		background = v.findViewById(R.id.projectrecap_bg);
 		nameLabel = (TextView) v.findViewById(R.id.projectrecap_lbl_name);

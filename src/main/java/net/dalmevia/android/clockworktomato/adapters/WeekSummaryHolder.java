@@ -14,8 +14,8 @@ public final class WeekSummaryHolder extends ClickableHolder {
 	public TextView subdateLabel;
 	public TextView pomodorosLabel;
 	public TextView totalTimeLabel;
-	public WeekSummaryHolder(final View v, final ItemClickListener2 itemClickListener,
-			final ItemLongClickListener2 longClickListener) {
+	public WeekSummaryHolder(final View v, final OnItemClickListener itemClickListener,
+			final OnItemLongClickListener longClickListener) {
 		super(v, itemClickListener, longClickListener);
 		dateLabel = (TextView) v.findViewById(R.id.summary_lbl_date);
 		subdateLabel = (TextView) v.findViewById(R.id.summary_lbl_subdate);

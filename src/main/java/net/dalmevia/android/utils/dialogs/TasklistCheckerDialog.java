@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.dalmevia.android.clockworktomato.adapters.CheckableItemAdapter;
-import net.dalmevia.android.clockworktomato.adapters.ItemClickListener2;
+import net.dalmevia.android.clockworktomato.adapters.OnItemClickListener;
 import net.dalmevia.android.clockworktomato.sync.TaskListFile;
 import net.dalmevia.android.clockworktomato.todo.TaskDiff;
 import net.dalmevia.android.clockworktomato.todo.Todo;
@@ -25,7 +25,7 @@ import net.dalmevia.android.clockworktomato.todo.Todo;
  * saveState writes the unchanged lines plus the checked ones as the result text.
  */
 public final class TasklistCheckerDialog extends BaseDialog implements
-		ItemClickListener2 {
+		OnItemClickListener {
 	/**
 	 * Replaced in restoreState by a diff rebuilt from the saved bundle.
 	 */

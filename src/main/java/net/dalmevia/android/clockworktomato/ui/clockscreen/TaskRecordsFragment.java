@@ -16,8 +16,8 @@ import java.util.Date;
 
 import net.dalmevia.android.clockworktomato.AppData;
 import net.dalmevia.android.clockworktomato.adapters.DayOverviewHolder;
-import net.dalmevia.android.clockworktomato.adapters.ItemClickListener2;
-import net.dalmevia.android.clockworktomato.adapters.ItemLongClickListener2;
+import net.dalmevia.android.clockworktomato.adapters.OnItemClickListener;
+import net.dalmevia.android.clockworktomato.adapters.OnItemLongClickListener;
 import net.dalmevia.android.clockworktomato.adapters.LogRecordHolder;
 import net.dalmevia.android.clockworktomato.adapters.LogSummaryHolder;
 import net.dalmevia.android.clockworktomato.adapters.LogsAdapter;
@@ -53,7 +53,7 @@ import net.dalmevia.android.utils.widgets.RoundRectDrawable;
  * per-project recap (only when there is more than one project), one row per record, and an
  * optional footer.
  */
-public final class TaskRecordsFragment extends LogsFragment implements ItemClickListener2, ItemLongClickListener2 {
+public final class TaskRecordsFragment extends LogsFragment implements OnItemClickListener, OnItemLongClickListener {
 
     private float dividerWidth;
     ActivityStats projects;

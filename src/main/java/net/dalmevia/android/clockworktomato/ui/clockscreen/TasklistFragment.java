@@ -20,8 +20,8 @@ import com.JinyuMeng.pomonow.R;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import net.dalmevia.android.clockworktomato.adapters.ItemClickListener2;
-import net.dalmevia.android.clockworktomato.adapters.ItemLongClickListener2;
+import net.dalmevia.android.clockworktomato.adapters.OnItemClickListener;
+import net.dalmevia.android.clockworktomato.adapters.OnItemLongClickListener;
 import net.dalmevia.android.clockworktomato.adapters.TaskItemHolder;
 import net.dalmevia.android.clockworktomato.adapters.TaskListAdapter;
 import net.dalmevia.android.clockworktomato.anim.CollapseAnimation;
@@ -63,8 +63,8 @@ import net.dalmevia.android.utils.widgets.RecyclerViewScrollAware;
  * onDialogAction: 1 add, 2 edit, 4 delete, 5 rename label, 6 ungroup, 7 conflict choice.
  */
 public final class TasklistFragment extends ActivityFragment
-implements RecyclerViewScrollAware.MotionListener, ItemClickListener2,
-ItemLongClickListener2, DialogActionListener {
+implements RecyclerViewScrollAware.MotionListener, OnItemClickListener,
+OnItemLongClickListener, DialogActionListener {
 	// UI
 	RecyclerViewScrollAware recyclerView;
 	FloatingActionButton floatingButton;

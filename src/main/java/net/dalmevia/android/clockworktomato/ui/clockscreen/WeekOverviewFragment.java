@@ -13,7 +13,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import net.dalmevia.android.clockworktomato.AppData;
-import net.dalmevia.android.clockworktomato.adapters.ItemClickListener2;
+import net.dalmevia.android.clockworktomato.adapters.OnItemClickListener;
 import net.dalmevia.android.clockworktomato.adapters.MonthLogAdapter;
 import net.dalmevia.android.clockworktomato.adapters.MonthOverviewItemHolder;
 import net.dalmevia.android.clockworktomato.adapters.MonthOverviewTitleHolder;
@@ -37,7 +37,7 @@ import net.dalmevia.android.utils.widgets.WeekStripDrawable;
  * Shows one period as week rows clipped to the month. Each row has its tracked time, followed by a
  * per-project recap.
  */
-public final class WeekOverviewFragment extends LogsFragment implements ItemClickListener2 {
+public final class WeekOverviewFragment extends LogsFragment implements OnItemClickListener {
 
     ActivityStats projects;
     MonthLogAdapter adapter;

@@ -11,7 +11,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import net.dalmevia.android.clockworktomato.AppData;
-import net.dalmevia.android.clockworktomato.adapters.ItemClickListener2;
+import net.dalmevia.android.clockworktomato.adapters.OnItemClickListener;
 import net.dalmevia.android.clockworktomato.adapters.WeekLogAdapter;
 import net.dalmevia.android.clockworktomato.adapters.WeekOverviewItemHolder;
 import net.dalmevia.android.clockworktomato.adapters.WeekOverviewTitleHolder;
@@ -35,7 +35,7 @@ import net.dalmevia.android.utils.widgets.ProgressPieDrawable;
  * Weekly log screen: a summary header, one timeline row per day of the seven days starting at
  * dateMillis, and a per-project recap when more than one project was logged.
  */
-public final class WeeklyFragment extends LogsFragment implements ItemClickListener2 {
+public final class WeeklyFragment extends LogsFragment implements OnItemClickListener {
 
 	/* rows shown by the list */
     ArrayList rows = new ArrayList();

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Interface that single clicks on items in RecyclerViews should delegate to
  */
-public interface ItemClickListener2 {
+public interface OnItemClickListener {
 	/**
 	 * Use this method to handle click on any item in a RecyclerView
 	 * 
