@@ -299,7 +299,7 @@ public class TimerEngine {
 	private static void setAirplaneMode(boolean state) {
 		Logger.debug("setAirplaneMode " + state);
 
-		if (android.os.Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			Context context = AppData.getContext();
 			// Toggle airplane setting
 			Settings.System.putInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, state ? 1 : 0);
@@ -892,7 +892,7 @@ public class TimerEngine {
 
 		if (AppData.currentType == TimerType.POMODORO) {
 			boolean isAirplaneMode;
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				isAirplaneMode = Settings.System.getInt(AppData.getContext().getContentResolver(),
 						Settings.System.AIRPLANE_MODE_ON, 0) == 1;
 			} else {
@@ -1126,7 +1126,7 @@ public class TimerEngine {
 
 		// Cancels phone notification 17, the same fixed id postNotification uses. Watch
 		// notification 18 is cancelled next.
-		NotificationManagerCompat.from(new CompatNotification(AppData.getContext()).context).cancel(17);
+		NotificationManagerCompat.from(AppData.getContext()).cancel(17);
 
 		cancelWatchNotification();
 
@@ -1215,7 +1215,7 @@ public class TimerEngine {
 			else
 				i.putExtra("EXTRA_SOUNDID", R.raw.tictac_short);
 			// Maps the percentage pref to a 0..1 volume; for example, 40 gives 0.4.
-			i.putExtra("EXTRA_VOLUME", (float) PrefInt.mTictacPercent.value / 100f);
+			i.putExtra("EXTRA_VOLUME", PrefInt.mTictacPercent.value / 100f);
 
 			i.putExtra("EXTRA_LOOP", true);
 
