@@ -71,7 +71,7 @@ public class TimerEngine {
 	public long lastNotificationTime = 0;
 	public long nextAlarmTime = 0;
 
-	private static final ArrayList<Callback> listeners = new ArrayList<Callback>();
+	private static final ArrayList<TimerStateListener> listeners = new ArrayList<TimerStateListener>();
 
 	WearSyncClient watchClient;
 
@@ -202,7 +202,7 @@ public class TimerEngine {
 	 * @param l
 	 *          Listener to be called.
 	 */
-	public static void addListener(Callback l) {
+	public static void addListener(TimerStateListener l) {
 		// Null and duplicate listeners are ignored. The list is static, so it is shared by every
 		// TimerEngine.
 		if (l != null) // sanity
@@ -220,7 +220,7 @@ public class TimerEngine {
 		Logger.unindent();
 	}
 
-	public static void removeListener(Callback l) {
+	public static void removeListener(TimerStateListener l) {
 		if (l != null) {
 			if (listeners.indexOf(l) != -1)
 				listeners.remove(l);
@@ -431,10 +431,10 @@ public class TimerEngine {
 		Logger.debugIndented(1, "Calling TimerStateChangedListeners");
 		// The wear state is broadcast before the local listeners run. Null entries are skipped.
 		ConfigBroadcaster.broadcastState(AppData.getContext());
-		for (Callback l : listeners) {
+		for (TimerStateListener l : listeners) {
 			if (l != null) {
 				Logger.debug("Calling listener");
-				l.onTick();
+				l.onStateChanged();
 			}
 		}
 		Logger.unindent();

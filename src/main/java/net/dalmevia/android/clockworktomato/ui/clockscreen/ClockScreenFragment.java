@@ -23,7 +23,7 @@ import com.JinyuMeng.pomonow.R;
 import net.dalmevia.android.clockface.ClockDesign;
 import net.dalmevia.android.clockface.HandStyle;
 import net.dalmevia.android.clockworktomato.AppData;
-import net.dalmevia.android.clockworktomato.Callback;
+import net.dalmevia.android.clockworktomato.TimerStateListener;
 import net.dalmevia.android.clockworktomato.RunningState;
 import net.dalmevia.android.clockworktomato.TimerEngine;
 import net.dalmevia.android.clockworktomato.db.BuoyReader;
@@ -49,7 +49,7 @@ import net.dalmevia.android.utils.widgets.ClockView;
  * to be alerted of events.
  *
  */
-public final class ClockScreenFragment extends ActivityFragment implements Callback {
+public final class ClockScreenFragment extends ActivityFragment implements TimerStateListener {
 
    private ClockView clockView;
    private Window window;
@@ -440,7 +440,7 @@ public final class ClockScreenFragment extends ActivityFragment implements Callb
 
 
    @Override
-   public final void onTick() {
+   public final void onStateChanged() {
       Logger.debug("onStateChanged()");
       updateState();
    }

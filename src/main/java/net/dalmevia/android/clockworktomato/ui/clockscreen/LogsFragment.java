@@ -17,7 +17,7 @@ import java.util.List;
 
 import com.JinyuMeng.pomonow.R;
 
-import net.dalmevia.android.clockworktomato.Callback;
+import net.dalmevia.android.clockworktomato.TimerStateListener;
 import net.dalmevia.android.clockworktomato.TimerEngine;
 import net.dalmevia.android.clockworktomato.db.AppDB;
 import net.dalmevia.android.clockworktomato.db.LogItems;
@@ -32,7 +32,7 @@ import net.dalmevia.android.utils.widgets.RecyclerViewDrawAware;
 /**
  * Base for the day, week and month log views. Subclasses fill prepareData and displayData.
  */
-public abstract class LogsFragment extends ActivityFragment implements Callback {
+public abstract class LogsFragment extends ActivityFragment implements TimerStateListener {
 
   /**
    * logsType 0 gives day records, 1 weekly, 2 week overview. Any other value falls back to day
@@ -247,7 +247,7 @@ public abstract class LogsFragment extends ActivityFragment implements Callback 
   }
 
   @Override
-  public final void onTick() {
+  public final void onStateChanged() {
     Logger.debugIndented(1, "(Fragment's OnTimerStateChangedListener called)");
     reloadAndDisplayData2();
     Logger.unindent();
