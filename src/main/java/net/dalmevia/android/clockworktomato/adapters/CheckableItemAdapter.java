@@ -18,7 +18,7 @@ import net.dalmevia.android.utils.dialogs.CheckableItem;
  * Adapter for CheckableItem rows. Long clicks are never wired, because no long-click listener is
  * passed up.
  */
-public final class CheckableItemAdapter extends LogAdapter<CheckableItem, ClickableHolder>
+public final class CheckableItemAdapter extends ClickableAdapter<CheckableItem, ClickableHolder>
 {
     public CheckableItemAdapter(Context context, List<? extends CheckableItem> items, OnItemClickListener itemClickListener)
     {

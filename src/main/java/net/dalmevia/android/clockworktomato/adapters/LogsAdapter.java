@@ -16,7 +16,7 @@ import net.dalmevia.android.clockworktomato.ui.clockscreen.TaskRecordsFragment;
 /**
  * recyclerview adapter for the logs fragment
  */
-public final class LogsAdapter extends LogAdapter
+public final class LogsAdapter extends ClickableAdapter
 {
     /**
      * Must be set before binding; it fills every row type that has content.

@@ -16,7 +16,7 @@ import java.util.List;
  * Month log adapter. All binding goes through monthBinder, which the constructor leaves null, so
  * it must be set before the first bind.
  */
-public final class MonthLogAdapter extends LogAdapter<IntPair, ClickableHolder> {
+public final class MonthLogAdapter extends ClickableAdapter<IntPair, ClickableHolder> {
 
 	public WeekOverviewFragment monthBinder;
 

@@ -25,7 +25,7 @@ import net.dalmevia.android.utils.widgets.TopPinDrawable;
 /**
  * tasks list adapter
  */
-public final class TaskListAdapter extends LogAdapter<Row, ClickableHolder>
+public final class TaskListAdapter extends ClickableAdapter<Row, ClickableHolder>
 {
     private final BackgroundSetter backgroundPainter;
     public final Resources resources;

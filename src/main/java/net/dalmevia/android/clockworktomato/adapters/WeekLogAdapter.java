@@ -16,7 +16,7 @@ import java.util.List;
  * Week log adapter. All binding goes through weekBinder, which the constructor leaves null, so it
  * must be set before the first bind.
  */
-public final class WeekLogAdapter extends LogAdapter<IntPair, ClickableHolder> {
+public final class WeekLogAdapter extends ClickableAdapter<IntPair, ClickableHolder> {
 
 	public WeeklyFragment weekBinder;
 

@@ -8,10 +8,10 @@ import android.view.View;
 import java.util.List;
 
 /**
- * Base for the log adapters: one row per item (an IntPair for the log lists). Subclasses pick the
+ * Base for the list adapters: one row per item (an IntPair for the log lists). Subclasses pick the
  * layout and the binding from the item.
  */
-public abstract class LogAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+public abstract class ClickableAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 	
 	public List<? extends T> items;
 	protected final LayoutInflater layoutInflater;
@@ -19,7 +19,7 @@ public abstract class LogAdapter<T, VH extends RecyclerView.ViewHolder> extends 
 	protected OnItemClickListener itemClickListener;
 	protected OnItemLongClickListener itemLongClickListener;
 	
-	public LogAdapter(final Context context, final List<? extends T> items,
+	public ClickableAdapter(final Context context, final List<? extends T> items,
 			final OnItemClickListener itemClickListener,
 			final OnItemLongClickListener itemLongClickListener) {
 		super();
