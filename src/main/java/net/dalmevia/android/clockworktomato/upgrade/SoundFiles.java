@@ -30,10 +30,10 @@ public final class SoundFiles {
 	 * Resolves the configured sound path and stores the resolved title and path in the current profile.
 	 * A path whose title cannot be found is cleared.
 	 */
-	public static void resolveProfileSound(Context context, PrefString settings, boolean allowExternalMediaStorage) {
+	public static void resolveProfileSound(Context context, PrefString sound, boolean allowExternalMediaStorage) {
 		// resolvedPath receives the title and value the path. Both are committed to the profile
 		// that is current at call time, so callers must switch profiles first.
-		String path = settings.resolve(context);
+		String path = sound.resolve(context);
 		
 		String resolvedTitle = "";
 		if (path.length() > 0) {
@@ -42,12 +42,12 @@ public final class SoundFiles {
 				path = "";
 			}
 		}
-		settings.resolvedPath = resolvedTitle;
-		settings.value = path;
+		sound.resolvedPath = resolvedTitle;
+		sound.value = path;
 		
 		SharedPreferences prefs = ProfilePrefs.getCurrentPrefs();
 		SharedPreferences.Editor editor = prefs.edit();
-		settings.save(editor);
+		sound.save(editor);
 		ProfilePrefs.commitEditor(editor);
 	}
 
