@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import net.dalmevia.android.clockworktomato.profiles.PrefInt;
 
 /**
- * iconClickListener : post-OnItemCLick actions, as icons for profile selection
+ * Makes the clicked grid icon the icon of the profile.
  */
 final class ProfileItemClickListener implements AdapterView.OnItemClickListener {
   final PrefsProfileSettingsActivity activity;
@@ -16,7 +16,7 @@ final class ProfileItemClickListener implements AdapterView.OnItemClickListener 
   }
 
   @Override
-  public final void onItemClick(AdapterView<?> adapterView, View b, int itemPos, long id) {
+  public final void onItemClick(AdapterView<?> adapterView, View view, int itemPos, long id) {
     // The old cell is untinted before selectedGridPosition changes; reversing the order would
     // leave two cells tinted.
     activity.iconGridAdapter.colorizeItem(activity.selectedGridPosition, false);

@@ -79,7 +79,7 @@ public final class TaskRecordsFragment extends LogsFragment implements OnItemCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        reloadAndDisplayData2();
+        reloadAndDisplayData();
     }
 
     @Override
@@ -101,7 +101,7 @@ public final class TaskRecordsFragment extends LogsFragment implements OnItemCli
         switch (id) {
             case R.id.taskrecap_footer_close:
                 GlobalSettings.clearTaskrecapFooter();
-                reloadAndDisplayData2();
+                reloadAndDisplayData();
                 break;
             case R.id.logrecord_edit_task: {
                 if (position >= rows.size()) {
@@ -154,8 +154,8 @@ public final class TaskRecordsFragment extends LogsFragment implements OnItemCli
                 MessageDialog dlg = new MessageDialog(activity, title, msg);
                 // DeleteStatListener reads the record row id back under this same key.
                 dlg.args.putLong("STAT_ID", logRecId);
-                dlg.centered2 = true;
-                dlg.put("DSM_message_centered_horiz", dlg.centered2);
+                dlg.messageCentered = true;
+                dlg.put("DSM_message_centered_horiz", dlg.messageCentered);
                 dlg.dimScreen();
                 dlg.setTitleColor(DialogColor.RED);
                 dlg.setButtonType(ButtonType.CANCEL_OK);
@@ -189,7 +189,7 @@ public final class TaskRecordsFragment extends LogsFragment implements OnItemCli
             }
             dateView.setText(DateTimeUtils.formatLongDateStyled(dateMillis));
             pomodorosView.setText(String.valueOf(entries.size()));
-            settings.setBackground(pomodorosView, new ProgressPieDrawable(projects));
+            backgroundSetter.setBackground(pomodorosView, new ProgressPieDrawable(projects));
             totalTimeView.setText(DateTimeUtils.formatDuration(projects.getTotalTime()));
             return;
         } catch (Exception e) {
@@ -201,8 +201,8 @@ public final class TaskRecordsFragment extends LogsFragment implements OnItemCli
     public void displayOverview(DayOverviewHolder h) {
         if (loading) return;
         try {
-            settings.setBackground(h.frameView, new ProfileTimelineDrawable(null));
-            settings.setBackground(h.lineView, new ProfileTimelineDrawable(entries, startTime, endTime));
+            backgroundSetter.setBackground(h.frameView, new ProfileTimelineDrawable(null));
+            backgroundSetter.setBackground(h.lineView, new ProfileTimelineDrawable(entries, startTime, endTime));
         } catch (Exception e) {
             Logger.infoException(e, "subDisplayOverview", new Object[0]);
         }
@@ -219,7 +219,7 @@ public final class TaskRecordsFragment extends LogsFragment implements OnItemCli
             h.nameView.setText(project.name);
             h.nameView.setTextColor(project.color.color);
             h.percentageView.setText("" + project.rank);
-            settings.setBackground(h.backgroundView, new PercentBarDrawable(h.backgroundView, project.color.color, project.rank));
+            backgroundSetter.setBackground(h.backgroundView, new PercentBarDrawable(h.backgroundView, project.color.color, project.rank));
             return;
         } catch (Exception e) {
             Logger.infoException(e, "subDisplayProjects", new Object[0]);
@@ -263,9 +263,9 @@ public final class TaskRecordsFragment extends LogsFragment implements OnItemCli
                 h.taskLabel.setVisibility(View.GONE);
             }
             color = project.color.color;
-            settings.setBackground(h.colorBar, new PointerDrawable(color));
+            backgroundSetter.setBackground(h.colorBar, new PointerDrawable(color));
             h.taskProjectLabel.setText(project.name);
-            settings.setBackground(h.taskProjectLabel, new RoundRectDrawable(color, dividerWidth));
+            backgroundSetter.setBackground(h.taskProjectLabel, new RoundRectDrawable(color, dividerWidth));
             // Collapsed on every bind so a recycled holder does not keep the action bar that a
             // long-press opened on another record.
             h.actions.setVisibility(View.GONE);
@@ -285,8 +285,8 @@ public final class TaskRecordsFragment extends LogsFragment implements OnItemCli
         switch (id) {
             case R.id.logrecord_bg:
                 VibrationHelper.vibrate();
-                View actions2 = view.findViewById(R.id.logrecord_actions);
-                actions2.startAnimation(new CollapseAnimation(actions2, 300, 3, false));
+                View actions = view.findViewById(R.id.logrecord_actions);
+                actions.startAnimation(new CollapseAnimation(actions, 300, 3, false));
                 view.invalidate();
                 break;
             default:
@@ -349,7 +349,7 @@ public final class TaskRecordsFragment extends LogsFragment implements OnItemCli
     @Override
     protected void displayData() {
         if (dualPane) {
-            displayHeader((LogSummaryHolder) null);
+            displayHeader(null);
         }
         Logger.debug("notify dataset changed");
         // The adapter still holds the list given in setupRecyclerView, so the list rebuilt by

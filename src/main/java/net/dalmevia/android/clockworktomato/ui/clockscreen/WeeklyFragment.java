@@ -50,7 +50,7 @@ public final class WeeklyFragment extends LogsFragment implements OnItemClickLis
 	/**
 	 * Project parser, created in prepareData.
 	 */
-	TaskParser projectStore;
+	TaskParser taskParser;
 
 	/* per day of the week: first and end index into entries */
 	int[] dayStartIndex, dayEndIndex;
@@ -113,7 +113,7 @@ public final class WeeklyFragment extends LogsFragment implements OnItemClickLis
             // The pomodoro count is the number of log entries loaded, including any that only
             // partly overlap the week.
             iconLabel.setText(String.valueOf(entries.size()));
-            settings.setBackground(iconLabel, new ProgressPieDrawable(projectData));
+            backgroundSetter.setBackground(iconLabel, new ProgressPieDrawable(projectData));
 
             durationLabel.setText(DateTimeUtils.formatDuration(projectData.getTotalTime()));
         } catch (Exception e) {
@@ -152,7 +152,7 @@ public final class WeeklyFragment extends LogsFragment implements OnItemClickLis
             holder.durationLabel.setText(dayDurations[position]>0 ? DateTimeUtils.formatDuration(dayDurations[position]) : "");
 
             drawable = new ProfileTimelineDrawable(items, day0, day1);
-            settings.setBackground(holder.graph, drawable);
+            backgroundSetter.setBackground(holder.graph, drawable);
 
             cal = DateTimeUtils.newCalendar();
             cal.add(Calendar.HOUR_OF_DAY, (PrefInt.mFirstHourOfDay.value-1) * 6);
@@ -174,7 +174,7 @@ public final class WeeklyFragment extends LogsFragment implements OnItemClickLis
 
     public void bindFooter(final WeekOverviewTitleHolder holder) {
         ProfileTimelineDrawable drawable = new ProfileTimelineDrawable(null);
-        settings.setBackground(holder.graphIcons, drawable);
+        backgroundSetter.setBackground(holder.graphIcons, drawable);
     }
 
     public void bindProject(final WeekProjectRecapHolder holder, int index) {
@@ -194,7 +194,7 @@ public final class WeeklyFragment extends LogsFragment implements OnItemClickLis
             holder.nameLabel.setText(item.name);
             holder.nameLabel.setTextColor(item.color.color);
             holder.percentageLabel.setText("" + item.rank);
-            settings.setBackground(holder.background, new PercentBarDrawable(holder.background, item.color.color, item.rank));
+            backgroundSetter.setBackground(holder.background, new PercentBarDrawable(holder.background, item.color.color, item.rank));
         } catch (Exception e) {
             Logger.infoException(e, "subDisplayProjects");
         }
@@ -209,7 +209,7 @@ public final class WeeklyFragment extends LogsFragment implements OnItemClickLis
 	@Override
 	protected void prepareData() {
 		// These are rebuilt on every load so that totals from an earlier load are not added again.
-		projectStore = new TaskParser();
+		taskParser = new TaskParser();
 		projectData = new ActivityStats();
 
         try {
@@ -217,7 +217,7 @@ public final class WeeklyFragment extends LogsFragment implements OnItemClickLis
             Todo task;
 
             for (int i = 0; i < entries.size(); i++) {
-                item = (LogRecord) entries.get(i);
+                item = entries.get(i);
                 String taskString = item.getExtra();
                 task = new Todo(taskString);
                 TaskParser.parseTask(task);
@@ -260,7 +260,7 @@ public final class WeeklyFragment extends LogsFragment implements OnItemClickLis
             dayDurations[j] = 0;
             try {
                 for (int i = 0; i < entries.size(); i++) {
-                    item = (LogRecord) entries.get(i);
+                    item = entries.get(i);
                     // Select entries overlapping interval [t0;t1]
                     if (item.startTime <t1 && item.endTime >t0) {
                         // The break below relies on entries being sorted by startTime. Entries
