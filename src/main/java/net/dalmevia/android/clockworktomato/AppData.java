@@ -49,18 +49,18 @@ public class AppData extends Application {
 	public static long			nextEndTime = 0L;
 
 	// decode for app setting
-	public static int getActiveTypeSetting(int age) {
-		// When the end action for the current type is 1, the duration is read for nextType instead
+	public static int getActiveTypeSetting(int display) {
+		// When the end action for the current type is 1, the colour is read for nextType instead
 		// of currentType.
 		TimerType origin = currentType;
 		if (getTimerEndAction() == 1)
 			origin = nextType;
-		return PrefClockSettings.getTimerColor(origin, age);
+		return PrefClockSettings.getTimerColor(origin, display);
 	}
 
 	// decode for app setting
-	public static int getTypeSetting(int age) {
-		return PrefClockSettings.getTimerColor(currentType, age);
+	public static int getTypeSetting(int display) {
+		return PrefClockSettings.getTimerColor(currentType, display);
 	}
 
 	// timer end action helper
@@ -94,8 +94,8 @@ public class AppData extends Application {
 	// application context
 	public static Context appContext = null;
 
-	// game engine helper
-	private static volatile TimerEngine notificationHelper = null;
+	// the timer engine, created on first use
+	private static volatile TimerEngine timerEngine = null;
 
 	// sharedpreferences object
 	private static SharedPreferences preferences = null;
@@ -117,18 +117,18 @@ public class AppData extends Application {
 		return appContext;
 	}
 
-	// returns the notificationHelper
-	public static TimerEngine getNotificationHelper()
+	// returns the timerEngine
+	public static TimerEngine getTimerEngine()
 	{
 		// check if globals have already been loaded
-		if (notificationHelper == null)
+		if (timerEngine == null)
 			synchronized (TimerEngine.class) {
 				// Checked again under the lock so that two threads passing the first check create
 				// only one engine.
-				if (notificationHelper == null)
-					notificationHelper = new TimerEngine();
+				if (timerEngine == null)
+					timerEngine = new TimerEngine();
 			}
-		return notificationHelper;
+		return timerEngine;
 	}
 
 	// fetch the associated preferences
@@ -159,8 +159,8 @@ public class AppData extends Application {
 		configLoaded = true;
 
 		// loads states and prefs
-		AppData.loadEngineState2();
-		AppData.loadUserPreferences2();
+		AppData.loadEngineState();
+		AppData.loadUserPreferences();
 
 		// extras
 		PackageManager pm = appContext.getPackageManager();
@@ -184,7 +184,7 @@ public class AppData extends Application {
 	}
 
 	// loads engine states from preferences
-	public static void loadEngineState2() {
+	public static void loadEngineState() {
 		Logger.debug("loadEngineState()");
 
 		SharedPreferences preferences = getPreferences();
@@ -207,7 +207,7 @@ public class AppData extends Application {
 	}
 
 	// save engine states to preferences
-	public static void saveEngineState2() {
+	public static void saveEngineState() {
 		Logger.debug("saveEngineState()");
 
 		SharedPreferences.Editor pe = getPreferences().edit();
@@ -217,7 +217,7 @@ public class AppData extends Application {
 
 		// engine data
 		pe.putInt("mRunningState", runningState.value);
-		// Each key below must match the key and type read back in loadEngineState2. The version
+		// Each key below must match the key and type read back in loadEngineState. The version
 		// key above is not read there.
 		pe.putInt("mStreak", streak);
 		pe.putInt("mExtendedTimerCount", extendedTimerCount);
@@ -237,7 +237,7 @@ public class AppData extends Application {
 	}
 
 	// load user preferences of the active profile
-	public static void loadUserPreferences2()
+	public static void loadUserPreferences()
 	{
 		// The active profile is selected first because loadAll reads from it.
 		Logger.debugIndented(1, "loadUserPreferences()");

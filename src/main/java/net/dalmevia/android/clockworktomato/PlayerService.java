@@ -56,7 +56,7 @@ public class PlayerService extends Service {
 
 			// on start (fetch intent parameters)
 			soundResId = intent.getIntExtra("EXTRA_SOUNDID", 0);
-			volume =  (float)intent.getFloatExtra("EXTRA_VOLUME", 0);
+			volume =  intent.getFloatExtra("EXTRA_VOLUME", 0);
 			looping = intent.getBooleanExtra("EXTRA_LOOP", false);
 
 			// gets the mute flags for the notification
@@ -64,7 +64,7 @@ public class PlayerService extends Service {
 			boolean muteVibrator =  intent.getBooleanExtra("EXTRA_NOTIFMUTEVIBER", false);
 
 			Logger.debugIndented(1, "Player service in foreground");
-			startForeground(17, AppData.getNotificationHelper().buildNotification(
+			startForeground(17, AppData.getTimerEngine().buildNotification(
 					muteSound, muteVibrator).build());
 			Logger.unindent();
 

@@ -36,6 +36,7 @@ import net.dalmevia.android.clockworktomato.shortcuts.Skip;
 import net.dalmevia.android.clockworktomato.shortcuts.Start;
 import net.dalmevia.android.clockworktomato.ui.activities.StartActivity;
 import net.dalmevia.android.clockworktomato.statistics.DateTimeUtils;
+import net.dalmevia.android.clockworktomato.wear.ConfigBroadcaster;
 import net.dalmevia.android.clockworktomato.widget.TomatoWidget;
 import net.dalmevia.android.libs.datetime.CalendarFormat;
 import net.dalmevia.android.libs.display.DensityUtils;
@@ -65,14 +66,14 @@ public class TimerEngine {
 	private static boolean manualStart = false;
 
 	// Type of the timer that just ended, used for the sounds
-	private TimerType currentType = TimerType.POMODORO;
+	private TimerType endedType = TimerType.POMODORO;
 
 	public long lastNotificationTime = 0;
 	public long nextAlarmTime = 0;
 
-	private static final ArrayList<Callback> listeners = new ArrayList<Callback>();
+	private static final ArrayList<TimerStateListener> listeners = new ArrayList<TimerStateListener>();
 
-	WearSyncClient notificationHelper;
+	WearSyncClient watchClient;
 
 	/**
 	 * Recomputes the end times from the stored AppData and pushes the state to the listeners, so
@@ -158,21 +159,21 @@ public class TimerEngine {
 	 * Does nothing unless Tasker use is enabled and the name is non-empty. If Tasker is not ready,
 	 * nothing is sent and no message is shown; a missing task shows a toast.
 	 */
-	private static void callTasker(String tasker_Action_Name, boolean incl_Extra) {
+	private static void callTasker(String taskName, boolean includeExtras) {
 		Logger.debugIndented(1, "callTaskerTask");
-		Logger.debug("*** callTaskerTask() taskname='%s', taskerUse=%b", tasker_Action_Name, BooleanSetting.mTaskerUse.value);
-		if (BooleanSetting.mTaskerUse.value && !tasker_Action_Name.equals("")) {
+		Logger.debug("*** callTaskerTask() taskname='%s', taskerUse=%b", taskName, BooleanSetting.mTaskerUse.value);
+		if (BooleanSetting.mTaskerUse.value && !taskName.equals("")) {
 			TaskerHelper tasker = new TaskerHelper(AppData.getContext());
-			Logger.debug("callTask() " + tasker_Action_Name);
-			if (tasker_Action_Name.equals(""))
+			Logger.debug("callTask() " + taskName);
+			if (taskName.equals(""))
 				Logger.debug("  The taskname is empty: skipping the call to Tasker.");
 			else {
 				if (tasker.isReady()) {
 					Logger.debug("Tasker is ready");
-					if (tasker.taskExists(tasker_Action_Name)) {
+					if (tasker.taskExists(taskName)) {
 						Logger.debug("Task name exist, calling tasker");
-						TaskerIntent i = new TaskerIntent(tasker_Action_Name);
-						if (incl_Extra) {
+						TaskerIntent i = new TaskerIntent(taskName);
+						if (includeExtras) {
 							// Duration is end minus start in seconds; a 25-minute timer sends
 							// "1500".
 							String timerDuration = String.valueOf(AppData.currentEndTime - AppData.currentStartTime);
@@ -184,7 +185,7 @@ public class TimerEngine {
 						}
 						tasker.context.sendBroadcast(i);
 					} else {
-						String errormessage = tasker_Action_Name + "\n"
+						String errormessage = taskName + "\n"
 								+ tasker.context.getResources().getString(R.string.tasker_taskDontExist);
 						Toast.makeText(tasker.context, errormessage, Toast.LENGTH_SHORT).show();
 					}
@@ -201,7 +202,7 @@ public class TimerEngine {
 	 * @param l
 	 *          Listener to be called.
 	 */
-	public static void addListener(Callback l) {
+	public static void addListener(TimerStateListener l) {
 		// Null and duplicate listeners are ignored. The list is static, so it is shared by every
 		// TimerEngine.
 		if (l != null) // sanity
@@ -219,7 +220,7 @@ public class TimerEngine {
 		Logger.unindent();
 	}
 
-	public static void removeListener(Callback l) {
+	public static void removeListener(TimerStateListener l) {
 		if (l != null) {
 			if (listeners.indexOf(l) != -1)
 				listeners.remove(l);
@@ -285,7 +286,7 @@ public class TimerEngine {
 			Logger.debugIndented(1, "Ends have changed, saving engine state");
 			Logger.debug("old/new CurrentEndTimes: %d  / %d", oldCurrentEndTime, AppData.currentEndTime);
 			Logger.debug("old/new NextEndTimes:    %d  / %d", oldNextEndTime, AppData.nextEndTime);
-			AppData.saveEngineState2();
+			AppData.saveEngineState();
 			Logger.unindent();
 		}
 
@@ -298,7 +299,7 @@ public class TimerEngine {
 	private static void setAirplaneMode(boolean state) {
 		Logger.debug("setAirplaneMode " + state);
 
-		if (android.os.Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			Context context = AppData.getContext();
 			// Toggle airplane setting
 			Settings.System.putInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, state ? 1 : 0);
@@ -312,7 +313,7 @@ public class TimerEngine {
 		}
 	}
 
-	private void setAlert2() {
+	private void setAlert() {
 		Logger.debugIndented(1, "setAlert()");
 		// Set next alarm (in pre or real end)
 		scheduleAlarm(AppData.currentEndTime);
@@ -323,7 +324,7 @@ public class TimerEngine {
 	/**
 	 * Cancel the alarm that was scheduled in setAlert().
 	 */
-	private static void cancelAlarm2() {
+	private static void cancelAlarm() {
 		Logger.debugIndented(1, "cancelAlarm()");
 		Context context = AppData.getContext();
 		try {
@@ -344,7 +345,7 @@ public class TimerEngine {
 	 * unfinished one only if it lasted at least one minute and the pref allows it. An extended pomodoro updates the
 	 * latest record instead of adding one.
 	 * */
-	private static void checkToRecordPomodoro2() {
+	private static void checkToRecordPomodoro() {
 		Logger.debugIndented(1, "checkToRecordPomodoro()");
 		Context context = AppData.getContext();
 		long nowSec = System.currentTimeMillis() / 1000;
@@ -397,10 +398,10 @@ public class TimerEngine {
 		Logger.unindent();
 	}
 
-	private WearSyncClient getNotificationHelper() {
-		if (notificationHelper == null)
-			notificationHelper = new WearSyncClient(AppData.getContext(), "CWT_NOTIFICATION");
-		return notificationHelper;
+	private WearSyncClient getWatchClient() {
+		if (watchClient == null)
+			watchClient = new WearSyncClient(AppData.getContext(), "CWT_NOTIFICATION");
+		return watchClient;
 	}
 
 	/*
@@ -409,7 +410,7 @@ public class TimerEngine {
 	private void cancelWatchNotification() {
 		DataMap dataMap = new DataMap();
 		dataMap.putInt("KEY_INT_NOTIF_ID", 18);
-		getNotificationHelper().enqueue("CANCEL_NOTIFICATION", dataMap);
+		getWatchClient().enqueue("CANCEL_NOTIFICATION", dataMap);
 	}
 
 	/**
@@ -429,11 +430,11 @@ public class TimerEngine {
 	private static void notifyTimerListeners() {
 		Logger.debugIndented(1, "Calling TimerStateChangedListeners");
 		// The wear state is broadcast before the local listeners run. Null entries are skipped.
-		net.dalmevia.android.clockworktomato.wear2.ConfigBroadcaster.broadcastState2(AppData.getContext());
-		for (Callback l : listeners) {
+		ConfigBroadcaster.broadcastState(AppData.getContext());
+		for (TimerStateListener l : listeners) {
 			if (l != null) {
 				Logger.debug("Calling listener");
-				l.onTick();
+				l.onStateChanged();
 			}
 		}
 		Logger.unindent();
@@ -442,15 +443,13 @@ public class TimerEngine {
 	/**
 	 * Build ongoing notification.
 	 * 
-	 * @param preMuteSnd
+	 * @param muteSound
 	 *          if true no sound is set on the notification.
-	 * @param preMuteVib
+	 * @param muteVibration
 	 *          if true the vibration is muted.
 	 */
-	public final CompatNotification buildNotification(boolean preMuteSnd, boolean preMuteVib) {
-		Logger.debugIndented(1, "buildNotification mS:%b mV:%b", preMuteSnd, preMuteVib);
-		boolean mMuteSound = preMuteSnd;
-		boolean mMuteVibration = preMuteVib;
+	public final CompatNotification buildNotification(boolean muteSound, boolean muteVibration) {
+		Logger.debugIndented(1, "buildNotification mS:%b mV:%b", muteSound, muteVibration);
 
 		Context context = AppData.getContext();
 		Resources res = context.getResources();
@@ -458,8 +457,8 @@ public class TimerEngine {
 
 		b.localOnly = true; // constants
 
-		b.muteSound = mMuteSound;
-		b.muteVibration = mMuteVibration;
+		b.muteSound = muteSound;
+		b.muteVibration = muteVibration;
 
 		// Manual starts and pre-alarms get priority -1; real timer ends get priority 1.
 		if (manualStart || preAlarm) {
@@ -560,11 +559,11 @@ public class TimerEngine {
 
 		// Set sound
 		String soundpath = "";
-		if (!mMuteSound) {
-			// Sounds are looked up from currentType, the type of the timer that just ended as set
+		if (!muteSound) {
+			// Sounds are looked up from endedType, the type of the timer that just ended as set
 			// in handleAlarm, not from AppData.
 			if (preAlarm) {
-				switch (currentType) {
+				switch (endedType) {
 				case POMODORO:
 					soundpath = PrefString.mSoundPomodoroPreEndPath.resolve(context);
 					break;
@@ -584,12 +583,12 @@ public class TimerEngine {
 						soundpath = "";
 					else if (AppData.currentType == TimerType.POMODORO
 							&& PrefInt.mTictacPercent.value > 0)
-						soundpath = "android.resource://net.dalmevia.android.clockworktomato/2131230726";
+						soundpath = "android.resource://net.dalmevia.android.clockworktomato/" + R.raw.start_tictac;
 					else
-						soundpath = "android.resource://net.dalmevia.android.clockworktomato/2131230727";
+						soundpath = "android.resource://net.dalmevia.android.clockworktomato/" + R.raw.start_chime;
 				} else {
 					// End of timer notif.
-					switch (currentType) {
+					switch (endedType) {
 					case POMODORO:
 						soundpath = PrefString.mSoundPomodoroEndPath.resolve(context);
 						break;
@@ -604,7 +603,7 @@ public class TimerEngine {
 			}
 		}
 
-		b.setSound((int) 255, soundpath, BooleanSetting.mMediaChannel.value ? AudioManager.STREAM_MUSIC
+		b.setSound(255, soundpath, BooleanSetting.mMediaChannel.value ? AudioManager.STREAM_MUSIC
 				: AudioManager.STREAM_NOTIFICATION);
 		Logger.debug("Notif. sound: %s", soundpath);
 
@@ -612,8 +611,8 @@ public class TimerEngine {
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		int volumeMedia = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		int volumeNotif = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
-		Logger.debug("preAlert:%b muteS:%b muteV:%b mediaChan:%b, VolNot:%d, VolMed:%d", preAlarm, mMuteSound,
-				mMuteVibration, BooleanSetting.mMediaChannel.value, volumeNotif, volumeMedia);
+		Logger.debug("preAlert:%b muteS:%b muteV:%b mediaChan:%b, VolNot:%d, VolMed:%d", preAlarm, muteSound,
+				muteVibration, BooleanSetting.mMediaChannel.value, volumeNotif, volumeMedia);
 		int ledType = -1;
 
 		if (BooleanSetting.mLed.value) {
@@ -660,7 +659,7 @@ public class TimerEngine {
 
 		// Content intent
 		Intent i = new Intent(context, StartActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		b.contentIntentType = 0;
+		b.contentIntentType = CompatNotification.INTENT_ACTIVITY;
 		b.contentIntentRequestCode = 0;
 		b.contentIntentUri = IntentUriHelper.toUriString(i);
 
@@ -695,7 +694,7 @@ public class TimerEngine {
 				handleAlarm(null);
 			} else {
 				Logger.debug("  Timer's end is ok, but we set the alarm again");
-				cancelAlarm2();
+				cancelAlarm();
 				scheduleAlarm(AppData.currentEndTime);
 			}
 		}
@@ -714,7 +713,7 @@ public class TimerEngine {
 		manualStart = false;
 		// Captures the type that just ended before any state change, so buildNotification picks
 		// the sound of the finished timer rather than the next one.
-		currentType = AppData.currentType;
+		endedType = AppData.currentType;
 
 		if (preAlarm) {
 			Logger.debug("  Pre-alarm: true");
@@ -765,7 +764,7 @@ public class TimerEngine {
 
 			// The pomodoro is recorded before the end action runs, while currentType and the start
 			// and end times still describe the finished timer.
-			checkToRecordPomodoro2();
+			checkToRecordPomodoro();
 
 			// Any end action other than 0, 1 or 2 leaves the state as it is and schedules no
 			// further alarm.
@@ -773,15 +772,15 @@ public class TimerEngine {
 			case 0: // single timer
 				Logger.debug("  Single timer -> End here");
 				sessionStopped = true;
-				// stopTimer2(false) does not record again, so the pomodoro logged just above is
+				// stopTimer(false) does not record again, so the pomodoro logged just above is
 				// stored only once.
-				stopTimer2(false);
+				stopTimer(false);
 				break;
 			case 1: // auto-continue
 				Logger.debug("  Auto-continue ON > Start new timer");
 				// Passing false makes this a timed start, not a manual one, so the notification
 				// uses timer-end priority, vibration and sounds.
-				startTimer2(false);
+				startTimer(false);
 				break;
 			case 2: // extend
 				Logger.debug("  Auto-continue OFF > Extend timer");
@@ -801,7 +800,7 @@ public class TimerEngine {
 				updateTimersInfos();
 
 				notifyTimerListeners();
-				AppData.saveEngineState2();
+				AppData.saveEngineState();
 
 				switch (AppData.currentType) {
 				case POMODORO:
@@ -818,7 +817,7 @@ public class TimerEngine {
 				// NB: next timer sound/notif would be regular (end) sound,
 				// not pre-alert sound
 				showNotification(false, false);
-				setAlert2();
+				setAlert();
 
 				Logger.unindent();
 				break;
@@ -831,7 +830,7 @@ public class TimerEngine {
 	 * Start a timer. This will be after the user input, using the current "nextXxx" prefs, this function will update the
 	 * next* prefs.
 	 */
-	public final void startTimer2(boolean calledFromActivity) {
+	public final void startTimer(boolean calledFromActivity) {
 		boolean doNotif = true;
 		Logger.debugIndented(1, "startTimer() userAction:%b", calledFromActivity);
 
@@ -889,11 +888,11 @@ public class TimerEngine {
 		notifyTimerListeners();
 
 		// Store the new state
-		AppData.saveEngineState2();
+		AppData.saveEngineState();
 
 		if (AppData.currentType == TimerType.POMODORO) {
 			boolean isAirplaneMode;
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				isAirplaneMode = Settings.System.getInt(AppData.getContext().getContentResolver(),
 						Settings.System.AIRPLANE_MODE_ON, 0) == 1;
 			} else {
@@ -940,7 +939,7 @@ public class TimerEngine {
 			showNotification(false, calledFromActivity);
 
 		// Set alarm
-		setAlert2();
+		setAlert();
 
 		Logger.unindent();
 	}
@@ -948,13 +947,13 @@ public class TimerEngine {
 	/**
 	 * Skip current period. User demand only, used to skip a timer.
 	 */
-	public final void skipTimer2() {
+	public final void skipTimer() {
 		Logger.debugIndented(1, "skipTimer()");
 
-		checkToRecordPomodoro2();
+		checkToRecordPomodoro();
 
-		// ready to start the next timer; startTimer2 runs the skipped timer's Tasker end task
-		startTimer2(true);
+		// ready to start the next timer; startTimer runs the skipped timer's Tasker end task
+		startTimer(true);
 
 		Logger.unindent();
 	}
@@ -962,15 +961,14 @@ public class TimerEngine {
 	/**
 	 * Send the notification to the watch. Reuses the already built notification and only overrides a few things.
 	 */
-	public final void notifyOnWatch(CompatNotification wearcompatnotification) {
+	public final void notifyOnWatch(CompatNotification n) {
 		final int notifId = 18;
 
 		Logger.debugIndented(1, "notifyOnWatch id:%d", notifId);
 
 		// reuse and only override a few things
-		final CompatNotification n = wearcompatnotification;
 		n.relayBroadcastMessage = "net.dalmevia.android.cwt.RELAY_BROADCAST_MESSAGE";
-		n.contentIntentType = -1;
+		n.contentIntentType = CompatNotification.INTENT_NONE;
 		if (AppData.runningState == RunningState.STOPPED) {
 			// Action indices 1 and 2 match the ones set in buildNotification; changing one side
 			// without the other breaks the relayed buttons.
@@ -1057,7 +1055,7 @@ public class TimerEngine {
 		// notification.
 		dataMap.putInt("KEY_INT_NOTIF_ID", notifId);
 
-		getNotificationHelper().enqueue("CREATE_NOTIFICATION", dataMap);
+		getWatchClient().enqueue("CREATE_NOTIFICATION", dataMap);
 
 		Logger.unindent();
 	}
@@ -1069,7 +1067,7 @@ public class TimerEngine {
 	 *          if true the timer has ended and the pomodoro may be stored in DB; if false the stop is a user
 	 *          cancellation and the session stopped notification is shown.
 	 */
-	public final void stopTimer2(boolean isFinished) {
+	public final void stopTimer(boolean isFinished) {
 		Logger.debugIndented(1, "stopTimer()");
 
 		preAlarm = false;
@@ -1077,7 +1075,7 @@ public class TimerEngine {
 		manualStart = false;
 
 		if (isFinished) {
-			checkToRecordPomodoro2();
+			checkToRecordPomodoro();
 		} else {
 			// canceled timer will not be recorded to pomodoro db
 		}
@@ -1121,18 +1119,18 @@ public class TimerEngine {
 			setAirplaneMode(false);
 		}
 
-		AppData.saveEngineState2();
+		AppData.saveEngineState();
 
 		Logger.debugIndented(1, "cancelAlert");
 		cancelAlerts();
 
 		// Cancels phone notification 17, the same fixed id postNotification uses. Watch
 		// notification 18 is cancelled next.
-		NotificationManagerCompat.from(new CompatNotification(AppData.getContext()).context).cancel(17);
+		NotificationManagerCompat.from(AppData.getContext()).cancel(17);
 
 		cancelWatchNotification();
 
-		cancelAlarm2();
+		cancelAlarm();
 
 		TomatoWidget.sendUpdateBroadcast();
 		Logger.unindent();
@@ -1193,7 +1191,7 @@ public class TimerEngine {
 				startTicTac(true, true);
 			}
 		}
-		AppData.saveEngineState2();
+		AppData.saveEngineState();
 		Logger.unindent();
 	}
 
@@ -1217,7 +1215,7 @@ public class TimerEngine {
 			else
 				i.putExtra("EXTRA_SOUNDID", R.raw.tictac_short);
 			// Maps the percentage pref to a 0..1 volume; for example, 40 gives 0.4.
-			i.putExtra("EXTRA_VOLUME", (float) PrefInt.mTictacPercent.value / 100f);
+			i.putExtra("EXTRA_VOLUME", PrefInt.mTictacPercent.value / 100f);
 
 			i.putExtra("EXTRA_LOOP", true);
 

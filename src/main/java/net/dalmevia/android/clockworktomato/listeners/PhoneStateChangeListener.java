@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 
@@ -22,9 +23,9 @@ public class PhoneStateChangeListener extends BroadcastReceiver
     @Override
     public void onReceive(Context ctxt, Intent intent)
     {
-        // Returns early unless the check on READ_PHONE_STATE gives 0 and the broadcast is a
+        // Returns early unless the check on READ_PHONE_STATE grants it and the broadcast is a
         // phone-state change. Any other action or result leaves the ongoing-call flag untouched.
-        if ((0 != ContextCompat.checkSelfPermission(ctxt, Manifest.permission.READ_PHONE_STATE))
+        if ((PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(ctxt, Manifest.permission.READ_PHONE_STATE))
             || (!intent.getAction().equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)))
             return;
 
@@ -36,7 +37,7 @@ public class PhoneStateChangeListener extends BroadcastReceiver
         }
 
         // Get current state: "IDLE, RINGING, OFFHOOK"
-        TimerEngine notifHelper = AppData.getNotificationHelper();
+        TimerEngine engine = AppData.getTimerEngine();
         // The call state is read from TelephonyManager when the broadcast arrives, not from the
         // intent's extras.
         TelephonyManager phoneState =
@@ -47,15 +48,15 @@ public class PhoneStateChangeListener extends BroadcastReceiver
         {
             case TelephonyManager.CALL_STATE_IDLE:
                 Logger.debug("{{{{{ Phone sate: IDLE }}}}}");
-                notifHelper.setOngoingCall(false);
+                engine.setOngoingCall(false);
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
                 Logger.debug("{{{{{ Phone sate: OFFHOOK }}}}}");
-                notifHelper.setOngoingCall(true);
+                engine.setOngoingCall(true);
                 break;
             case TelephonyManager.CALL_STATE_RINGING:
                 Logger.debug("{{{{{ Phone sate: RINGING }}}}}");
-                notifHelper.setOngoingCall(true);
+                engine.setOngoingCall(true);
                 break;
         }
     }

@@ -135,7 +135,7 @@ public final class ProfilePrefs {
 	 */
 	public static void loadAll() {
 		Logger.debug("load_all()");
-		if (prefs == null) { AppData.loadUserPreferences2();}
+		if (prefs == null) { AppData.loadUserPreferences();}
 		BooleanSetting.loadAll(prefs);
 		PrefInt.loadAll(prefs);
 		PrefString.loadAll(prefs);
@@ -158,7 +158,7 @@ public final class ProfilePrefs {
 		Logger.debug("save_all()");
 		Logger.debug("save_all (prefs)");
 		if (prefs == null) {
-			AppData.loadUserPreferences2();
+			AppData.loadUserPreferences();
 		}
 		SharedPreferences.Editor p = prefs.edit();
 		BooleanSetting.saveAll(p);

@@ -30,10 +30,10 @@ public final class SoundFiles {
 	 * Resolves the configured sound path and stores the resolved title and path in the current profile.
 	 * A path whose title cannot be found is cleared.
 	 */
-	public static void resolveProfileSound(Context context, PrefString settings, boolean allowExternalMediaStorage) {
+	public static void resolveProfileSound(Context context, PrefString sound, boolean allowExternalMediaStorage) {
 		// resolvedPath receives the title and value the path. Both are committed to the profile
 		// that is current at call time, so callers must switch profiles first.
-		String path = settings.resolve(context);
+		String path = sound.resolve(context);
 		
 		String resolvedTitle = "";
 		if (path.length() > 0) {
@@ -42,12 +42,12 @@ public final class SoundFiles {
 				path = "";
 			}
 		}
-		settings.resolvedPath = resolvedTitle;
-		settings.value = path;
+		sound.resolvedPath = resolvedTitle;
+		sound.value = path;
 		
 		SharedPreferences prefs = ProfilePrefs.getCurrentPrefs();
 		SharedPreferences.Editor editor = prefs.edit();
-		settings.save(editor);
+		sound.save(editor);
 		ProfilePrefs.commitEditor(editor);
 	}
 
@@ -62,8 +62,8 @@ public final class SoundFiles {
 				//Create the file if allowed and it does not exist
 				path = getNotificationDirectory()+"/"+notificationName+".ogg";
 	
-				final File notificationMp3File = new File(path);
-				boolean existed = notificationMp3File.exists();
+				final File notificationFile = new File(path);
+				boolean existed = notificationFile.exists();
 	
 				if (!existed) {
 					Logger.debug("Must create sound file in %s", path);
@@ -89,7 +89,7 @@ public final class SoundFiles {
 				// Queue the file for the media scanner: path, no mime type, title
 				Logger.debug("Adding media to scan: %s", path);
 				Logger.debug("MSCR::addMediaToScan() mediaPath:%s", path);
-				// The name added last is the value MediaScanListener compares its param against.
+				// The name added last is the value MediaScanListener compares its title against.
 				scanChain.mediaQueue.add(path);
 				scanChain.mediaQueue.add(null);
 				scanChain.mediaQueue.add(notificationName);

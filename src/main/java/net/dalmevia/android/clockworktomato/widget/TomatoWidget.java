@@ -12,6 +12,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -70,7 +71,7 @@ public class TomatoWidget extends AppWidgetProvider {
 
 
 	@Override
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions)
 	{
 		ensureWidgetList();
@@ -166,7 +167,7 @@ public class TomatoWidget extends AppWidgetProvider {
         // Configuration is loaded before any action so the timer calls and redraws see current
         // settings.
         AppData.loadConfiguration(context);
-        TimerEngine notification = AppData.getNotificationHelper();
+        TimerEngine engine = AppData.getTimerEngine();
 		ensureWidgetList();
 
         if (action.equals("CLOCKWORK_WIDGET_UPDATE")) {
@@ -175,13 +176,13 @@ public class TomatoWidget extends AppWidgetProvider {
             onUpdate( context, manager, manager.getAppWidgetIds( name ) );
         } else
         if (action.equals("CLOCKWORK_WBUTTON_START")) {
-            notification.startTimer2(true);
+            engine.startTimer(true);
         } else
         if (action.equals("CLOCKWORK_WBUTTON_SKIP")) {
-            notification.skipTimer2();
+            engine.skipTimer();
         } else
         if (action.equals("CLOCKWORK_WBUTTON_STOP")) {
-            notification.stopTimer2(true);
+            engine.stopTimer(true);
         } else {
             // Standard widget broadcasts go to AppWidgetProvider, which dispatches to onUpdate,
             // onDeleted and the other callbacks.
@@ -212,20 +213,18 @@ public class TomatoWidget extends AppWidgetProvider {
 
             Intent intentStart = new Intent( context, TomatoWidget.class );
             intentStart.setAction( "CLOCKWORK_WBUTTON_START" );
-            PendingIntent pIntent = PendingIntent.getBroadcast( context, 0, intentStart, PendingIntent.FLAG_UPDATE_CURRENT );
-            rv.setOnClickPendingIntent( R.id.wbStart, pIntent );
+            PendingIntent startPending = PendingIntent.getBroadcast( context, 0, intentStart, PendingIntent.FLAG_UPDATE_CURRENT );
+            rv.setOnClickPendingIntent( R.id.wbStart, startPending );
 
             Intent intentSkip = new Intent( context, TomatoWidget.class );
             intentSkip.setAction( "CLOCKWORK_WBUTTON_SKIP" );
-            PendingIntent pIntent2 = PendingIntent.getBroadcast( context, 0, intentSkip, PendingIntent.FLAG_UPDATE_CURRENT );
-            rv.setOnClickPendingIntent( R.id.wbSkip, pIntent2 );
+            PendingIntent skipPending = PendingIntent.getBroadcast( context, 0, intentSkip, PendingIntent.FLAG_UPDATE_CURRENT );
+            rv.setOnClickPendingIntent( R.id.wbSkip, skipPending );
 
             Intent intentStop = new Intent( context, TomatoWidget.class );
             intentStop.setAction( "CLOCKWORK_WBUTTON_STOP" );
-            PendingIntent pIntent3 = PendingIntent.getBroadcast( context, 0, intentStop, PendingIntent.FLAG_UPDATE_CURRENT );
-            rv.setOnClickPendingIntent( R.id.wbStop, pIntent3 );
-
-            long currenttime = System.currentTimeMillis();
+            PendingIntent stopPending = PendingIntent.getBroadcast( context, 0, intentStop, PendingIntent.FLAG_UPDATE_CURRENT );
+            rv.setOnClickPendingIntent( R.id.wbStop, stopPending );
 
             // Show the timer controls if enabled
             if (BooleanSetting.mWidgetShowControls.value) {
@@ -339,7 +338,6 @@ public class TomatoWidget extends AppWidgetProvider {
 
             // Alpha 0 makes the layout background fully transparent.
             rv.setInt(R.id.widgetLayout, "setBackgroundColor", 0x00FFFFFF);
-            long now = System.currentTimeMillis();
             appWidgetManager.updateAppWidget( appWidgetId, rv );
 		}
 

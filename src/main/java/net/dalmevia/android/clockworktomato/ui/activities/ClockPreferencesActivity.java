@@ -11,7 +11,7 @@ import java.util.Calendar;
 
 import net.dalmevia.android.clockface.ClockDesign;
 import net.dalmevia.android.clockface.HandStyle;
-import net.dalmevia.android.clockworktomato.wear2.ConfigBroadcaster;
+import net.dalmevia.android.clockworktomato.wear.ConfigBroadcaster;
 import net.dalmevia.android.clockworktomato.profiles.BooleanSetting;
 import net.dalmevia.android.clockworktomato.profiles.GlobalSettings;
 import net.dalmevia.android.clockworktomato.profiles.PrefClockSettings;
@@ -333,7 +333,7 @@ public abstract class ClockPreferencesActivity  extends BaseDialogActivity
     // save profile changes (only when relevant)
     if(displayTypes[displayType] == 2) {
       ProfilePrefs.saveAll();
-      ConfigBroadcaster.broadcastState2(this);
+      ConfigBroadcaster.broadcastState(this);
     }
   }
 

@@ -25,10 +25,10 @@ import net.dalmevia.android.clockworktomato.TimerType;
 import net.dalmevia.android.clockworktomato.BackStack;
 import net.dalmevia.android.clockworktomato.StackEntry;
 import net.dalmevia.android.clockworktomato.TimerEngine;
-import net.dalmevia.android.clockworktomato.a.LogPageController;
+import net.dalmevia.android.clockworktomato.adapters.LogPageController;
 import net.dalmevia.android.clockworktomato.anim.CollapseAnimation;
 import net.dalmevia.android.clockworktomato.backup.CsvTransfer;
-import net.dalmevia.android.clockworktomato.wear2.ConfigBroadcaster;
+import net.dalmevia.android.clockworktomato.wear.ConfigBroadcaster;
 import net.dalmevia.android.clockworktomato.billing.BillingHelper;
 import net.dalmevia.android.clockworktomato.profiles.BooleanSetting;
 import net.dalmevia.android.clockworktomato.profiles.GlobalSettings;
@@ -121,12 +121,12 @@ public class MotherActivity extends LogsPagerActivity implements DialogActionLis
 		
 		// load the profile
 		GlobalSettings.setActiveProfileName( ProfileManager.profileNames[ profileIndex]);
-		AppData.loadUserPreferences2();
-		TimerEngine notifHelper = AppData.getNotificationHelper();
+		AppData.loadUserPreferences();
+		TimerEngine notifHelper = AppData.getTimerEngine();
 		TimerEngine.updateTimersInfos();
 		notifHelper.checkTimersValidity();
 		TomatoWidget.sendUpdateBroadcast();
-		ConfigBroadcaster.broadcastState2( context);
+		ConfigBroadcaster.broadcastState( context);
 		
 		// notification/tic-tac handling
 		if( AppData.runningState != RunningState.STOPPED
@@ -565,7 +565,7 @@ public class MotherActivity extends LogsPagerActivity implements DialogActionLis
 	
 		barController.setProfileImage(PrefInt.mProfileIconResId.value);
 		// update global variables if we came back to the front page (including widget)
-		TimerEngine notifHelper = AppData.getNotificationHelper();
+		TimerEngine notifHelper = AppData.getTimerEngine();
 		TimerEngine.updateTimersInfos();
 		notifHelper.checkTimersValidity();
 		

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.JinyuMeng.pomonow.R;
 
 import net.dalmevia.android.clockworktomato.backupagent.NwBackupMan;
-import net.dalmevia.android.clockworktomato.wear2.ConfigBroadcaster;
+import net.dalmevia.android.clockworktomato.wear.ConfigBroadcaster;
 import net.dalmevia.android.clockworktomato.ui.clockscreen.PreferencesFragment;
 import net.dalmevia.android.utils.dialogs.BaseDialog;
 import net.dalmevia.android.utils.dialogs.DialogActionListener;
@@ -54,7 +54,7 @@ public class PreferencesActivity extends BaseDialogActivity implements DialogAct
     protected void onPause() {
         // The state goes out through ConfigBroadcaster on every pause, before the superclass pause
         // runs.
-        ConfigBroadcaster.broadcastState2(this);
+        ConfigBroadcaster.broadcastState(this);
         super.onPause();
     }
 

@@ -567,7 +567,7 @@ implements
 		// "propagate" global stuff...
 		ProfilePrefs.loadAll();
 		Palette.UNUSED.color = PrefInt.mColorSimpleLogs.value;
-		TimerEngine engine = AppData.getNotificationHelper();
+		TimerEngine engine = AppData.getTimerEngine();
 		TimerEngine.updateTimersInfos();
 		engine.checkTimersValidity();
 		TomatoWidget.sendUpdateBroadcast();

@@ -15,13 +15,13 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import net.dalmevia.android.clockworktomato.AppData;
-import net.dalmevia.android.clockworktomato.a.DayOverviewHolder;
-import net.dalmevia.android.clockworktomato.a.ItemClickListener2;
-import net.dalmevia.android.clockworktomato.a.ItemLongClickListener2;
-import net.dalmevia.android.clockworktomato.a.LogRecordHolder;
-import net.dalmevia.android.clockworktomato.a.LogSummaryHolder;
-import net.dalmevia.android.clockworktomato.a.LogsAdapter;
-import net.dalmevia.android.clockworktomato.a.ProjectRecapHolder;
+import net.dalmevia.android.clockworktomato.adapters.DayOverviewHolder;
+import net.dalmevia.android.clockworktomato.adapters.OnItemClickListener;
+import net.dalmevia.android.clockworktomato.adapters.OnItemLongClickListener;
+import net.dalmevia.android.clockworktomato.adapters.LogRecordHolder;
+import net.dalmevia.android.clockworktomato.adapters.LogSummaryHolder;
+import net.dalmevia.android.clockworktomato.adapters.LogsAdapter;
+import net.dalmevia.android.clockworktomato.adapters.ProjectRecapHolder;
 import net.dalmevia.android.clockworktomato.anim.CollapseAnimation;
 import net.dalmevia.android.clockworktomato.db.LogRecord;
 import net.dalmevia.android.clockworktomato.profiles.GlobalSettings;
@@ -53,7 +53,7 @@ import net.dalmevia.android.utils.widgets.RoundRectDrawable;
  * per-project recap (only when there is more than one project), one row per record, and an
  * optional footer.
  */
-public final class TaskRecordsFragment extends LogsFragment implements ItemClickListener2, ItemLongClickListener2 {
+public final class TaskRecordsFragment extends LogsFragment implements OnItemClickListener, OnItemLongClickListener {
 
     private float dividerWidth;
     ActivityStats projects;

@@ -13,12 +13,12 @@ import java.util.Calendar;
 import java.util.Date;
 
 import net.dalmevia.android.clockworktomato.AppData;
-import net.dalmevia.android.clockworktomato.a.ItemClickListener2;
-import net.dalmevia.android.clockworktomato.a.MonthLogAdapter;
-import net.dalmevia.android.clockworktomato.a.MonthOverviewItemHolder;
-import net.dalmevia.android.clockworktomato.a.MonthOverviewTitleHolder;
-import net.dalmevia.android.clockworktomato.a.MonthProjectRecapHolder;
-import net.dalmevia.android.clockworktomato.a.MonthSummaryHolder;
+import net.dalmevia.android.clockworktomato.adapters.OnItemClickListener;
+import net.dalmevia.android.clockworktomato.adapters.MonthLogAdapter;
+import net.dalmevia.android.clockworktomato.adapters.MonthOverviewItemHolder;
+import net.dalmevia.android.clockworktomato.adapters.MonthOverviewTitleHolder;
+import net.dalmevia.android.clockworktomato.adapters.MonthProjectRecapHolder;
+import net.dalmevia.android.clockworktomato.adapters.MonthSummaryHolder;
 import net.dalmevia.android.clockworktomato.db.LogRecord;
 import net.dalmevia.android.clockworktomato.profiles.PrefInt;
 import net.dalmevia.android.clockworktomato.statistics.ActivityStats;
@@ -37,7 +37,7 @@ import net.dalmevia.android.utils.widgets.WeekStripDrawable;
  * Shows one period as week rows clipped to the month. Each row has its tracked time, followed by a
  * per-project recap.
  */
-public final class WeekOverviewFragment extends LogsFragment implements ItemClickListener2 {
+public final class WeekOverviewFragment extends LogsFragment implements OnItemClickListener {
 
     ActivityStats projects;
     MonthLogAdapter adapter;

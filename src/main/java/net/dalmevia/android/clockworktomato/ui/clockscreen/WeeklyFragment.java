@@ -11,12 +11,12 @@ import java.util.Calendar;
 import java.util.List;
 
 import net.dalmevia.android.clockworktomato.AppData;
-import net.dalmevia.android.clockworktomato.a.ItemClickListener2;
-import net.dalmevia.android.clockworktomato.a.WeekLogAdapter;
-import net.dalmevia.android.clockworktomato.a.WeekOverviewItemHolder;
-import net.dalmevia.android.clockworktomato.a.WeekOverviewTitleHolder;
-import net.dalmevia.android.clockworktomato.a.WeekProjectRecapHolder;
-import net.dalmevia.android.clockworktomato.a.WeekSummaryHolder;
+import net.dalmevia.android.clockworktomato.adapters.OnItemClickListener;
+import net.dalmevia.android.clockworktomato.adapters.WeekLogAdapter;
+import net.dalmevia.android.clockworktomato.adapters.WeekOverviewItemHolder;
+import net.dalmevia.android.clockworktomato.adapters.WeekOverviewTitleHolder;
+import net.dalmevia.android.clockworktomato.adapters.WeekProjectRecapHolder;
+import net.dalmevia.android.clockworktomato.adapters.WeekSummaryHolder;
 import net.dalmevia.android.clockworktomato.db.LogRecord;
 import net.dalmevia.android.clockworktomato.profiles.PrefInt;
 import net.dalmevia.android.clockworktomato.statistics.ActivityStats;
@@ -35,7 +35,7 @@ import net.dalmevia.android.utils.widgets.ProgressPieDrawable;
  * Weekly log screen: a summary header, one timeline row per day of the seven days starting at
  * dateMillis, and a per-project recap when more than one project was logged.
  */
-public final class WeeklyFragment extends LogsFragment implements ItemClickListener2 {
+public final class WeeklyFragment extends LogsFragment implements OnItemClickListener {
 
 	/* rows shown by the list */
     ArrayList rows = new ArrayList();
