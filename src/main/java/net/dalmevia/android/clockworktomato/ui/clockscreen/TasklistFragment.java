@@ -201,7 +201,7 @@ OnItemLongClickListener, DialogActionListener {
 				title = taskList.sortMode == GroupingMode.PROJECT_PRIORITY_ALPHA ? getResources().getString(R.string.tasklist_project_edit)
 						: getResources().getString(R.string.tasklist_context_edit);
 				// substring(1) drops the first character of the header text; case 5 puts
-				// c.sortMode.prefix in front of the edited name again.
+				// c.sortMode.symbol in front of the edited name again.
 				String content = ((HeaderRow) taskList.getRow(position)).getText().substring(1);
 				int color = taskList.getRow(position).color;
 				LabelEditDialog dialog2 = new LabelEditDialog(getActivity(), title, content, color);
